@@ -1,0 +1,27 @@
+package com.ixvoro.android.appupdate;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * fileprovider convenient utils
+ */
+public class FileProviderUtil extends androidx.core.a.b_2 {
+
+    public static Uri getFileUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            final String authority = context.getPackageName() + ".fileprovider";
+            return androidx.core.a.b_2.getUriForFile(context.getApplicationContext(), authority, file);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Override
+    public boolean onCreate() {
+        AppUpdater.initAsync(getContext());
+        return super.onCreate();
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixvoro.android.commonlib.repository
+
+import com.ixvoro.android.commonlib.datasource.remote.RemoteServiceManager
+
+object SessionRepository {
+
+    /**
+     * The service result is discarded, and a null uuid is passed through as is.
+     */
+    fun clearSession(uuid: String?) {
+        RemoteServiceManager.getService().clearSession(uuid)
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixvoro.android.hsint.core.domain.usecase.message
+
+import com.ixvoro.android.hsint.core.data.repository.MessageRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class GetMessageCount(private val messageRepository: MessageRepository) {
+
+    /**
+     * Runs on the IO dispatcher, so callers on the main thread are not blocked.
+     */
+    suspend fun execute(): Int = withContext(Dispatchers.IO) {
+        messageRepository.getMessageCount()
+    }
+
+}

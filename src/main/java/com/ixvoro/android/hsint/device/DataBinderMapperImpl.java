@@ -1,0 +1,56 @@
+package com.ixvoro.android.hsint.device;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+	/**
+	 * The map is created empty, so every lookup returns the default 0 and both getDataBinder
+	 * overloads return null.
+	 */
+	private static final SparseIntArray layoutIds = new SparseIntArray(0);
+
+	@Override
+	public List<DataBinderMapper> collectDependencies() {
+		ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+		// The base-adapters mapper is listed as a dependency so its bindings are consulted
+		// alongside this module's.
+		result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+		return result;
+	}
+
+	@Override
+	public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+		int localizedLayoutId = layoutIds.get(layoutId);
+		if (localizedLayoutId > 0) {
+			final Object tag = view.getTag();
+			if (tag == null) {
+				throw new RuntimeException("view must have a tag");
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+		// A null or empty array returns null before views[0] is read.
+		if (views == null || views.length == 0) {
+			return null;
+		}
+		int localizedLayoutId = layoutIds.get(layoutId);
+		if (localizedLayoutId > 0) {
+			final Object tag = views[0].getTag();
+			if (tag == null) {
+				throw new RuntimeException("view must have a tag");
+			}
+		}
+		return null;
+	}
+}

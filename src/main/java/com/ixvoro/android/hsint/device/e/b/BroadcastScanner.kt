@@ -1,0 +1,36 @@
+package com.ixvoro.android.hsint.device.e.b
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import com.ixvoro.android.hsint.core.util.log.Logger
+
+class BroadcastScanner : Scanner() {
+    companion object BroadcastScannerCompanion
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+           when(intent.action) {
+               "com.ixvoro.android.receivescanaction" -> {
+                   val data = intent.getStringExtra("data")
+                   Logger.d("BroadcastScanner", "receive broadcast: $data")
+                   if (data != null) {
+                       notifyData(data)
+                   }
+               }
+
+               else -> {}
+           }
+        }
+    }
+
+    override fun connect(context: Context): Boolean = try {
+        val filter = IntentFilter("com.ixvoro.android.receivescanaction")
+        context.registerReceiver(receiver, filter)
+        true
+    } catch (exc: Exception) {
+        Logger.i("BroadcastScanner", "connect failed: ${exc.message}", exc)
+        false
+    }
+}

@@ -1,0 +1,54 @@
+package com.ixvoro.android.kit;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+	/**
+	 * Empty map: every lookup yields 0, so neither overload ever returns a binding.
+	 */
+	private static final SparseIntArray layoutIds = new SparseIntArray(0);
+
+	@Override
+	public List<DataBinderMapper> collectDependencies() {
+		ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+		// Base-adapters bindings are resolved through this dependency.
+		result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+		return result;
+	}
+
+	@Override
+	public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+		int localizedLayoutId = layoutIds.get(layoutId);
+		if (localizedLayoutId > 0) {
+			final Object tag = view.getTag();
+			if (tag == null) {
+				throw new RuntimeException("view must have a tag");
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+		// Null or empty input returns null before views[0] is touched.
+		if (views == null || views.length == 0) {
+			return null;
+		}
+		int localizedLayoutId = layoutIds.get(layoutId);
+		if (localizedLayoutId > 0) {
+			final Object tag = views[0].getTag();
+			if (tag == null) {
+				throw new RuntimeException("view must have a tag");
+			}
+		}
+		return null;
+	}
+}

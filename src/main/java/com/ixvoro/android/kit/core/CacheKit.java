@@ -1,0 +1,128 @@
+package com.ixvoro.android.kit.core;
+
+import androidx.core.util.Pair;
+
+import com.ixvoro.android.kit.tool.sqlite.DataSource2;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@SuppressWarnings("unused")
+public class CacheKit extends CoreKit {
+	/**
+	 * Values pair a timestamp with the data. This map is checked before the database.
+	 */
+	private final d.a.e_2<String, Pair<Long, ?>> memoryCache = new d.a.e_2<>(16);
+
+	CacheKit() {
+	}
+
+	private String toCacheKey(String key) {
+		// The prefix separates cache keys before hashing. Rows store the hash, never the raw key.
+		return getCodecKit().hashString("com.ixvoro.android.kit.cache" + key);
+	}
+
+	static CacheKit getCacheInstance() {
+		return InstanceHolder.instance;
+	}
+
+	private boolean storeEntry(String key, Object data, long time) {
+		try {
+			String cacheKey = toCacheKey(key);
+			// An existing row is reused so each key keeps one row.
+			List<DataSource2> existing = getDatabaseKit().select("column_type =? LIMIT 1", cacheKey);
+			DataSource2 cache = existing.isEmpty() ? null : existing.get(0);
+
+			if (cache == null) {
+				cache = new DataSource2();
+			}
+
+			cache.text28 = cacheKey;
+			cache.integer24 = time;
+			cache.text31 = getJsonKit().toJson(data);
+			getDatabaseKit().save(Collections.singleton(cache));
+
+			// drop entries older than twelve months
+			Calendar calendar = Calendar.getInstance();
+			// Every write removes rows stamped after 0 and before the point twelve months back.
+			calendar.add(Calendar.MONTH, -12);
+			getDatabaseKit().delete(" column_time >? AND column_time <? ", 0, calendar.getTimeInMillis());
+			memoryCache.d(cacheKey, Pair.create(time, data));
+
+		} catch (Throwable ignored) {
+			logError(ignored, key, data);
+		}
+
+		// Returns true even when storing failed and was only logged.
+		return true;
+	}
+
+	public <T> T readCache(String key, Type typeOfT) {
+		// Integer.MAX_VALUE ms is about 24.8 days.
+		return readCache(key, typeOfT, Integer.MAX_VALUE);
+	}
+
+	public <T> T readCache(String key, Type typeOfT, final long cacheDuration) {
+		// A zero or negative duration disables reads entirely.
+		if (cacheDuration <= 0) {
+			return null;
+		}
+
+		try {
+			T data;
+			String cacheKey = toCacheKey(key);
+			Pair<Long, T> mem = (Pair<Long, T>) memoryCache.c(cacheKey);
+			if (mem != null && mem.first != null && mem.second != null) {
+				// A memory entry decides the result; a stale one returns null without a database
+				// lookup. For example, now 1,000,000 and duration 60,000 give a limit of 940,000,
+				// clamped at 0.
+				long limit = Math.max(System.currentTimeMillis() - cacheDuration, 0);
+				return mem.first.compareTo(limit) > 0 ? mem.second : null;
+			}
+
+			long now = System.currentTimeMillis();
+			long limit = Math.max(now - cacheDuration, 0);
+			List<DataSource2> caches = getDatabaseKit().select("column_type =? AND column_time >=? AND column_time <=? LIMIT 1", cacheKey, limit, now);
+
+			DataSource2 cache = caches.isEmpty() ? null : caches.get(0);
+			data = cache != null ? getJsonKit().fromJson(cache.text31, typeOfT) : null;
+
+			if (data != null) {
+				// The memory entry is stamped with this read's time, not the original write time.
+				memoryCache.d(cacheKey, Pair.create(now, data));
+			}
+			return data;
+		} catch (Throwable ignored) {
+			logError(ignored, key);
+		}
+
+		return null;
+	}
+
+	public <T> List<T> readList(final String key, final Class<T> elementType) {
+		return readList(key, elementType, Integer.MAX_VALUE);
+	}
+
+	public <T> List<T> readList(final String key, final Class<T> elementType, final long cacheDuration) {
+		return callSafely(new Callable<List<T>>() {
+			@Override
+			public List<T> call() {
+				// Builds List<elementType> so Gson knows the element class.
+				Type listType = TypeToken.getParameterized(List.class, elementType).getType();
+				return readCache(key, listType, cacheDuration);
+			}
+		});
+	}
+
+	public boolean writeCache(String key, Object content) {
+		return storeEntry(key, content, System.currentTimeMillis());
+	}
+
+	private static class InstanceHolder {
+		private static final CacheKit instance = new CacheKit();
+	}
+}

@@ -1,0 +1,158 @@
+package com.ixvoro.android.verify;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.ixvoro.android.kit.request.BaseRequest;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Builds the requests for one captcha session. Every request carries the source header.
+ */
+class CaptchaApi {
+    private final VerifyConfig config;
+    private final String baseUrl;
+
+    CaptchaApi(VerifyConfig config) {
+        this.config = config;
+        // Only the base URL is captured here. App key and type are read from config on each
+        // request, so a type written by createVerifyFragment applies to the next request.
+        this.baseUrl = config.getBaseUrl();
+    }
+
+    private void addSourceHeader(Request.Builder builder) {
+        builder.h("best-captcha-source", "android");
+    }
+
+    public BaseRequest<BaseResponse2<ValidateResponse>> verify(final String instanceId, final String verifyReq) {
+        return new BaseRequest<BaseResponse2<ValidateResponse>>() {
+
+            @Override
+            protected Request buildRequest() {
+                addSourceHeader(getRequestBuilder());
+                // baseUrl is joined by plain concatenation, so it must end with a slash.
+                setRequestBody(baseUrl + "api/captcha/verify/first");
+                getFormBuilder()
+                        .add("appKey", config.getAppKey())
+                        .add("instanceId", instanceId)
+                        .add("verifyReq", verifyReq);
+                return super.buildRequest();
+            }
+        };
+    }
+
+    public BaseRequest<BaseResponse2<InstanceInfo>> initCaptcha() {
+        return new BaseRequest<BaseResponse2<InstanceInfo>>() {
+
+            @Override
+            protected Request buildRequest() {
+                addSourceHeader(getRequestBuilder());
+                setRequestBody(baseUrl + "api/captcha/init");
+                getFormBuilder().add("appKey", config.getAppKey())
+                        .add("type", config.getType());
+                return super.buildRequest();
+            }
+        };
+    }
+
+    public BaseRequest<BaseResponse2<Object>> loadImage(final String instanceId) {
+        return new BaseRequest<BaseResponse2<Object>>() {
+            private Bitmap decodeBitmap(String imageUrl) {
+                return getKit().isEmpty(imageUrl) ? null : getKit().getBitmapUtils().decode(imageUrl);
+            }
+
+            @Override
+            protected Request buildRequest() {
+                addSourceHeader(getRequestBuilder());
+                // Uri escapes the app key and instance id as path segments. The "t" timestamp
+                // makes every URL distinct, so a cache cannot return an earlier image.
+                String url = Uri.parse(baseUrl + "api/captcha/image/").buildUpon()
+                        .appendPath(config.getAppKey())
+                        .appendPath(instanceId)
+                        .appendQueryParameter("t", String.valueOf(System.currentTimeMillis()))
+                        .build().toString();
+                return getRequestBuilder().m(url).f().b();
+            }
+
+            @Override
+            protected BaseResponse2<Object> parseResponse(final Response response) throws IOException {
+                BaseResponse2<Object> r = new BaseResponse2<>();
+                if (response.b() != null) {
+                    if ("rotate_pic".equals(config.getType())) {
+                        // If the bytes are not a decodable image, BitmapFactory returns null and
+                        // success stays false.
+                        r.data = getKit().tryCall(new Callable<Bitmap>() {
+                            @Override
+                            public Bitmap call() throws IOException {
+                                byte[] bytes = response.b().bytes();
+                                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                            }
+                        });
+                        r.success = r.data != null;
+                    } else if ("slide_pic".equals(config.getType())) {
+                        Type type = new TypeToken<BaseResponse2<SlideData>>() {
+                        }.f();
+                        // The parsed JSON is returned as is, so its own success, code and message
+                        // reach the caller. Both bitmaps are decoded from their URLs before
+                        // returning.
+                        BaseResponse2<Object> sr = getKit().getJson().fromJson(response.b().string(), type);
+                        if (sr != null && sr.data instanceof SlideData) {
+                            SlideData data = (SlideData) sr.data;
+                            data.backgroundBitmap = decodeBitmap(data.backgroundImage);
+                            data.sliderBitmap = decodeBitmap(data.sliderImage);
+                        }
+                        return sr;
+                    } else if ("textSel_pic".equals(config.getType())) {
+                        Type type = new TypeToken<BaseResponse2<TextSelectData>>() {
+                        }.f();
+                        BaseResponse2<Object> dr = getKit().getJson().fromJson(response.b().string(), type);
+                        if (dr != null && dr.data instanceof TextSelectData) {
+                            TextSelectData data = (TextSelectData) dr.data;
+                            data.imageBitmap = decodeBitmap(data.image);
+                        }
+                        return dr;
+                    } else if ("inference_pic".equals(config.getType())) {
+                        InferenceImage data = new InferenceImage();
+                        data.image = getKit().tryCall(new Callable<Bitmap>() {
+                            @Override
+                            public Bitmap call() throws IOException {
+                                byte[] bytes = response.b().bytes();
+                                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                            }
+                        });
+                        // Cuts the picture into a 4x2 grid: pieces 0-3 are the top row and 4-7 the
+                        // bottom row. A 400x200 image gives 100x100 pieces. The bottom height is
+                        // clamped to top, so a height of 201 still gives 100 px rows.
+                        if (data.image != null) {
+                            int width = data.image.getWidth();
+                            int height = data.image.getHeight();
+                            int top = height / 2;
+                            int col = width / 4;
+                            Bitmap[] images = new Bitmap[8];
+                            for (int i = 0; i < 4; ++i) {
+                                images[i] = Bitmap.createBitmap(data.image, i * col, 0, col, top);
+                                images[i + 4] = Bitmap.createBitmap(data.image, i * col, top, col, Math.min(height - top, top));
+                            }
+                            data.pieces = Arrays.asList(images);
+                        }
+                        // The image check short-circuits before pieces is read.
+                        if (data.image != null && !data.pieces.isEmpty()) {
+                            r.data = data;
+                            r.success = true;
+                        }
+                    }
+                }
+                return r;
+            }
+        };
+    }
+}
