@@ -1,0 +1,505 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part and a user's hands: grants the manifest's permissions, launches the launcher
+ * activity, runs each activity the app starts (and finishes), and carries out a user's actions on
+ * whatever window is on top.
+ */
+public class Session {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final PrintStream out;
+    private int toastsSeen;
+
+    public Session(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Grants every permission the manifest asks for, as a user allowing them would. */
+    public void grantPermissions() throws PackageManager.NameNotFoundException {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+    }
+
+    /** Starts the launcher activity of the manifest. */
+    public void launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("The manifest has no launcher activity");
+        }
+        main.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+        startActivity(main, -1);
+        idle();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialog on top, if one is showing. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    // ---- time ----
+
+    /** Runs what the main looper has due, then follows the activities that were started or finished. */
+    public void idle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!follow()) {
+                break;
+            }
+        }
+        reportToasts();
+    }
+
+    /** Lets ms pass: background work runs in real time while the main looper's clock keeps pace. */
+    public void waitMs(long ms) {
+        long step = 50;
+        for (long spent = 0; spent < ms; spent += step) {
+            try {
+                Thread.sleep(step);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            main.idleFor(Duration.ofMillis(step));
+            idle();
+        }
+    }
+
+    /** Waits until no activity has started or finished for quietMs, at most maxMs. */
+    public void settle(long quietMs, long maxMs) {
+        long quiet = 0;
+        Activity last = current();
+        for (long spent = 0; spent < maxMs && quiet < quietMs; spent += 100) {
+            waitMs(100);
+            if (current() == last) {
+                quiet += 100;
+            } else {
+                quiet = 0;
+                last = current();
+            }
+        }
+    }
+
+    // ---- activities ----
+
+    private boolean follow() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            int requestCode = -1;
+            ShadowActivity.IntentForResult forResult = current() == null ? null
+                    : shadowOf(current()).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent == next) {
+                shadowOf(current()).getNextStartedActivityForResult();
+                requestCode = forResult.requestCode;
+            }
+            startActivity(next, requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                finishAt(i);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private void startActivity(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            if (resolved == null || !resolved.activityInfo.packageName.equals(app.getPackageName())) {
+                out.println("(the app asks the system to handle: " + intent.toUri(0) + ")");
+                return;
+            }
+            component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            out.println("(no activity " + component.getClassName() + ")");
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                requestCodes.remove(requestCodes.size() - 1);
+                destroy(c);
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls) {
+                    while (stack.size() - 1 > i) {
+                        destroy(stack.remove(stack.size() - 1));
+                        requestCodes.remove(requestCodes.size() - 1);
+                    }
+                    ActivityController<? extends Activity> top = stack.get(i);
+                    top.newIntent(intent);
+                    return;
+                }
+            }
+        }
+        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous != null && !previous.get().isFinishing()) {
+            previous.pause();
+        }
+        intent.setComponent(component);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        if (previous != null && !previous.get().isFinishing()) {
+            previous.stop();
+        }
+    }
+
+    private void finishAt(int index) {
+        boolean wasTop = index == stack.size() - 1;
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        Activity finished = controller.get();
+        destroy(controller);
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(finished);
+                shadowOf(top.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (!top.get().isFinishing()) {
+                top.restart().resume();
+            }
+        }
+        if (stack.isEmpty()) {
+            out.println("(the app has no screen left)");
+        }
+    }
+
+    private static void destroy(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        if (activity.isDestroyed()) {
+            return;
+        }
+        try {
+            controller.pause();
+        } catch (RuntimeException ignored) {
+            // already paused
+        }
+        try {
+            controller.stop();
+        } catch (RuntimeException ignored) {
+            // already stopped
+        }
+        controller.destroy();
+    }
+
+    // ---- windows and views ----
+
+    /** Root views of the windows on screen, bottom first. */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : (List<View>) views.get(instance)) {
+                if (view.isShown()) {
+                    roots.add(view);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (roots.isEmpty() && current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The shown view whose id name or text is the given one, searching the top window first. */
+    public View find(String target) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String target) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (target.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() <= 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    // ---- a user's actions ----
+
+    public void click(String target) {
+        View view = find(target);
+        if (view == null && clickSpan(target)) {
+            idle();
+            return;
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("Nothing on screen is named or reads \"" + target + "\"");
+        }
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View
+                && !(clickable.getParent() instanceof AdapterView)) {
+            clickable = (View) clickable.getParent();
+        }
+        if (clickable.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+            int position = list.getPositionForView(clickable);
+            list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+        } else {
+            (clickable.isClickable() ? clickable : view).performClick();
+        }
+        idle();
+    }
+
+    /** Clicks the link inside a text whose words are the given ones. */
+    private boolean clickSpan(String target) {
+        for (View root : windows()) {
+            for (TextView text : texts(root, new ArrayList<>())) {
+                CharSequence chars = text.getText();
+                int start = chars.toString().indexOf(target);
+                if (start >= 0 && chars instanceof Spanned) {
+                    ClickableSpan[] spans = ((Spanned) chars).getSpans(start, start + target.length(), ClickableSpan.class);
+                    if (spans.length > 0) {
+                        spans[0].onClick(text);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public void type(String id, String text) {
+        View view = find(id);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("No input field \"" + id + "\" on screen");
+        }
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        idle();
+    }
+
+    public void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        idle();
+    }
+
+    public void key(String name) {
+        int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("Unknown key " + name);
+        }
+        if (code == KeyEvent.KEYCODE_BACK) {
+            back();
+            return;
+        }
+        Dialog dialog = dialog();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(down);
+            dialog.dispatchKeyEvent(up);
+        } else if (current() != null) {
+            current().dispatchKeyEvent(down);
+            current().dispatchKeyEvent(up);
+        }
+        idle();
+    }
+
+    // ---- what the user sees ----
+
+    /** The current activity, any open dialog, and each visible text with its view's id name. */
+    public String screen() {
+        StringBuilder text = new StringBuilder();
+        Activity activity = current();
+        text.append("activity: ").append(activity == null ? "(none)" : activity.getClass().getSimpleName()).append('\n');
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            text.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
+        }
+        for (View root : windows()) {
+            for (TextView view : texts(root, new ArrayList<>())) {
+                String id = idName(view);
+                text.append("  ").append(id == null ? "-" : id);
+                if (view instanceof EditText) {
+                    text.append(" [input");
+                    if (view.getHint() != null) {
+                        text.append(", hint \"").append(view.getHint()).append('"');
+                    }
+                    text.append(']');
+                } else if (view instanceof CompoundButton) {
+                    text.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+                }
+                text.append(": ").append(view.getText().toString().replace("\n", " / ")).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    private static List<TextView> texts(View view, List<TextView> into) {
+        if (!view.isShown()) {
+            return into;
+        }
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof EditText)) {
+            into.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    /** Writes a picture of the windows on screen. */
+    public void shot(String file) throws IOException {
+        View base = current() == null ? null : current().getWindow().getDecorView();
+        if (base == null) {
+            throw new IllegalStateException("No screen to take");
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : windows()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+
+    /** Toasts the app has shown since the last look. */
+    public List<String> newToasts() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        List<String> texts = new ArrayList<>();
+        for (int i = toastsSeen; i < shown.size(); i++) {
+            texts.add(toastText(shown.get(i)));
+        }
+        toastsSeen = shown.size();
+        return texts;
+    }
+
+    private static String toastText(Toast toast) {
+        try {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(shadowOf(toast)));
+        } catch (ReflectiveOperationException e) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+    }
+
+    private void reportToasts() {
+        for (String toast : newToasts()) {
+            out.println("toast: " + toast);
+        }
+    }
+}
