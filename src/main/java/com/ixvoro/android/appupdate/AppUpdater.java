@@ -32,11 +32,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
 
-import okhttp3.b0;
-import okhttp3.c0;
-import okhttp3.s;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * app update
@@ -108,26 +108,26 @@ public class AppUpdater {
             }
             notifyCheckStart();
 
-            y sharedOkHttpClient = new y.a().d(60, TimeUnit.SECONDS).b();
+            OkHttpClient sharedOkHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).build();
 
             // request parameters
-            s body = new s.a()
-                    .a("packageName", quote(packageName))
-                    .a("revision", quote(getRevisionString()))
-                    .a("sdkint", quote(Build.VERSION.SDK_INT))
-                    .a("clientApkMd5", quote(apkMd5))
-                    .a("deviceId", quote( String.format("%08x", deviceId)))
-                    .a("parameters", quote(null))
-                    .a("siteCode", quote(siteCode))
-                    .c();
+            FormBody body = new FormBody.Builder()
+                    .add("packageName", quote(packageName))
+                    .add("revision", quote(getRevisionString()))
+                    .add("sdkint", quote(Build.VERSION.SDK_INT))
+                    .add("clientApkMd5", quote(apkMd5))
+                    .add("deviceId", quote( String.format("%08x", deviceId)))
+                    .add("parameters", quote(null))
+                    .add("siteCode", quote(siteCode))
+                    .build();
 
             final String url = apiUrl + checkPath;
-            final z checkRequest = new z.a().m(url).k(body).b();
-            final y client = sharedOkHttpClient;
+            final Request checkRequest = new Request.Builder().url(url).post(body).build();
+            final OkHttpClient client = sharedOkHttpClient;
 
             // start check okhttp
-            b0 response = FirebasePerfOkHttpClient.execute(client.a(checkRequest));
-            String responseStr = response.b().string();
+            Response response = FirebasePerfOkHttpClient.execute(client.newCall(checkRequest));
+            String responseStr = response.body().string();
             log(responseStr);
             UpdateInfo info = UpdateInfo.parse(responseStr);
             updateInfo = info;
@@ -147,9 +147,9 @@ public class AppUpdater {
     private boolean downloadApk() {
         try {
             notifyDownloadStart();
-            y.a clientBuilder = new y.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
-            y client = clientBuilder.d(60L, unit).N(300L, unit).Q(300L, unit).b();
+            OkHttpClient client = clientBuilder.connectTimeout(60L, unit).readTimeout(300L, unit).writeTimeout(300L, unit).build();
             Uri.Builder uriBuilder = Uri.parse(apiUrl + downloadPath).buildUpon()
                     .appendQueryParameter("pkgname", packageName)
                     .appendQueryParameter("revision", getRevisionString())
@@ -162,9 +162,9 @@ public class AppUpdater {
 
             // ver 2 may answer with a patch or with a full apk
             String patchUrl = Uri.parse(url).buildUpon().appendQueryParameter("ver", String.valueOf(2)).toString();
-            b0 response = FirebasePerfOkHttpClient.execute(client.a(new z.a().m(patchUrl).b()));
+            Response response = FirebasePerfOkHttpClient.execute(client.newCall(new Request.Builder().url(patchUrl).build()));
             try {
-                String contentType = response.b().contentType().toString();
+                String contentType = response.body().contentType().toString();
                 log("ver:2 ", contentType);
                 if ("application/x-patch".equalsIgnoreCase(contentType) && downloadPatchApk(response)) {
                     notifyDownloadFinish();
@@ -180,7 +180,7 @@ public class AppUpdater {
 
             // fall back to the full apk
             String fullUrl = Uri.parse(url).buildUpon().appendQueryParameter("ver", String.valueOf(1)).toString();
-            if (downloadFullApk(FirebasePerfOkHttpClient.execute(client.a(new z.a().m(fullUrl).b())))) {
+            if (downloadFullApk(FirebasePerfOkHttpClient.execute(client.newCall(new Request.Builder().url(fullUrl).build())))) {
                 notifyDownloadFinish();
                 return true;
             }
@@ -312,7 +312,7 @@ public class AppUpdater {
         return src == null ? "" : new StringBuffer().append("\"").append(src).append("\"").toString();
     }
 
-    private boolean downloadToFile(c0 body, FileOutputStream fos)
+    private boolean downloadToFile(ResponseBody body, FileOutputStream fos)
             throws IOException {
         InputStream is = body.byteStream();
         BufferedOutputStream fbos = null;
@@ -357,10 +357,10 @@ public class AppUpdater {
     /**
      * download full apk
      */
-    private boolean downloadFullApk(b0 response) throws IOException, NoSuchAlgorithmException {
+    private boolean downloadFullApk(Response response) throws IOException, NoSuchAlgorithmException {
         log("start download apk file");
         // check file length
-        if (!downloadToFile(response.b(), context.openFileOutput(getApkFileName(), Context.MODE_PRIVATE))) {
+        if (!downloadToFile(response.body(), context.openFileOutput(getApkFileName(), Context.MODE_PRIVATE))) {
             log("download apk file fail");
             return false;
         }
@@ -384,11 +384,11 @@ public class AppUpdater {
     /**
      * download patch diff apk file
      */
-    private boolean downloadPatchApk(b0 response) {
+    private boolean downloadPatchApk(Response response) {
         try {
             log("start download patch file");
             // check file length
-            if (!downloadToFile(response.b(), context.openFileOutput(updateInfo.patchFileName, Context.MODE_PRIVATE))) {
+            if (!downloadToFile(response.body(), context.openFileOutput(updateInfo.patchFileName, Context.MODE_PRIVATE))) {
                 log("download patch file fail");
                 return false;
             }

@@ -12,15 +12,15 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.CookieManager
 import android.widget.Toast
-import com.ixvoro.android.bpush.BPush
+import com.ixvoro.android.bpush.BPushManager
 import com.ixvoro.android.commonlib.base.BaseActivity
 import com.ixvoro.android.commonlib.repository.ServerRepository
 import com.ixvoro.android.commonlib.repository.UserRepositoryImpl
 import com.ixvoro.android.commonlib.target.DrawableViewTarget
 import com.ixvoro.android.commonlib.ui.login.LoginActivity
-import com.ixvoro.android.commonlib.util.CommonUtils
+import com.ixvoro.android.commonlib.util.unregisterNew
 import com.ixvoro.android.hsint.core.common.AppManager
-import com.ixvoro.android.hsint.core.common.log.Logger
+import com.ixvoro.android.hsint.core.util.log.Logger
 import com.ixvoro.android.hsint.core.domain.model.LoginInfo
 import com.ixvoro.android.kit.core.CoreKit
 import com.bumptech.glide.Glide
@@ -68,7 +68,7 @@ object CommondriverAppManager : AppManager, CoroutineScope {
      * Null or blank text is ignored. One Toast is reused so a new message replaces the visible
      * text instead of stacking; launching on the main scope lets callers use any thread.
      */
-    private fun showToast(msg: String?) {
+    fun showToast(msg: String?) {
         if (msg.isNullOrBlank()) return
         launch {
             toast?.run {
@@ -163,7 +163,7 @@ object CommondriverAppManager : AppManager, CoroutineScope {
 
     private fun getCleardataDomain() = "cleardata.example"
 
-    fun saveImageToCache(key: String?, bitmap: Bitmap?) = CoreKit.getInstance().viewKit.saveBitmap(key, bitmap, imageSizeLimit)
+    fun saveImageToCache(key: String?, bitmap: Bitmap?) = CoreKit.getInstance().viewKit.saveJpegWithMaxSize(key, bitmap, imageSizeLimit)
 
     // 最大的存图规模
     private val imageSizeLimit: Long = 100 * 1024
@@ -268,14 +268,14 @@ object CommondriverAppManager : AppManager, CoroutineScope {
                 user = UserRepositoryImpl.getLoginInfo()
             }.join()
             Glide.with(view.context)
-                    .r(
+                    .load(
                             GlideUrl(url, LazyHeaders.Builder()
-                                    .b("user", user!!.code)
-                                    .b("authorityToken", user!!.token)
+                                    .addHeader("user", user!!.code)
+                                    .addHeader("authorityToken", user!!.token)
                                     .build()
                             )
                     )
-                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.c))
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
                     .into(
                             DrawableViewTarget(view)
                     )
@@ -289,17 +289,17 @@ object CommondriverAppManager : AppManager, CoroutineScope {
             // The login info is read first because clearLoginInfo below would erase the code
             // needed to unregister push.
             var user: LoginInfo? = null
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 user = UserRepositoryImpl.getLoginInfo()
             }
             UserRepositoryImpl.logout()
             clearCookies()
 
-            val bPush = BPush.getInstance()
-            CommonUtils.unregisterPush(bPush, user?.code?.toUpperCase())
-            withContext(Dispatchers.b()) {
+            val bPush = BPushManager.getInstance()
+            bPush.unregisterNew(user?.code?.toUpperCase())
+            withContext(Dispatchers.IO) {
                 // Resets the stored setting to -1.
-                ServerRepository.getOriginalUserIdSetting().save(-1L)
+                ServerRepository.getOriginalUserIdSetting().set(-1L)
                 UserRepositoryImpl.clearLoginInfo()
                 UserRepositoryImpl.clearUserInfoTable()
             }
@@ -308,7 +308,7 @@ object CommondriverAppManager : AppManager, CoroutineScope {
                 val intent = Intent(it, LoginActivity::class.java)
                 // The pending action runs on the next activity to appear and shows the snackbar on
                 // whatever currentActivity is then.
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent) {
                     showErrorSnackbarFormatted(R.string.friendly_error_token_expired)
                 }
@@ -316,30 +316,31 @@ object CommondriverAppManager : AppManager, CoroutineScope {
         }
     }
 
-    fun onkickedOut(msg: String) {
+    fun onKickedOut(msg: String) {
         launch {
             // Same steps as onTokenExpired, but cookies are cleared before logout and the given
             // message is shown instead of a string resource.
             var user: LoginInfo? = null
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 user = UserRepositoryImpl.getLoginInfo()
             }
             clearCookies()
             UserRepositoryImpl.logout()
 
-            val bPush = BPush.getInstance()
-            CommonUtils.unregisterPush(bPush, user?.code?.toUpperCase())
-            withContext(Dispatchers.b()) {
-                ServerRepository.getOriginalUserIdSetting().save(-1L)
+            val bPush = BPushManager.getInstance()
+            bPush.unregisterNew(user?.code?.toUpperCase())
+            withContext(Dispatchers.IO) {
+                ServerRepository.getOriginalUserIdSetting().set(-1L)
                 UserRepositoryImpl.clearLoginInfo()
                 UserRepositoryImpl.clearUserInfoTable()
             }
 
             currentActivity?.let {
                 val intent = Intent(it, LoginActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent) {
                     showErrorSnackbar(msg)
+
                 }
             }
         }

@@ -7,6 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.ixvoro.android.commonlib.databinding.ActivityDailyListBindingImpl;
 import com.ixvoro.android.commonlib.databinding.ActivityDoubleCheckBindingImpl;
 import com.ixvoro.android.commonlib.databinding.ActivityMainBindingImpl;
 import com.ixvoro.android.commonlib.databinding.ActivityMessageBindingImpl;
@@ -21,13 +22,10 @@ import com.ixvoro.android.commonlib.databinding.ActivityWebBindingImpl;
 import com.ixvoro.android.commonlib.databinding.DialogCaptureBindingImpl;
 import com.ixvoro.android.commonlib.databinding.DialogChangeIdentityBindingImpl;
 import com.ixvoro.android.commonlib.databinding.DialogUpdateBindingImpl;
-import com.ixvoro.android.commonlib.databinding.FragmentCargoSourceBindingImpl;
-import com.ixvoro.android.commonlib.databinding.FragmentMineBindingImpl;
 import com.ixvoro.android.commonlib.databinding.FragmentQuestionListBindingImpl;
 import com.ixvoro.android.commonlib.databinding.FragmentWebBindingImpl;
 import com.ixvoro.android.commonlib.databinding.ImagePickBindingImpl;
 import com.ixvoro.android.commonlib.databinding.ImagePreviewBindingImpl;
-import com.ixvoro.android.commonlib.databinding.ImageviewerBindingImpl;
 import com.ixvoro.android.commonlib.databinding.ItemQuestionDetailBindingImpl;
 import com.ixvoro.android.commonlib.databinding.ItemSingalTextBindingImpl;
 import com.ixvoro.android.commonlib.databinding.MultiImageBindingImpl;
@@ -84,10 +82,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static final int LAYOUT_DIALOGUPLOADRESULT = 17;
 
-  private static final int LAYOUT_FRAGMENTCARGOSOURCE = 18;
-
-  private static final int LAYOUT_FRAGMENTMINE = 19;
-
   private static final int LAYOUT_FRAGMENTQUESTIONLIST = 20;
 
   private static final int LAYOUT_FRAGMENTWEB = 21;
@@ -96,20 +90,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_IMAGEPREVIEW = 23;
 
-  private static final int LAYOUT_IMAGEVIEWER = 24;
-
   private static final int LAYOUT_ITEMQUESTIONDETAIL = 25;
 
   private static final int LAYOUT_ITEMSINGALTEXT = 26;
 
-  /**
-   * The highest index, 27, matches the initial capacity of the lookup below. A new layout needs a
-   * new index, a put and a switch case.
-   */
   private static final int LAYOUT_MULTIIMAGE = 27;
 
+  /**
+   * The highest index, 28, matches the initial capacity of the lookup below. A new layout needs a
+   * new index, a put and a switch case.
+   */
+  private static final int LAYOUT_ACTIVITYDAILYLIST = 28;
+
   // Maps layout resource ids to the local indices switched on below.
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(27);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(28);
 
   static {
     // Each put pairs a layout with its index. A layout left out here is never bound by this
@@ -131,16 +125,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_change_identity, LAYOUT_DIALOGCHANGEIDENTITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_update, LAYOUT_DIALOGUPDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_upload_result, LAYOUT_DIALOGUPLOADRESULT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_cargo_source, LAYOUT_FRAGMENTCARGOSOURCE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_mine, LAYOUT_FRAGMENTMINE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_question_list, LAYOUT_FRAGMENTQUESTIONLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_web, LAYOUT_FRAGMENTWEB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.image_pick, LAYOUT_IMAGEPICK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.image_preview, LAYOUT_IMAGEPREVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.imageviewer, LAYOUT_IMAGEVIEWER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_question_detail, LAYOUT_ITEMQUESTIONDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_singal_text, LAYOUT_ITEMSINGALTEXT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.multi_image, LAYOUT_MULTIIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_daily_list, LAYOUT_ACTIVITYDAILYLIST);
   }
 
   /**
@@ -288,18 +280,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dialog_upload_result is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTCARGOSOURCE: {
-          if("layout/fragment_cargo_source_0".equals(tag)) {
-            return new FragmentCargoSourceBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_cargo_source is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTMINE: {
-          if("layout/fragment_mine_0".equals(tag)) {
-            return new FragmentMineBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_mine is invalid. Received: " + tag);
-        }
         case  LAYOUT_FRAGMENTQUESTIONLIST: {
           if("layout/fragment_question_list_0".equals(tag)) {
             return new FragmentQuestionListBindingImpl(bindingComponent, view);
@@ -324,12 +304,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for image_preview is invalid. Received: " + tag);
         }
-        case  LAYOUT_IMAGEVIEWER: {
-          if("layout/imageviewer_0".equals(tag)) {
-            return new ImageviewerBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for imageviewer is invalid. Received: " + tag);
-        }
         case  LAYOUT_ITEMQUESTIONDETAIL: {
           if("layout/item_question_detail_0".equals(tag)) {
             return new ItemQuestionDetailBindingImpl(bindingComponent, view);
@@ -347,6 +321,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new MultiImageBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for multi_image is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYDAILYLIST: {
+          if("layout/activity_daily_list_0".equals(tag)) {
+            return new ActivityDailyListBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_daily_list is invalid. Received: " + tag);
         }
       }
     }

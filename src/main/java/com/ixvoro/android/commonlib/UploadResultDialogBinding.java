@@ -48,7 +48,7 @@ public abstract class UploadResultDialogBinding extends ViewDataBinding {
   @Deprecated
   public static UploadResultDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.dialog_upload_result, root, attachToRoot, component);
+    return (UploadResultDialogBinding)ViewDataBinding.inflateInternal(inflater, R.layout.dialog_upload_result, root, attachToRoot, component);
   }
 
   @NonNull
@@ -61,7 +61,7 @@ public abstract class UploadResultDialogBinding extends ViewDataBinding {
   public static UploadResultDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflated without a parent and never attached.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.dialog_upload_result, null, false, component);
+    return (UploadResultDialogBinding)ViewDataBinding.inflateInternal(inflater, R.layout.dialog_upload_result, null, false, component);
   }
 
   public static UploadResultDialogBinding bind(@NonNull View view) {

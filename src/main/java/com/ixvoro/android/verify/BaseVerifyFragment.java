@@ -39,7 +39,7 @@ public class BaseVerifyFragment extends BestFragment {
         if (fragment != null) {
             // The type is written into the shared config first, so the new fragment's image
             // request parses the right body format.
-            config.setType(instanceInfo.type);
+            config.setVerifyType(instanceInfo.type);
             fragment.instanceId = instanceInfo.instanceId;
             fragment.config = config;
             fragment.resultCallback = resultCallback;
@@ -71,7 +71,7 @@ public class BaseVerifyFragment extends BestFragment {
         if (this.config == null || this.resultCallback == null) {
             close();
         } else {
-            getCore().getLogger().setDebug(config.isDebug());
+            getCore().getLogKit().setEnabled(config.isDebug());
             this.api = new CaptchaApi(this.config);
         }
     }
@@ -79,10 +79,10 @@ public class BaseVerifyFragment extends BestFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (currentDialog() != null) {
-            if (currentDialog().getWindow() != null) {
-                currentDialog().setCanceledOnTouchOutside(false);
-                final Window window = currentDialog().getWindow();
+        if (getDialog() != null) {
+            if (getDialog().getWindow() != null) {
+                getDialog().setCanceledOnTouchOutside(false);
+                final Window window = getDialog().getWindow();
                 WindowManager.LayoutParams params = window.getAttributes();
                 // 90% of the screen width, capped at 1080 px; a 720 px wide screen gives 648.
                 params.width = Math.min((int) (getResources().getDisplayMetrics().widthPixels * 0.9), 1080);

@@ -30,7 +30,7 @@ class CaptchaApi {
     }
 
     private void addSourceHeader(Request.Builder builder) {
-        builder.h("best-captcha-source", "android");
+        builder.header("best-captcha-source", "android");
     }
 
     public BaseRequest<BaseResponse2<ValidateResponse>> verify(final String instanceId, final String verifyReq) {
@@ -58,7 +58,7 @@ class CaptchaApi {
                 addSourceHeader(getRequestBuilder());
                 setRequestBody(baseUrl + "api/captcha/init");
                 getFormBuilder().add("appKey", config.getAppKey())
-                        .add("type", config.getType());
+                        .add("type", config.getVerifyType());
                 return super.buildRequest();
             }
         };
@@ -67,7 +67,7 @@ class CaptchaApi {
     public BaseRequest<BaseResponse2<Object>> loadImage(final String instanceId) {
         return new BaseRequest<BaseResponse2<Object>>() {
             private Bitmap decodeBitmap(String imageUrl) {
-                return getKit().isEmpty(imageUrl) ? null : getKit().getBitmapUtils().decode(imageUrl);
+                return getKit().isEmpty(imageUrl) ? null : getKit().getViewKit().loadBitmap(imageUrl);
             }
 
             @Override
@@ -80,52 +80,52 @@ class CaptchaApi {
                         .appendPath(instanceId)
                         .appendQueryParameter("t", String.valueOf(System.currentTimeMillis()))
                         .build().toString();
-                return getRequestBuilder().m(url).f().b();
+                return getRequestBuilder().url(url).get().build();
             }
 
             @Override
             protected BaseResponse2<Object> parseResponse(final Response response) throws IOException {
                 BaseResponse2<Object> r = new BaseResponse2<>();
-                if (response.b() != null) {
-                    if ("rotate_pic".equals(config.getType())) {
+                if (response.body() != null) {
+                    if ("rotate_pic".equals(config.getVerifyType())) {
                         // If the bytes are not a decodable image, BitmapFactory returns null and
                         // success stays false.
-                        r.data = getKit().tryCall(new Callable<Bitmap>() {
+                        r.data = getKit().callSafely(new Callable<Bitmap>() {
                             @Override
                             public Bitmap call() throws IOException {
-                                byte[] bytes = response.b().bytes();
+                                byte[] bytes = response.body().bytes();
                                 return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                             }
                         });
                         r.success = r.data != null;
-                    } else if ("slide_pic".equals(config.getType())) {
-                        Type type = new TypeToken<BaseResponse2<SlideData>>() {
-                        }.f();
+                    } else if ("slide_pic".equals(config.getVerifyType())) {
+                        Type type = new TypeToken<BaseResponse2<RotateData>>() {
+                        }.getType();
                         // The parsed JSON is returned as is, so its own success, code and message
-                        // reach the caller. Both bitmaps are decoded from their URLs before
+                        // reach the caller. Both bitmaps are decoded from their base64 text before
                         // returning.
-                        BaseResponse2<Object> sr = getKit().getJson().fromJson(response.b().string(), type);
-                        if (sr != null && sr.data instanceof SlideData) {
-                            SlideData data = (SlideData) sr.data;
-                            data.backgroundBitmap = decodeBitmap(data.backgroundImage);
-                            data.sliderBitmap = decodeBitmap(data.sliderImage);
+                        BaseResponse2<Object> sr = getKit().getJsonKit().fromJson(response.body().string(), type);
+                        if (sr != null && sr.data instanceof RotateData) {
+                            RotateData data = (RotateData) sr.data;
+                            data.bitmap = decodeBitmap(data.image);
+                            data.cropBitmap = decodeBitmap(data.cropImage);
                         }
                         return sr;
-                    } else if ("textSel_pic".equals(config.getType())) {
+                    } else if ("textSel_pic".equals(config.getVerifyType())) {
                         Type type = new TypeToken<BaseResponse2<TextSelectData>>() {
-                        }.f();
-                        BaseResponse2<Object> dr = getKit().getJson().fromJson(response.b().string(), type);
+                        }.getType();
+                        BaseResponse2<Object> dr = getKit().getJsonKit().fromJson(response.body().string(), type);
                         if (dr != null && dr.data instanceof TextSelectData) {
                             TextSelectData data = (TextSelectData) dr.data;
-                            data.imageBitmap = decodeBitmap(data.image);
+                            data.bitmap = decodeBitmap(data.image);
                         }
                         return dr;
-                    } else if ("inference_pic".equals(config.getType())) {
+                    } else if ("inference_pic".equals(config.getVerifyType())) {
                         InferenceImage data = new InferenceImage();
-                        data.image = getKit().tryCall(new Callable<Bitmap>() {
+                        data.image = getKit().callSafely(new Callable<Bitmap>() {
                             @Override
                             public Bitmap call() throws IOException {
-                                byte[] bytes = response.b().bytes();
+                                byte[] bytes = response.body().bytes();
                                 return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                             }
                         });
@@ -142,10 +142,10 @@ class CaptchaApi {
                                 images[i] = Bitmap.createBitmap(data.image, i * col, 0, col, top);
                                 images[i + 4] = Bitmap.createBitmap(data.image, i * col, top, col, Math.min(height - top, top));
                             }
-                            data.pieces = Arrays.asList(images);
+                            data.images = Arrays.asList(images);
                         }
-                        // The image check short-circuits before pieces is read.
-                        if (data.image != null && !data.pieces.isEmpty()) {
+                        // The image check short-circuits before images is read.
+                        if (data.image != null && !data.images.isEmpty()) {
                             r.data = data;
                             r.success = true;
                         }

@@ -31,7 +31,7 @@ public class InferenceVerifyFragment extends BaseVerifyFragment {
             @Override
             public void onChanged(BaseRequest<BaseResponse2<ValidateResponse>> request) {
                 setFullScreen(false);
-                BaseResponse2<ValidateResponse> response = request.execute();
+                BaseResponse2<ValidateResponse> response = request.getData();
                 if (response != null && response.success && response.data != null) {
                     notifyResult(VerifyResult.success(instanceId, response.data.code, response.data.validate));
                     showToast(getString(R.string.verify_success));
@@ -73,7 +73,7 @@ public class InferenceVerifyFragment extends BaseVerifyFragment {
         api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<InstanceInfo>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse2<InstanceInfo>> request) {
-                BaseResponse2<InstanceInfo> response = request.execute();
+                BaseResponse2<InstanceInfo> response = request.getData();
                 if (response != null) {
                     progressLayout.setVisibility(View.GONE);
                     // If the server chose another challenge type, this fragment has already been
@@ -102,7 +102,7 @@ public class InferenceVerifyFragment extends BaseVerifyFragment {
             api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<Object>>>() {
                 @Override
                 public void onChanged(BaseRequest<BaseResponse2<Object>> request) {
-                    BaseResponse2<Object> response = request.execute();
+                    BaseResponse2<Object> response = request.getData();
                     progressLayout.setVisibility(View.GONE);
                     // A null or unsuccessful response, or code 5001 or 5008, discards the instance
                     // and fetches a new one. Any other outcome leaves the current view unchanged.
@@ -113,7 +113,7 @@ public class InferenceVerifyFragment extends BaseVerifyFragment {
                             @Override
                             public void onResult(String[] result) {
                                 if (!isFullScreen()) {
-                                    submitVerify(getCore().getJson().toJson(result));
+                                    submitVerify(getCore().getJsonKit().toJson(result));
                                 }
                             }
                         });

@@ -34,7 +34,7 @@ public class RotateVerifyFragment extends BaseVerifyFragment {
         api.verify(instanceId, String.valueOf(360 - angle)).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<ValidateResponse>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse2<ValidateResponse>> request) {
-                BaseResponse2<ValidateResponse> response = request.execute();
+                BaseResponse2<ValidateResponse> response = request.getData();
                 if (response != null && response.success && response.data != null) {
                     notifyResult(VerifyResult.success(instanceId, response.data.code, response.data.validate));
                     showToast(getString(R.string.verify_success));
@@ -78,7 +78,7 @@ public class RotateVerifyFragment extends BaseVerifyFragment {
         api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<InstanceInfo>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse2<InstanceInfo>> request) {
-                BaseResponse2<InstanceInfo> response = request.execute();
+                BaseResponse2<InstanceInfo> response = request.getData();
                 if (response != null) {
                     progressLayout.setVisibility(View.GONE);
                     // If the server chose another challenge type, this fragment has already been
@@ -111,7 +111,7 @@ public class RotateVerifyFragment extends BaseVerifyFragment {
             api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<Object>>>() {
                 @Override
                 public void onChanged(BaseRequest<BaseResponse2<Object>> request) {
-                    BaseResponse2<Object> response = request.execute();
+                    BaseResponse2<Object> response = request.getData();
                     progressLayout.setVisibility(View.GONE);
                     // Re-enabled whatever the outcome of the load.
                     seekBar.setEnabled(true);
@@ -121,7 +121,7 @@ public class RotateVerifyFragment extends BaseVerifyFragment {
                         logMessage("获取图片成功");
                         Bitmap bitmap = (Bitmap) response.data;
                         RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                        roundDrawable.g(Math.max(bitmap.getWidth(), bitmap.getHeight()));
+                        roundDrawable.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()));
                         imageView.setImageDrawable(roundDrawable);
                     } else if (response == null || !response.success
                             || TextUtils.equals("5001", response.code) || TextUtils.equals("5008", response.code)) {

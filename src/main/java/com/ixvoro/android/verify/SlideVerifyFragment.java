@@ -35,12 +35,12 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
         // The answer comes from the crop image's current translation, not from the progress value.
         // With translation 150, crop width 60 and background width 600, the answer is (150 + 30) /
         // 600 * 100 = 30.0.
-        api.validate(instanceId, String.valueOf(percent)).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<ValidateResponse>>>() {
+        api.verify(instanceId, String.valueOf(percent)).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<ValidateResponse>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse2<ValidateResponse>> request) {
                 BaseResponse2<ValidateResponse> d = request.getData();
                 if (d != null && d.success && d.data != null) {
-                    notifyResult(VerifyResult.fromResponse(instanceId, d.data.code, d.data.validate));
+                    notifyResult(VerifyResult.success(instanceId, d.data.code, d.data.validate));
                     // Closing waits 500 ms so the success result is delivered before the screen
                     // goes away.
                     postDelayed(new Runnable() {
@@ -54,7 +54,7 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
                     retryCount++;
                     // At the maximum the slider snaps back without reloading and stays disabled.
                     // Only the refresh button, which zeroes the count, brings back a usable image.
-                    if (retryCount >= config.getMaxRetryCount()) {
+                    if (retryCount >= config.getTimeout()) {
                         resetSlider(false);
                         // too many attempts
                         seekBar.setEnabled(false);
@@ -82,7 +82,7 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
     }
 
     private void loadInstance() {
-        api.requestInstance().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<InstanceInfo>>>() {
+        api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<InstanceInfo>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse2<InstanceInfo>> request) {
                 BaseResponse2<InstanceInfo> d = request.getData();
@@ -113,13 +113,13 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
         }
         // Placeholders are shown and the slider is disabled while loading, so a drag cannot be
         // validated against an old image.
-        verifyImage.setImageResource(config.getLoadingImageRes());
-        cropImage.setImageResource(config.getLoadingImageRes());
+        verifyImage.setImageResource(config.getPlaceholderRes());
+        cropImage.setImageResource(config.getPlaceholderRes());
         cropImage.setTranslationX(0);
         progressLayout.setVisibility(View.VISIBLE);
         seekBar.setProgress(0);
         seekBar.setEnabled(false);
-        api.requestImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<Object>>>() {
+        api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<Object>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse2<Object>> request) {
                 BaseResponse2<Object> d = request.getData();

@@ -27,8 +27,8 @@ public class TextVerifyFragment extends BaseVerifyFragment {
     private void verifyPoints() {
         // The points are serialised to JSON through the kit's serializer and sent as the answer
         // string.
-        String points = getKit().getJson().toJson(verifyImage.getPoints());
-        api.validate(instanceId, points).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<ValidateResponse>>>() {
+        String points = getCore().getJsonKit().toJson(verifyImage.getPoints());
+        api.verify(instanceId, points).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<ValidateResponse>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse2<ValidateResponse>> request) {
                 BaseResponse2<ValidateResponse> d = request.getData();
@@ -40,7 +40,7 @@ public class TextVerifyFragment extends BaseVerifyFragment {
                     result.token = d.data.code;
                     result.extra = d.data.validate;
                     notifyResult(result);
-                    showMessage(getString(R.string.verify_success));
+                    showToast(getString(R.string.verify_success));
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -50,7 +50,7 @@ public class TextVerifyFragment extends BaseVerifyFragment {
                 } else {
                     retryCount++;
                     // At the maximum, only the points are cleared. No new image is fetched.
-                    if (retryCount >= config.getMaxRetryCount()) {
+                    if (retryCount >= config.getTimeout()) {
                         notifyResult(VerifyResult.tooManyAttempts());
                         verifyImage.clearPoints();
                         logMessage("超过最大次数");
@@ -75,7 +75,7 @@ public class TextVerifyFragment extends BaseVerifyFragment {
     }
 
     private void loadInstance() {
-        api.requestInstance().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<InstanceInfo>>>() {
+        api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<InstanceInfo>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse2<InstanceInfo>> request) {
                 BaseResponse2<InstanceInfo> d = request.getData();
@@ -105,12 +105,12 @@ public class TextVerifyFragment extends BaseVerifyFragment {
             loadInstance();
             return;
         }
-        verifyImage.setImageResource(config.getLoadingImageRes());
+        verifyImage.setImageResource(config.getPlaceholderRes());
         // Points are cleared before the new image arrives, so taps made on the old image are not
         // carried over.
         verifyImage.clearPoints();
         progressLayout.setVisibility(View.VISIBLE);
-        api.requestImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<Object>>>() {
+        api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<Object>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse2<Object>> request) {
                 BaseResponse2<Object> d = request.getData();

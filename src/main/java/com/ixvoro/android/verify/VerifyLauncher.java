@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.ixvoro.android.kit.view.KitFragment;
+import com.ixvoro.android.kit.view.BestFragment;
 
 import java.security.InvalidParameterException;
 
@@ -32,28 +32,28 @@ public class VerifyLauncher {
 
         // An open fragment of the same type is closed first, so only one shows at a time.
         if (VerifyConfig.VERIFY_TYPE_ROTATE_PIC.equals(config.getVerifyType())) {
-            KitFragment oldFragment = (BaseVerifyFragment) fragmentManager.i0(RotateVerifyFragment.class.getCanonicalName());
+            BestFragment oldFragment = (BaseVerifyFragment) fragmentManager.findFragmentByTag(RotateVerifyFragment.class.getCanonicalName());
             if (oldFragment != null) {
                 oldFragment.close();
             }
             fragment = new RotateVerifyFragment();
 
         } else if (VerifyConfig.VERIFY_TYPE_SLIDE_PIC.equals(config.getVerifyType())) {
-            KitFragment oldFragment = (BaseVerifyFragment) fragmentManager.i0(SlideVerifyFragment.class.getCanonicalName());
+            BestFragment oldFragment = (BaseVerifyFragment) fragmentManager.findFragmentByTag(SlideVerifyFragment.class.getCanonicalName());
             if (oldFragment != null) {
                 oldFragment.close();
             }
             fragment = new SlideVerifyFragment();
 
         } else if (VerifyConfig.VERIFY_TYPE_TEXT_PIC.equals(config.getVerifyType())) {
-            KitFragment oldFragment = (BaseVerifyFragment) fragmentManager.i0(TextVerifyFragment.class.getCanonicalName());
+            BestFragment oldFragment = (BaseVerifyFragment) fragmentManager.findFragmentByTag(TextVerifyFragment.class.getCanonicalName());
             if (oldFragment != null) {
                 oldFragment.close();
             }
             fragment = new TextVerifyFragment();
 
         } else if (VerifyConfig.VERIFY_TYPE_INFERENCE_PIC.equals(config.getVerifyType())) {
-            KitFragment oldFragment = (BaseVerifyFragment) fragmentManager.i0(InferenceVerifyFragment.class.getCanonicalName());
+            BestFragment oldFragment = (BaseVerifyFragment) fragmentManager.findFragmentByTag(InferenceVerifyFragment.class.getCanonicalName());
             if (oldFragment != null) {
                 oldFragment.close();
             }
@@ -64,7 +64,7 @@ public class VerifyLauncher {
         // a value.
         if (fragment != null) {
             fragment.config = config;
-            fragment.setResultCallback(new KitFragment.Callback<VerifyResult>() {
+            fragment.setResultCallback(new BestFragment.Callback<VerifyResult>() {
                 @Override
                 public void onResult(VerifyResult result) {
                     // postValue allows results from any thread; several quick results may reach

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixvoro.android.kit.view.KitFragment;
+import com.ixvoro.android.kit.view.BestFragment;
 import com.ixvoro.android.kit.view.adapter.ViewAdapter;
 
 import java.util.Collections;
@@ -25,14 +25,14 @@ public class VerifyRecyclerView extends RecyclerView {
      * 4-wide grid, so position 5 is "11".
      */
     private final String[] codes = {"00", "01", "02", "03", "10", "11", "12", "13"};
-    private KitFragment.Callback<String[]> viewCallback;
+    private BestFragment.Callback<String[]> viewCallback;
 
     private ViewAdapter<Bitmap> adapter = new ViewAdapter<Bitmap>(R.layout.verify_inference_item) {
         @Override
-        public void onBindViewHolder(ViewHolder holder, int position) {
+        public void onBindItem(ViewHolder holder, int position) {
             // Clears any drag highlight left on a recycled view.
-            holder.b.setSelected(false);
-            ((ImageView) holder.b.findViewById(R.id.ivImage)).setImageBitmap(getItem(position));
+            holder.itemView.setSelected(false);
+            ((ImageView) holder.itemView.findViewById(R.id.ivImage)).setImageBitmap(getItem(position));
         }
     };
 
@@ -53,19 +53,19 @@ public class VerifyRecyclerView extends RecyclerView {
             private int toPosition = -1;
 
             @Override
-            public void B(ViewHolder viewHolder, int actionState) {
+            public void onSwiped(ViewHolder viewHolder, int actionState) {
 
             }
 
             @Override
-            public void A(ViewHolder viewHolder, int actionState) {
-                super.A(viewHolder, actionState);
+            public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
                 // 拖动结束且发生过移动时才交换
                 if (actionState == ItemTouchHelper.ACTION_STATE_IDLE && fromPosition >= 0 && toPosition >= 0) {
                     // Only the first and last positions are swapped, even if the drag passed over
                     // other cells. For example, 0 and 5 report {"00", "11"}.
                     Collections.swap(adapter.getItems(), fromPosition, toPosition);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     if (viewCallback != null)
                         viewCallback.onResult(new String[]{codes[fromPosition], codes[toPosition]});
                     fromPosition = -1;
@@ -74,28 +74,28 @@ public class VerifyRecyclerView extends RecyclerView {
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, ViewHolder source, ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, ViewHolder source, ViewHolder target) {
                 // Unhighlights the previous target before marking the new one.
                 if (toPosition >= 0) {
-                    View prePosition = layoutManager.N(toPosition);
+                    View prePosition = layoutManager.findViewByPosition(toPosition);
                     if (prePosition != null)
                         prePosition.setSelected(false);
                 }
-                fromPosition = source.j();
-                toPosition = target.j();
-                target.b.setSelected(true);
+                fromPosition = source.getAdapterPosition();
+                toPosition = target.getAdapterPosition();
+                target.itemView.setSelected(true);
                 // The data is not moved during the drag; only positions are recorded until
                 // release.
                 return true;
             }
 
             @Override
-            public boolean q() {
+            public boolean isItemViewSwipeEnabled() {
                 return false;
             }
         };
 
-        new ItemTouchHelper(callback).m(this);
+        new ItemTouchHelper(callback).attachToRecyclerView(this);
     }
 
     void setInferenceImage(InferenceImage image) {
@@ -103,7 +103,7 @@ public class VerifyRecyclerView extends RecyclerView {
         adapter.replaceItems(image.images);
     }
 
-    void setViewCallback(KitFragment.Callback<String[]> callback) {
+    void setViewCallback(BestFragment.Callback<String[]> callback) {
         this.viewCallback = callback;
     }
 

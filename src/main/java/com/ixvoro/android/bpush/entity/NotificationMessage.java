@@ -61,13 +61,13 @@ public class NotificationMessage extends CommonMessage {
 
         // Uses the context held by the BPushManager singleton. channelId is passed on unchanged.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(BPushManager.getInstance().getContext(), channelId);
-        builder.p(iconId);
-        builder.j(title);
-        builder.i(content);
+        builder.setSmallIcon(iconId);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
         // A timestamp of zero or less counts as unset, and the current time is used instead.
-        builder.u(timestamp <= 0 ? System.currentTimeMillis() : timestamp);
+        builder.setWhen(timestamp <= 0 ? System.currentTimeMillis() : timestamp);
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override

@@ -34,7 +34,7 @@ public abstract class HttpCallback<T extends BPResponse> {
         // turns that into the 999992 failure.
         if (superclass == null) return null;
 
-        return $Gson$Types.b(superclass.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(superclass.getActualTypeArguments()[0]);
     }
 
     private void notifyFailure(String msg, int code) {

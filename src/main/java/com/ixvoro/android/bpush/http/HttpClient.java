@@ -37,16 +37,16 @@ class HttpClient {
      * Bound to the main looper; runOnMain posts callback work there.
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static final MediaType jsonMediaType = MediaType.f("application/json; charset=utf-8");
+    private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private OkHttpClient client;
 
     private HttpClient() {
         // Server certificates are checked against the system trust store through this manager.
         SystemTrustManager trustManager = new SystemTrustManager();
         client = new OkHttpClient.Builder()
-                .d(30, TimeUnit.SECONDS)
-                .N(30, TimeUnit.SECONDS)
-                .Q(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .sslSocketFactory(createSslSocketFactory(trustManager), trustManager)
                 .build();
     }
@@ -66,9 +66,9 @@ class HttpClient {
 
     private Request buildRequest(String url, Object body) {
         return new Request.Builder()
-                .m(url)
+                .url(url)
                 .headers(buildHeaders())
-                .k(buildBody(body))
+                .post(buildBody(body))
                 .build();
     }
 
@@ -138,7 +138,7 @@ class HttpClient {
             public void onResponse(Call call, Response response) throws IOException {
 
                 Log.i(tag, response.toString());
-                if (response.a0()) {
+                if (response.isSuccessful()) {
                     ResponseBody responseBody = response.body();
                     if (responseBody == null) {
                         Log.w(tag, "responseBody is null");
@@ -155,7 +155,7 @@ class HttpClient {
                     // main.
                     callback.parseResponse(body);
                 } else {
-                    Log.w(tag, "request failure:" + response.j0());
+                    Log.w(tag, "request failure:" + response.message());
                 }
             }
         });

@@ -7,21 +7,20 @@ import com.ixvoro.android.bpush.network.model.UserLogOutRequestModel;
 public class PushApi {
 
     /**
-     * Built once when PushApi first loads, from the base URL at that moment; later ApiConfig
-     * changes don't reach these.
+     * Paths under ApiConfig.baseUrl, which is read on each call so setBaseUrl applies.
      */
-    private static final String registerUrl= ApiConfig.baseUrl+"register";
-    private static final String userLogOutUrl= ApiConfig.baseUrl+"register/userLogOut";
-    private static final String callbackUrl= ApiConfig.baseUrl+"callback";
+    private static final String registerUrl= "register";
+    private static final String userLogOutUrl= "register/userLogOut";
+    private static final String callbackUrl= "callback";
 
     public static void register(RegisterRequestModel requestModel, HttpCallback<BPResponse<String>> callback) {
 
-        HttpClient.getInstance().post(registerUrl, requestModel, callback);
+        HttpClient.getInstance().post(ApiConfig.baseUrl+registerUrl, requestModel, callback);
     }
 
     public static void userLogOut(UserLogOutRequestModel requestModel, HttpCallback<BPResponse<String>> callback) {
 
-        HttpClient.getInstance().post(userLogOutUrl, requestModel, callback);
+        HttpClient.getInstance().post(ApiConfig.baseUrl+userLogOutUrl, requestModel, callback);
     }
 
 }

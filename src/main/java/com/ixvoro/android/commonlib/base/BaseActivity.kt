@@ -58,7 +58,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope, PermissionFra
         super.onCreate(savedInstanceState)
 
         appLocaleChangeReceiver = LocaleReceiver()
-        appLocaleChangeReceiver.listener = this
+        appLocaleChangeReceiver.setListener(this)
 
         LocaleReceiver.register(this, appLocaleChangeReceiver)
     }
@@ -114,7 +114,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope, PermissionFra
      */
     private fun ensureProgressFragment(): ProgressDialogFragment {
         return findProgressFragment() ?: ProgressDialogFragment().also {
-            supportFragmentManager.beginTransaction().add(it, "Progress").i()
+            supportFragmentManager.beginTransaction().add(it, "Progress").commitNow()
         }
     }
 
@@ -133,7 +133,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope, PermissionFra
     private fun ensurePermissionHelper(): PermissionFragment {
         return supportFragmentManager.findFragmentByTag("PermissionHelperFragment") as PermissionFragment?
                 ?: PermissionFragment.newInstance().also { fragment ->
-                    supportFragmentManager.beginTransaction().add(fragment, "PermissionHelperFragment").i()
+                    supportFragmentManager.beginTransaction().add(fragment, "PermissionHelperFragment").commitNow()
                 }
     }
 
@@ -141,13 +141,15 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope, PermissionFra
 
     fun showProgress(text: String?) {
         ensureProgressFragment().apply {
-            q(false)
+            setCancelable(false)
+
             setMessage(text)
         }
     }
 
     fun dismissProgress(): Boolean = findProgressFragment()?.let {
-        it.e()
+        it.dismiss()
+
         true
     } ?: false
 
@@ -194,6 +196,6 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope, PermissionFra
     override fun onDisconnected() {  }
 
     protected open fun configRecyclerView(recyclerView: RecyclerView, isPaging: Boolean = false) {
-        CoreKit.instance.settingsKit.setupRecyclerView(recyclerView, isPaging)
+        CoreKit.getInstance().settingsKit.setupLinearLayout(recyclerView, isPaging)
     }
 }

@@ -15,7 +15,7 @@ import com.ixvoro.android.hsint.core.domain.exception.RemoteKickOutException
 import com.ixvoro.android.hsint.core.domain.exception.RemoteSuccessEmptyDataException
 import com.ixvoro.android.hsint.core.domain.usecase.LoadUserException
 import com.ixvoro.android.hsint.core.domain.usecase.UseCaseException
-import com.ixvoro.android.hsint.core.util.debug.DebugTool
+import com.ixvoro.android.hsint.core.util.log.Logger
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -54,7 +54,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
                         CommondriverAppManager.showErrorSnackbarFormatted(R.string.friendly_error_unknown_host)
                     }
                     else -> {
-                        CommondriverAppManager.showErrorSnackbarForThrowable(it)
+                        CommondriverAppManager.showErrorSnackbar(it)
                     }
                 }
             }
@@ -66,7 +66,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
                         CommondriverAppManager.onTokenExpired()
                     }
                     else -> {
-                        CommondriverAppManager.showErrorSnackbarForThrowable(it)
+                        CommondriverAppManager.showErrorSnackbar(it)
                     }
                 }
             }
@@ -152,7 +152,8 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
             else -> {
                 // Only errors outside the known categories are written to the log.
                 Log.w("BaseViewModel", error)
-                CommondriverAppManager.showErrorSnackbarForThrowable(error)
+                CommondriverAppManager.showErrorSnackbar(error)
+
             }
         }
     }
@@ -186,12 +187,12 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
                 is UseCaseException, is RemoteException -> {
                     when (exception) {
                         is RemoteException -> {
-                            DebugTool.log("RemoteHandler", exception)
+                            Logger.logException("RemoteHandler", exception)
                         }
                     }
                 }
                 else -> {
-                    DebugTool.log("DefaultHandler", exception)
+                    Logger.logException("DefaultHandler", exception)
                 }
             }
 
@@ -209,12 +210,12 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
                 is UseCaseException, is RemoteException -> {
                     when (exception) {
                         is RemoteException -> {
-                            DebugTool.log("RemoteHandler", exception)
+                            Logger.logException("RemoteHandler", exception)
                         }
                     }
                 }
                 else -> {
-                    DebugTool.log("DefaultHandler", exception)
+                    Logger.logException("DefaultHandler", exception)
                 }
             }
 

@@ -5,28 +5,28 @@ import com.ixvoro.android.commonlib.R;
 /**
  * 加载更多的View
  */
-public class LoadMoreView extends f.b.a.b.a.a.a {
+public class LoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
 
     /**
-     * Layout for the load-more row. f, g and i return the view ids for its end, fail and loading
-     * states.
+     * Layout for the load-more row. The other three return the view ids for its end, fail and
+     * loading states.
      */
-    public int p() {
+    public int getLayoutId() {
         return R.layout.teddy_load_more_view;
     }
 
     @Override
-    protected int f() {
+    protected int getLoadEndViewId() {
         return R.id.load_more_load_end_view;
     }
 
     @Override
-    protected int g() {
+    protected int getLoadFailViewId() {
         return R.id.load_more_load_fail_view;
     }
 
     @Override
-    protected int i() {
+    protected int getLoadingViewId() {
         return R.id.load_more_loading_view;
     }
 

@@ -21,31 +21,32 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
-import cn.bingoogolapple.photopicker.b.c_2;
+import cn.bingoogolapple.baseadapter.BGABaseAdapterUtil;
+import cn.bingoogolapple.photopicker.imageloader.BGAImageLoader;
 
 /**
  * 描述：使用 Glide 作为图片加载类
  */
-public class GlideImageLoader extends c_2 {
+public class GlideImageLoader extends BGAImageLoader {
     /**
      * Paths that start with "http" (including https) are loaded with login headers once login info
-     * arrives. All other paths go through d first. path must not be null.
+     * arrives. All other paths go through getPath first. path must not be null.
      */
     @Override
-    public void a(ImageView imageView, String path, int loadingResId, int loadErrorResId, int widthPx, int heightPx, a aCallback) {
+    public void display(ImageView imageView, String path, int loadingResId, int loadErrorResId, int widthPx, int heightPx, DisplayDelegate aCallback) {
         if(path.startsWith("http")){
             // observeForever has no lifecycle owner, so the observer stays registered. Each login
             // info value it receives starts another load into imageView.
             CoreKit.getInstance().callAsLiveData(() -> UserRepositoryImpl.INSTANCE.getLoginInfo()).observeForever(new LoginInfoObserver(this,path,imageView, loadingResId, loadErrorResId, widthPx, heightPx, aCallback));
         }else {
-            path = d(path);
-            Glide.with(c(imageView)).load(path)
+            path = getPath(path);
+            Glide.with(getActivity(imageView)).load(path)
                     .apply(new RequestOptions()
-                            .W(loadingResId)
-                            .i(loadErrorResId)
+                            .placeholder(loadingResId)
+                            .error(loadErrorResId)
                             .override(widthPx, heightPx)
-                            .g())
-                    .A0(new ImageLoadListener(path, imageView, aCallback)).into(imageView);
+                            .dontAnimate())
+                    .listener(new ImageLoadListener(path, imageView, aCallback)).into(imageView);
         }
     }
 
@@ -56,11 +57,11 @@ public class GlideImageLoader extends c_2 {
         private int loadErrorResId;
         private int widthPx;
         private int heightPx;
-        private a aCallback;
+        private DisplayDelegate aCallback;
 
         private GlideImageLoader loader;
 
-        public LoginInfoObserver(GlideImageLoader loader, String url, ImageView imageView, int loadingResId, int loadErrorResId, int widthPx, int heightPx, a aCallback) {
+        public LoginInfoObserver(GlideImageLoader loader, String url, ImageView imageView, int loadingResId, int loadErrorResId, int widthPx, int heightPx, DisplayDelegate aCallback) {
             this.loader = loader;
             this.url = url;
             this.imageView = imageView;
@@ -77,18 +78,18 @@ public class GlideImageLoader extends c_2 {
             // These headers are sent with the image request, so the network load cannot start
             // until a LoginInfo is delivered.
             LazyHeaders headers = new LazyHeaders.Builder()
-                    .b("user",loginInfo.getCode())
-                    .b("authorityToken",loginInfo.getToken())
+                    .addHeader("user",loginInfo.getCode())
+                    .addHeader("authorityToken",loginInfo.getToken())
                     .build();
             GlideUrl glideUrl =  new GlideUrl(url,headers);
-            // The value from c must be an Activity here, or the cast throws ClassCastException.
-            Glide.with(((Activity)loader.c(imageView))).load(glideUrl)
+            // The value from getActivity must be an Activity here, or the cast throws ClassCastException.
+            Glide.with(((Activity)loader.getActivity(imageView))).load(glideUrl)
                     .apply(new RequestOptions()
-                            .W(loadingResId)
-                            .i(loadErrorResId)
+                            .placeholder(loadingResId)
+                            .error(loadErrorResId)
                             .override(widthPx, heightPx)
-                            .g())
-                    .A0(new UrlImageLoadListener(this)).into(imageView);
+                            .dontAnimate())
+                    .listener(new UrlImageLoadListener(this)).into(imageView);
         }
 
         class UrlImageLoadListener implements  RequestListener<Drawable>{
@@ -103,7 +104,7 @@ public class GlideImageLoader extends c_2 {
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The callback receives the plain URL string, not the GlideUrl that was loaded.
                 if (observer.aCallback != null) {
-                    observer.aCallback.a(observer.imageView, observer.url);
+                    observer.aCallback.onSuccess(observer.imageView, observer.url);
                 }
                 // Returning false lets Glide go on to set the resource on the target.
                 return false;
@@ -121,9 +122,9 @@ public class GlideImageLoader extends c_2 {
 
         private String path;
         private ImageView imageView;
-        private a aCallback;
+        private DisplayDelegate aCallback;
 
-        public ImageLoadListener(String path, ImageView imageView, a aCallback) {
+        public ImageLoadListener(String path, ImageView imageView, DisplayDelegate aCallback) {
             this.path = path;
             this.imageView = imageView;
             this.aCallback = aCallback;
@@ -138,7 +139,7 @@ public class GlideImageLoader extends c_2 {
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             if (aCallback != null) {
-                aCallback.a(imageView, path);
+                aCallback.onSuccess(imageView, path);
             }
             // Returning false lets Glide still put the drawable into imageView.
             return false;
@@ -146,55 +147,55 @@ public class GlideImageLoader extends c_2 {
     }
 
     @Override
-    public void b(String path, b_2 bCallback) {
-        path = d(path);
-        Glide.with(cn.bingoogolapple.baseadapter.c_2.b())
+    public void download(String path, DownloadDelegate bCallback) {
+        path = getPath(path);
+        Glide.with(BGABaseAdapterUtil.getApp())
                 .asBitmap()
                 .load(path)
                 .into(new ImageSimpleTarget(path, bCallback));
     }
 
     /**
-     * Hands results to bCallback along with the path: e calls b(path), onResourceReady calls
-     * a(path, bitmap), and j does nothing. Every call is skipped when bCallback is null.
+     * Hands results to bCallback along with the path: onLoadFailed calls onFailed(path),
+     * onResourceReady calls onSuccess(path, bitmap), and onLoadCleared does nothing. Every call is skipped when bCallback is null.
      */
     class ImageSimpleTarget extends CustomTarget<Bitmap> {
         private String path;
-        private b_2 bCallback;
+        private DownloadDelegate bCallback;
 
-        public ImageSimpleTarget(String path, b_2 bCallback) {
+        public ImageSimpleTarget(String path, DownloadDelegate bCallback) {
             this.path = path;
             this.bCallback = bCallback;
         }
 
         @Override
-        public void e(Drawable drawable) {
+        public void onLoadFailed(Drawable drawable) {
             if (bCallback != null) {
-                bCallback.b(path);
+                bCallback.onFailed(path);
             }
         }
 
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             if (bCallback != null) {
-                bCallback.a(path, resource);
+                bCallback.onSuccess(path, resource);
             }
         }
 
         @Override
-        public void j(Drawable drawable) {
+        public void onLoadCleared(Drawable drawable) {
         }
     }
 
     @Override
-    public void e(Activity activity) {
+    public void pause(Activity activity) {
         Glide.with(activity)
-                .v();
+                .pauseRequests();
     }
 
     @Override
-    public void f(Activity activity) {
+    public void resume(Activity activity) {
         Glide.with(activity)
-                .x();
+                .resumeRequests();
     }
 }

@@ -7,7 +7,7 @@ import com.ixvoro.android.commonlib.datasource.local.DatabaseAccess
 import com.ixvoro.android.hsint.core.domain.model.Chinese
 import com.ixvoro.android.hsint.core.domain.model.Language
 import com.ixvoro.android.hsint.core.util.preference.StringPreference
-import com.ixvoro.android.hsint.device.locale.LocaleHelper
+import com.ixvoro.android.hsint.device.d.updateLocale
 import com.ixvoro.android.hsint.device.d.LocaleReceiver
 
 /**
@@ -27,7 +27,7 @@ object LanguageManager {
     private fun getLanguageStore(context: Context): StringPreference {
         if (languageStore == null) {
             // The app's default language name is the value used when nothing has been stored yet.
-            val default = CommondriverAppManager.app.getDefaultLanguage().name
+            val default = CommondriverAppManager.getApp().getDefaultLanguage().name
             languageStore = StringPreference(DatabaseAccess.getPreferences(context), "app_language", default)
         }
         return languageStore!!
@@ -40,7 +40,7 @@ object LanguageManager {
     private fun resolveLanguage(context: Context): Language {
         val languageName = getLanguageStore(context).get()
         val defLanguage = Language.createFromName(languageName)
-        val language = defLanguage ?: CommondriverAppManager.app.getDefaultLanguage()
+        val language = defLanguage ?: CommondriverAppManager.getApp().getDefaultLanguage()
         setLanguage(context, language)
         return language
     }
@@ -51,13 +51,13 @@ object LanguageManager {
         // A resolved language equal to the initial Chinese value is not written back.
         if (currentLanguage != language) {
             currentLanguage = language
-            LocaleReceiver.notifyLanguageChanged(appContext, language)
+            LocaleReceiver.send(appContext, language)
             getLanguageStore(context).set(language.name)
         }
     }
 
     private fun createLocaleContext(context: Context): Context {
-        return LocaleHelper.updateLocale(context, language.locale)
+        return context.updateLocale(language.locale)
     }
 
 
@@ -67,7 +67,7 @@ object LanguageManager {
 
     fun refreshLanguage() {
         // Uses the application object, so this works without an Activity.
-        currentLanguage = resolveLanguage(CommondriverAppManager.app)
+        currentLanguage = resolveLanguage(CommondriverAppManager.getApp())
     }
 
     fun updateLocale(context: Context) {

@@ -37,6 +37,7 @@ public class ScreenCapture {
     private int screenDensity;
     private ImageReader imageReader;
     private MediaProjection mediaProjection;
+    private VirtualDisplay virtualDisplay;
 
     private MediaActionSound shutterSound = new MediaActionSound();
 
@@ -133,10 +134,25 @@ public class ScreenCapture {
     public LiveData<String> startProjection(MediaProjection projection) {
         MediatorLiveData<String> result = new MediatorLiveData<>();
         mediaProjection = projection;
+        // Android 14 refuses a virtual display to a projection without a callback. When the
+        // projection stops, its display and reader are released.
+        mediaProjection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                if (virtualDisplay != null) {
+                    virtualDisplay.release();
+                    virtualDisplay = null;
+                }
+                if (imageReader != null) {
+                    imageReader.close();
+                    imageReader = null;
+                }
+            }
+        }, null);
         // RGBA_8888 uses 4 bytes per pixel, matching the ARGB_8888 bitmap that startCapture copies
         // into.
         imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 1);
-        mediaProjection.createVirtualDisplay(
+        virtualDisplay = mediaProjection.createVirtualDisplay(
                 "ScreenShout",
                 screenWidth, screenHeight, screenDensity, 16,
                 imageReader.getSurface(),
@@ -181,10 +197,13 @@ public class ScreenCapture {
     }
 
     /**
-     * This only clears the reference. Afterwards isProjecting returns false and startCapture
-     * returns an empty result.
+     * Stops the projection, which releases its display and reader. Afterwards isProjecting returns
+     * false and startCapture returns an empty result.
      */
     public void stopProjection() {
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
         mediaProjection = null;
     }
 }

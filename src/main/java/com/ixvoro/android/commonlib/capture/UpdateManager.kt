@@ -133,7 +133,7 @@ object UpdateManager {
     }
 
     fun showUpdateDialog() {
-        val activity = CommondriverAppManager.currentActivity
+        val activity = CommondriverAppManager.getCurrentActivity()
 
         activity?.let {
             // No dialog is shown without a live current activity, a downloaded APK and updateInfo.

@@ -69,7 +69,7 @@ class PermissionFragment : Fragment() {
      */
     fun checkAndRequestPermissions(permissions: Array<String>) {
         activity?.let { activity ->
-            if (hasPermissions(activity, *permissions)) {
+            if (activity.hasPermissions(*permissions)) {
                 callback?.onPermissionGranted()
             } else {
                 pendingPermissions = permissions
@@ -133,7 +133,8 @@ class PermissionFragment : Fragment() {
                 // Checks the permissions as they are now rather than reading grantResults. A
                 // refusal that may still be explained shows the rationale; any other refusal
                 // reports denied.
-                if (hasPermissions(activity, *permissions)) {
+                if (activity.hasPermissions(*permissions)) {
+
                     // 所有权限已授予
                     callback?.onPermissionGranted()
                 } else if (shouldShowAnyRationale(activity, *permissions)) {

@@ -22,7 +22,7 @@ object MessageRepository : IMessageRepository {
         val messages: MutableList<TaskMessageInfo> = ArrayList()
 
         val taskMessageListResp =
-            RemoteServiceManager.getService().getTaskMessages(pageIndex, pageSize)
+            RemoteServiceManager.getService().getTaskMessageList(pageIndex, pageSize)
         val dataList = taskMessageListResp?.dataList
         dataList?.forEach { task ->
             task.toTaskMessageInfo().apply {
@@ -38,14 +38,14 @@ object MessageRepository : IMessageRepository {
      * A null result from the service is passed through to the caller.
      */
     override fun getUnreadCount(): Int? {
-        return RemoteServiceManager.getService().getUnreadCount().execute()
+        return RemoteServiceManager.getService().getUnreadCount().data
     }
 
     override fun getMessages(pageIndex: Int, pageSize: Int?): ListInfo<MessageInfo> {
         val messages: MutableList<MessageInfo> = ArrayList()
 
         val messageListResp =
-            RemoteServiceManager.getService().getMessages(pageIndex, pageSize)
+            RemoteServiceManager.getService().getNoticeList(pageIndex, pageSize)
         val dataList = messageListResp?.dataList
         dataList?.forEach { msg ->
             msg.toMessageInfo().apply {
@@ -63,7 +63,7 @@ object MessageRepository : IMessageRepository {
      */
     fun getMessageCenterInfos(): ListInfo<MessageCenterInfo> {
         val messageInfos: MutableList<MessageCenterInfo> = ArrayList()
-        val infosResp = RemoteServiceManager.getService().getMessageCenterInfos()
+        val infosResp = RemoteServiceManager.getService().getMessageCenterInfo()
         infosResp.dataList?.forEach { infoResp ->
             infoResp.toMessageCenterInfo().apply {
                 messageInfos.add(this)

@@ -17,7 +17,7 @@ object QuestionRepository : IQuestionRepository {
      */
     override fun getQuestions(pageIndex: Int, pageSize: Int?): ListInfo<QuestionInfo> {
         val items = ArrayList<QuestionInfo>()
-        val listResp = RemoteServiceManager.getService().getQuestions(pageIndex, pageSize)
+        val listResp = RemoteServiceManager.getService().getQuestionList(pageIndex, pageSize)
 
         listResp.dataList?.forEach {
             items.add(it.toQuestionInfo())
@@ -30,13 +30,13 @@ object QuestionRepository : IQuestionRepository {
      * These three return the service result as is, nullable, with no mapping.
      */
     fun createQuestion(req: CreateQuestReq) =
-        RemoteServiceManager.getService().createQuestion(req).execute()
+        RemoteServiceManager.getService().createAdvice(req).data
 
     fun createReply(req: CreateReplyReq) =
-        RemoteServiceManager.getService().createReply(req).execute()
+        RemoteServiceManager.getService().createReply(req).data
 
     fun getQuestionStatus(id: Long) =
-        RemoteServiceManager.getService().getQuestionStatus(id).execute()
+        RemoteServiceManager.getService().finishAdvice(id).data
 
     /**
      * All three filters may be null and are forwarded unchanged. Only the list is returned, and
@@ -44,15 +44,13 @@ object QuestionRepository : IQuestionRepository {
      */
     fun getOwners(id: Long?, questionNumber: String?, orgRootId: Long?): List<OwnerInfo> {
         val items = ArrayList<OwnerInfo>()
-        val pageResp = RemoteServiceManager.getService().getOwners(id, questionNumber, orgRootId)
+        val pageResp = RemoteServiceManager.getService().getAdviceDefaultOrgOwnerInfo(id, questionNumber, orgRootId)
         pageResp.dataList?.forEach { items.add(it.toOwnerInfo()) }
         return items
     }
 
     fun getQuestion(id: Long): QuestionInfo {
-        val questionResp = RemoteServiceManager.getService().getQuestion(id).run {
-            execute()
-        }
+        val questionResp = RemoteServiceManager.getService().getAdviceDetail(id).data
 
         // A null response throws NullPointerException instead of returning an empty question.
         return questionResp!!.toQuestionInfo()
@@ -60,13 +58,13 @@ object QuestionRepository : IQuestionRepository {
 
     fun searchOwners(fuzzyUserName: String): List<OwnerInfo> {
         val items = ArrayList<OwnerInfo>()
-        val pageResp = RemoteServiceManager.getService().searchOwners(fuzzyUserName)
+        val pageResp = RemoteServiceManager.getService().getSubordinateByName(fuzzyUserName)
         pageResp.dataList?.forEach { items.add(it.toOwnerInfo()) }
         return items
     }
 
     fun uploadAttachment(path: String): Attachment {
         // A null upload result throws NullPointerException.
-        return RemoteServiceManager.getService().uploadAttachment(path).execute()!!
+        return RemoteServiceManager.getService().uploadAttachment(path).data!!
     }
 }

@@ -33,10 +33,10 @@ object ServerRepository : PreferenceRepository {
      * the API base URL. A change must update all four to keep them matching.
      */
     override fun selectServer(server: Server) {
-        RemoteServiceManager.server = server
-        UpdateManager.instance.serverUrl = server.updateUrl
+        RemoteServiceManager.setServer(server)
+        UpdateManager.setServerUrl(server.updateUrl)
         getSelectedServerSetting().set(server.id)
-        ApiConfig.getInstance().baseUrl = server.baseUrl
+        ApiConfig.getInstance().setBaseUrl(server.baseUrl)
     }
 
     /**

@@ -8,6 +8,6 @@ object SessionRepository {
      * The service result is discarded, and a null uuid is passed through as is.
      */
     fun clearSession(uuid: String?) {
-        RemoteServiceManager.getService().clearSession(uuid)
+        RemoteServiceManager.getService().clearSysLog(uuid)
     }
 }

@@ -11,7 +11,7 @@ object SubstituteUserRepository {
      * A null result from the service counts as false.
      */
     fun checkSubstitute(userCode: String?): Boolean {
-        return RemoteServiceManager.getService().checkSubstitute(userCode).execute()
+        return RemoteServiceManager.getService().checkSubstitutePermit(userCode).data
             ?: false
     }
 
@@ -19,12 +19,12 @@ object SubstituteUserRepository {
      * A null response throws NullPointerException. getSubstituteUserDetail below does the same.
      */
     fun getSubstituteUser(userId: Long?): SubstituteUserInfo {
-        val userResp = RemoteServiceManager.getService().getSubstituteUser(userId).execute()!!
+        val userResp = RemoteServiceManager.getService().revertUser(userId).data!!
         return userResp.toSubstituteUserInfo()
     }
 
     fun searchUsers(keyword: String?): List<UserInfo> {
-        val userPage = RemoteServiceManager.getService().searchUsers(keyword)
+        val userPage = RemoteServiceManager.getService().searchUserWithOrg(keyword)
         val users = arrayListOf<UserInfo>()
         // A null dataList yields an empty list.
         userPage.dataList?.forEach {
@@ -34,7 +34,7 @@ object SubstituteUserRepository {
     }
 
     fun getSubstituteUserDetail(userId: Long?): SubstituteUserInfo {
-        val userResp = RemoteServiceManager.getService().getSubstituteUserDetail(userId).execute()!!
+        val userResp = RemoteServiceManager.getService().substituteUser(userId).data!!
         return userResp.toSubstituteUserInfo()
     }
 }

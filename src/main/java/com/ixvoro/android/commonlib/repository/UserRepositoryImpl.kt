@@ -13,7 +13,7 @@ import com.ixvoro.android.commonlib.datasource.remote.response.toCheckInfo
 import com.ixvoro.android.commonlib.datasource.remote.response.toMfaInfo
 import com.ixvoro.android.commonlib.datasource.remote.response.toSsoTicket
 import com.ixvoro.android.commonlib.datasource.remote.response.toUserInfo
-import com.ixvoro.android.commonlib.util.CommonUtils
+import com.ixvoro.android.commonlib.util.encryptPassword
 import com.ixvoro.android.hsint.core.data.repository.UserRepository
 import com.ixvoro.android.hsint.core.domain.model.CheckInfo
 import com.ixvoro.android.hsint.core.domain.model.LoginInfo
@@ -44,11 +44,11 @@ object UserRepositoryImpl : UserRepository {
     override fun login(param: Login.LoginParam): String? {
         return RemoteServiceManager.getService().login(
             param.userCode,
-            CommonUtils.encryptPassword(param.password),
+            encryptPassword(param.password),
             param.code,
             param.instanceId,
             param.validate
-        ).execute()
+        ).data
     }
 
     override fun saveLoginInfo(user: com.ixvoro.android.hsint.core.domain.model.LoginInfo) {
@@ -60,15 +60,16 @@ object UserRepositoryImpl : UserRepository {
             password = user.password,
             token = user.token,
             siteId = user.siteId,
-            siteCode = user.siteCode
+            siteCode = user.siteCode,
+            mfaCheck = user.mfaCheck
         )
         // The table is emptied before the insert, so it holds only this login's row afterwards.
         clearLoginInfo()
-        DatabaseAccess.getDatabase().loginDao().insert(entity)
+        DatabaseAccess.getDatabase().getUserDao().insert(entity)
     }
 
     fun clearLoginInfo() {
-        DatabaseAccess.getDatabase().loginDao().clear()
+        DatabaseAccess.getDatabase().getUserDao().clear()
         currentLoginInfo = null
     }
 
@@ -77,7 +78,7 @@ object UserRepositoryImpl : UserRepository {
      * of otherUsers with current = false. A null response throws NullPointerException.
      */
     override fun refreshUserInfo() {
-        val userInfoResp = RemoteServiceManager.getService().getUserInfo().execute()!!
+        val userInfoResp = RemoteServiceManager.getService().getUserInfo().data!!
         val userInfoEntities = arrayListOf<UserInfoEntity>()
 
         userInfoResp.toUserInfo().let {
@@ -113,7 +114,7 @@ object UserRepositoryImpl : UserRepository {
         // The table is cleared before the insert so no rows from an earlier refresh survive. Both
         // caches are dropped afterwards so the next read reloads from the database.
         clearUserInfoTable()
-        DatabaseAccess.getDatabase().userInfoDao().insertAll(userInfoEntities)
+        DatabaseAccess.getDatabase().getUserInfoDao().insertAll(userInfoEntities)
         currentUserInfo = null
         cachedUserInfos.clear()
     }
@@ -123,11 +124,11 @@ object UserRepositoryImpl : UserRepository {
      * written.
      */
     fun updateUserInfo(userId: Long) {
-        val userInfoResp = RemoteServiceManager.getService().getUserInfoById(userId).execute()!!
+        val userInfoResp = RemoteServiceManager.getService().changeUser(userId).data!!
         val currentUserInfo = getCurrentUserInfo()
         // The previous current row is unflagged first, so after the insert the fetched user is the
         // one with current = true.
-        DatabaseAccess.getDatabase().userInfoDao().updateCurrent(currentUserInfo!!.id, false)
+        DatabaseAccess.getDatabase().getUserInfoDao().updateCurrent(currentUserInfo!!.id, false)
 
         userInfoResp.toUserInfo().let {
             UserInfoEntity(
@@ -140,7 +141,7 @@ object UserRepositoryImpl : UserRepository {
                 current = true
             )
         }.apply {
-            DatabaseAccess.getDatabase().userInfoDao().insert(this)
+            DatabaseAccess.getDatabase().getUserInfoDao().insert(this)
         }
 
         // The field is reached through this because the local val shadows it. Both caches are
@@ -154,38 +155,38 @@ object UserRepositoryImpl : UserRepository {
      * loadPassword is set.
      */
     override fun loadSavedUser(param: LoadLoginData.LoadParam): SavedUser {
-        val entity = DatabaseAccess.getDatabase().loginDao().current()
+        val entity = DatabaseAccess.getDatabase().getUserDao().getUser()
         return SavedUser(
             userCode = entity?.code ?: "",
-            password = if (param.loadPassword) {
+            hashedPassword = if (param.loadPassword) {
                 entity?.password ?: ""
             } else ""
         )
     }
 
     fun clearUserInfoTable() {
-        DatabaseAccess.getDatabase().userInfoDao().clear()
+        DatabaseAccess.getDatabase().getUserInfoDao().clear()
     }
 
     fun verifyCode(loginName: String, authCode: String, verifyType: String): CheckInfo {
-        val checkResp = RemoteServiceManager.getService().verifyCode(
+        val checkResp = RemoteServiceManager.getService().verifyAuthCode(
             VerifyCodeReq(loginName = loginName,
                 authCode = authCode,
                 verifyType = verifyType)
-        ).execute()!!
+        ).data!!
         return checkResp.toCheckInfo()
     }
 
     fun sendVerifyCode(loginName: String, verifyType: String): CheckInfo {
-        val checkResp = RemoteServiceManager.getService().sendVerifyCode(
+        val checkResp = RemoteServiceManager.getService().sendAuthCode(
             SendCodeReq(loginName = loginName,
                 verifyType = verifyType)
-        ).execute()!!
+        ).data!!
         return checkResp.toCheckInfo()
     }
 
     fun getSsoTicket(): SsoTicket {
-        val ticketResp = RemoteServiceManager.getService().getSsoTicket().execute()!!
+        val ticketResp = RemoteServiceManager.getService().getSsoTicket().data!!
         return ticketResp.toSsoTicket()
     }
 
@@ -198,8 +199,8 @@ object UserRepositoryImpl : UserRepository {
         }
     }
 
-    fun getMfaInfo(loginName: String): MfaInfo {
-        return RemoteServiceManager.getService().getMfaInfo(loginName).execute()!!.toMfaInfo()
+    fun getVerifySetting(loginName: String): MfaInfo {
+        return RemoteServiceManager.getService().getMfaInfo(loginName).data!!.toMfaInfo()
     }
 
     fun getUserList(): List<UserInfo> {
@@ -207,7 +208,7 @@ object UserRepositoryImpl : UserRepository {
         // every call queries again until rows exist.
         if (cachedUserInfos.isNotEmpty()) return cachedUserInfos
         val result = arrayListOf<UserInfo>()
-        DatabaseAccess.getDatabase().userInfoDao().getAll().forEach {
+        DatabaseAccess.getDatabase().getUserInfoDao().getAll().forEach {
             // Null rows from getAll are skipped.
             if (it != null) {
                 result.add(it.toUserInfo())
@@ -222,7 +223,7 @@ object UserRepositoryImpl : UserRepository {
      * last in-memory value is returned.
      */
     fun getLoginInfo(): LoginInfo? {
-        val currentUser = DatabaseAccess.getDatabase().loginDao().current()
+        val currentUser = DatabaseAccess.getDatabase().getUserDao().getUser()
         if (currentUser != null) {
             currentLoginInfo = currentUser.toLoginInfo()
         }
@@ -235,7 +236,7 @@ object UserRepositoryImpl : UserRepository {
         // updateUserInfo reset it.
         if (currentUserInfo != null) return currentUserInfo
 
-        val currentUser = DatabaseAccess.getDatabase().userInfoDao().queryCurrent()
+        val currentUser = DatabaseAccess.getDatabase().getUserInfoDao().queryCurrent()
         if (currentUser != null) {
             currentUserInfo = currentUser.toUserInfo()
         }

@@ -13,7 +13,7 @@ object VerifyInfoRepository : VerifyRepository {
      * never receive null.
      */
     override fun getVerifyInfo(): VerifyInfo {
-        val verifyInfo = RemoteServiceManager.instance.getService().needVerify().result() as NeedVerifyResp?
+        val verifyInfo = RemoteServiceManager.getService().isNeedVerifyCode().data
         verifyInfo?.let {
             return it.toVerifyInfo() ?: VerifyInfo()
         }

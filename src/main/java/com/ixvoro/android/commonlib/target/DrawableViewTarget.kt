@@ -27,7 +27,7 @@ class DrawableViewTarget(
         if (view is ImageView) {
             (view as ImageView).setImageDrawable(resource)
         } else {
-            CoreKit.getInstance().settingsKit.setDrawable(view, resource)
+            CoreKit.getInstance().settingsKit.setBackgroundCompat(view, resource)
         }
     }
 }

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.WindowManager
 import com.ixvoro.android.commonlib.R
 import com.ixvoro.android.commonlib.databinding.DialogUpdateBinding
-import com.ixvoro.android.kit.view.BindingDialogFragment
+import com.ixvoro.android.kit.view.BestBindingFragment
 
 /**
  * Title, content and closable are read only in onViewReady, so set them before the view is ready;
  * later calls do not reach the views.
  */
-class UpdateDialogFragment : BindingDialogFragment<DialogUpdateBinding>() {
+class UpdateDialogFragment : BestBindingFragment<DialogUpdateBinding>() {
 
     private var title: String? = null
     private var content: String? = null
@@ -37,14 +37,14 @@ class UpdateDialogFragment : BindingDialogFragment<DialogUpdateBinding>() {
 
     override fun onViewReady() {
         content?.run {
-            mBinding.tvContent.text = this
+            binding.tvContent.text = this
         }
         // A null closable hides the close button, the same as false.
-        mBinding.ivClose.visibility = if (closable == true) View.VISIBLE else View.GONE
-        mBinding.ivClose.setOnClickListener {
+        binding.ivClose.visibility = if (closable == true) View.VISIBLE else View.GONE
+        binding.ivClose.setOnClickListener {
             close()
         }
-        mBinding.updateButton.setOnClickListener {
+        binding.updateButton.setOnClickListener {
             // Only the update button delivers a result; closing delivers none.
             deliverResultToSelf(Any())
             close()

@@ -13,21 +13,21 @@ import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
 import security.crypto.rsa.util.Rsa
 
-fun formatDate(
-    time: DateTime?, pattern: String? = null, withTime: Boolean = true
+fun DateTime?.formatDate(
+    pattern: String? = null, withTime: Boolean = true
 ): String {
     // A null time or a zero epoch time counts as unset and gives an empty string.
-    return if (time == null || time.millis == 0L) {
+    return if (this == null || this.millis == 0L) {
         ""
     } else {
         val p = pattern ?: if (withTime) "yyyy/MM/dd HH:mm" else "yyyy/MM/dd"
         // Printed in the device's default time zone.
-        DateTimeFormat.forPattern(p).withZone(DateTimeZone.getDefault()).print(time)
+        DateTimeFormat.forPattern(p).withZone(DateTimeZone.getDefault()).print(this)
     }
 }
 
 fun View.loadViewImageHttp(url: String) {
-    CommondriverAppManager.loadViewImage(this, url)
+    CommondriverAppManager.loadViewImageHttp(this, url)
 }
 
 /**
@@ -49,7 +49,7 @@ fun encryptPassword(pwd: String): String {
 fun BPushManager.unregisterNew(userId: String?) {
     PushApi.userLogOut(
         UserLogOutRequestModel().apply {
-            this.projectId = this@unregisterNew.getConfig().appId
+            this.projectId = this@unregisterNew.getConfig().projectId
             this.deviceId = this@unregisterNew.getConfig().deviceId
             this.userId = userId
         },

@@ -11,10 +11,10 @@ object InputPatterns {
         get() {
             return when {
                 // 柬埔寨版本一定要大于等于9位
-                CommondriverAppManager.isCambodiaDriver -> "^\\d{9,11}$"
-                CommondriverAppManager.isVietnamDriver -> "^\\d{9,11}$"
-                CommondriverAppManager.isMalaysiaDriver -> "^\\d{8,15}$"
-                CommondriverAppManager.isSingaporeDriver -> "^\\d{8,15}$"
+                CommondriverAppManager.isCambodiaDriver() -> "^\\d{9,11}$"
+                CommondriverAppManager.isVietnamDriver() -> "^\\d{9,11}$"
+                CommondriverAppManager.isMalaysiaDriver() -> "^\\d{8,15}$"
+                CommondriverAppManager.isSingaporeDriver() -> "^\\d{8,15}$"
                 else -> "^\\d{9,11}$"
             }
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ixvoro.android.commonlib.R;
-import com.ixvoro.android.hsint.device.f.DimensionsKt;
+import com.ixvoro.android.hsint.device.util.DimensionsKt;
 
 public class WatermarkHelper {
     private static WatermarkHelper instance;

@@ -7,7 +7,7 @@ import android.content.res.Resources
 import android.media.AudioManager
 import android.media.SoundPool
 import android.os.Vibrator
-import com.ixvoro.android.hsint.core.log.Logger
+import com.ixvoro.android.hsint.core.util.log.Logger
 
 /**
  * 声音管理器

@@ -16,7 +16,7 @@ public class BitmapKit extends CoreKit {
             @Override
             public Bitmap call() {
                 // If the decoded bytes are not an image, decodeByteArray returns null.
-                byte[] bytes = getCodecKit().toBytes(base64String);
+                byte[] bytes = getCodecKit().decodeBase64(base64String);
 
                 return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }

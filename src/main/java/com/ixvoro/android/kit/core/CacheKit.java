@@ -1,8 +1,9 @@
 package com.ixvoro.android.kit.core;
 
+import androidx.collection.LruCache;
 import androidx.core.util.Pair;
 
-import com.ixvoro.android.kit.tool.sqlite.DataSource2;
+import com.ixvoro.android.kit.tool.sqlite.DataSource;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -16,7 +17,7 @@ public class CacheKit extends CoreKit {
 	/**
 	 * Values pair a timestamp with the data. This map is checked before the database.
 	 */
-	private final d.a.e_2<String, Pair<Long, ?>> memoryCache = new d.a.e_2<>(16);
+	private final LruCache<String, Pair<Long, ?>> memoryCache = new LruCache<>(16);
 
 	CacheKit() {
 	}
@@ -34,15 +35,15 @@ public class CacheKit extends CoreKit {
 		try {
 			String cacheKey = toCacheKey(key);
 			// An existing row is reused so each key keeps one row.
-			List<DataSource2> existing = getDatabaseKit().select("column_type =? LIMIT 1", cacheKey);
-			DataSource2 cache = existing.isEmpty() ? null : existing.get(0);
+			List<DataSource> existing = getDatabaseKit().select("column_type =? LIMIT 1", cacheKey);
+			DataSource cache = existing.isEmpty() ? null : existing.get(0);
 
 			if (cache == null) {
-				cache = new DataSource2();
+				cache = new DataSource();
 			}
 
-			cache.text28 = cacheKey;
-			cache.integer24 = time;
+			cache.type = cacheKey;
+			cache.time = time;
 			cache.text31 = getJsonKit().toJson(data);
 			getDatabaseKit().save(Collections.singleton(cache));
 
@@ -51,7 +52,7 @@ public class CacheKit extends CoreKit {
 			// Every write removes rows stamped after 0 and before the point twelve months back.
 			calendar.add(Calendar.MONTH, -12);
 			getDatabaseKit().delete(" column_time >? AND column_time <? ", 0, calendar.getTimeInMillis());
-			memoryCache.d(cacheKey, Pair.create(time, data));
+			memoryCache.put(cacheKey, Pair.create(time, data));
 
 		} catch (Throwable ignored) {
 			logError(ignored, key, data);
@@ -75,7 +76,7 @@ public class CacheKit extends CoreKit {
 		try {
 			T data;
 			String cacheKey = toCacheKey(key);
-			Pair<Long, T> mem = (Pair<Long, T>) memoryCache.c(cacheKey);
+			Pair<Long, T> mem = (Pair<Long, T>) memoryCache.get(cacheKey);
 			if (mem != null && mem.first != null && mem.second != null) {
 				// A memory entry decides the result; a stale one returns null without a database
 				// lookup. For example, now 1,000,000 and duration 60,000 give a limit of 940,000,
@@ -86,14 +87,14 @@ public class CacheKit extends CoreKit {
 
 			long now = System.currentTimeMillis();
 			long limit = Math.max(now - cacheDuration, 0);
-			List<DataSource2> caches = getDatabaseKit().select("column_type =? AND column_time >=? AND column_time <=? LIMIT 1", cacheKey, limit, now);
+			List<DataSource> caches = getDatabaseKit().select("column_type =? AND column_time >=? AND column_time <=? LIMIT 1", cacheKey, limit, now);
 
-			DataSource2 cache = caches.isEmpty() ? null : caches.get(0);
+			DataSource cache = caches.isEmpty() ? null : caches.get(0);
 			data = cache != null ? getJsonKit().fromJson(cache.text31, typeOfT) : null;
 
 			if (data != null) {
 				// The memory entry is stamped with this read's time, not the original write time.
-				memoryCache.d(cacheKey, Pair.create(now, data));
+				memoryCache.put(cacheKey, Pair.create(now, data));
 			}
 			return data;
 		} catch (Throwable ignored) {

@@ -68,7 +68,7 @@ public class ExecutorKit extends CoreKit implements Executor {
     private ExecutorKit() {
     }
 
-    static ExecutorKit getInstance() {
+    static ExecutorKit getInstance2() {
         // This fast path takes no lock once the instance exists.
         if (ExecutorKit.instance != null) {
             return ExecutorKit.instance;

@@ -1,6 +1,7 @@
 package com.ixvoro.android.kit.core;
 
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import com.ixvoro.android.kit.view.BestProvider;
@@ -81,5 +82,14 @@ public class FileKit extends CoreKit {
     public Uri toUri(File file) {
         // Uses the application context.
         return toUri(getAppContext(), file);
+    }
+
+    /**
+     * 将图片文件加入系统相册(媒体库扫描该文件).
+     */
+    public void addToGallery(final File file) {
+        if (fileExists(file)) {
+            MediaScannerConnection.scanFile(getAppContext(), new String[]{file.getAbsolutePath()}, null, null);
+        }
     }
 }

@@ -60,10 +60,10 @@ public class JsonKit extends CoreKit {
 		GsonBuilder builder = new GsonBuilder();
 		// Keys are the lowercased field names, e.g. field userName maps to key "username".
 		// toLowerCase() follows the default locale.
-		builder.d().setFieldNamingStrategy(new LowerCaseFieldNaming());
+		builder.serializeNulls().setFieldNamingStrategy(new LowerCaseFieldNaming());
 		// Date and DateTime both go through adapters bound to timeZone.
-		builder.c(Date.class, new DateAdapter(timeZone));
-		builder.c(DateTime.class, new DateTimeAdapter(timeZone));
+		builder.registerTypeAdapter(Date.class, new DateAdapter(timeZone));
+		builder.registerTypeAdapter(DateTime.class, new DateTimeAdapter(timeZone));
 		return builder;
 	}
 
@@ -135,8 +135,8 @@ public class JsonKit extends CoreKit {
 			String dateString;
 			try {
 				JsonPrimitive primitive = json.getAsJsonPrimitive();
-				// When E() holds, the value is taken as epoch milliseconds.
-				if (primitive.E()) {
+				// A numeric value is taken as epoch milliseconds.
+				if (primitive.isNumber()) {
 					long ms = primitive.getAsLong();
 					return new Date(ms);
 				}
@@ -205,7 +205,7 @@ public class JsonKit extends CoreKit {
 				JsonPrimitive primitive = json.getAsJsonPrimitive();
 				// Strings go to the DateTime(Object) constructor, not to formatter. Only serialize
 				// uses formatter.
-				return primitive.E() ? new DateTime(primitive.getAsLong()) : new DateTime(primitive.getAsString());
+				return primitive.isNumber() ? new DateTime(primitive.getAsLong()) : new DateTime(primitive.getAsString());
 			} catch (Throwable no) {
 				CoreKit.getInstance().getLogKit().logError(no, json);
 				return null;

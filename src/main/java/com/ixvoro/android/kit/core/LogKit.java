@@ -28,7 +28,7 @@ public class LogKit extends CoreKit {
     LogKit() {
     }
 
-    static LogKit getInstance() {
+    static LogKit getInstance3() {
         return instance;
     }
 

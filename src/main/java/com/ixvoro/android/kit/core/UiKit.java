@@ -72,7 +72,7 @@ public class UiKit extends CoreKit {
 
                 // The divider follows the manager's orientation.
                 LinearLayoutManager linearLayoutManager =
-                    new com.ixvoro.android.kit.view.widget.LinearLayoutManager(context);
+                    new LinearLayoutManager(context);
 
                 recyclerView.setLayoutManager(linearLayoutManager);
                 if (isDivide) {

@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
 @SuppressWarnings("unused")
 public abstract class BaseRequest<T> {
 
-	protected static final MediaType JSON_TYPE = MediaType.f("application/json; charset=utf-8");
+	protected static final MediaType JSON_TYPE = MediaType.get("application/json; charset=utf-8");
 	private static OkHttpClient sharedClient;
 	private OkHttpClient client;
 	private boolean running = false;
@@ -50,7 +50,7 @@ public abstract class BaseRequest<T> {
 		// startMs holds System.nanoTime(), so dividing by 1,000,000 gives ms. For example,
 		// 2,500,000 ns becomes 2.5 ms.
 		double ms = (System.nanoTime() - startMs) / 1000000.0d;
-		response.append("\r\n").append("Request ").append(request.i()).append(" ").append(ms).append("ms").append("\r\n");
+		response.append("\r\n").append("Request ").append(request.url()).append(" ").append(ms).append("ms").append("\r\n");
 		response.append("Cache");
 		final String json = getKit().getJsonKit().toJson(getData());
 		// JSON under 40,000 characters is pretty-printed. Longer text is logged as is.
@@ -86,7 +86,7 @@ public abstract class BaseRequest<T> {
 	 * result only when hasData accepts it.
 	 */
 	private void loadWithCache(long startMs, Request request) throws IOException {
-		final String url = request.i().toString();
+		final String url = request.url().toString();
 		T cacheResponse = getKit().getCacheKit().readCache(url, getDataType(), getCacheDuration());
 
 		if (hasData(cacheResponse)) {
@@ -185,7 +185,7 @@ public abstract class BaseRequest<T> {
 	protected Request buildRequest() {
 		// getFormBuilder() always returns a builder, so a form body is built even with no fields
 		// added.
-		return getRequestBuilder().k(getFormBuilder().build()).build();
+		return getRequestBuilder().post(getFormBuilder().build()).build();
 	}
 
 	protected Request.Builder getRequestBuilder() {
@@ -215,9 +215,9 @@ public abstract class BaseRequest<T> {
 
 	protected OkHttpClient.Builder newClientBuilder(long timeout, TimeUnit unit) {
 		// The same timeout and unit go to all three builder calls.
-		return new OkHttpClient.Builder().d(timeout, unit)
-		                .N(timeout, unit)
-		                .Q(timeout, unit);
+		return new OkHttpClient.Builder().connectTimeout(timeout, unit)
+		                .readTimeout(timeout, unit)
+		                .writeTimeout(timeout, unit);
 	}
 
 	protected T parseResponse(Response response) throws IOException {
@@ -244,7 +244,7 @@ public abstract class BaseRequest<T> {
 	}
 
 	protected BaseRequest<T> setRequestBody(String body) {
-		getRequestBuilder().m(body);
+		getRequestBuilder().url(body);
 		return this;
 	}
 }

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.ixvoro.android.kit.core.CoreKit;
 import com.ixvoro.android.kit.view.log.LogFragment;
 
@@ -15,7 +17,7 @@ import java.util.Locale;
 /**
  * Activity that hosts a {@link BestFragment} and forwards its lifecycle events to it.
  */
-public class BestActivity extends androidx.appcompat.app.c_2 {
+public class BestActivity extends AppCompatActivity {
 
     private BestFragment fragment;
 
@@ -24,7 +26,7 @@ public class BestActivity extends androidx.appcompat.app.c_2 {
      * consume it. It always reports the event as handled.
      */
     @Override
-    public boolean N() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -40,7 +42,7 @@ public class BestActivity extends androidx.appcompat.app.c_2 {
         // the single locale.
         if (overrideConfiguration != null) {
             Configuration defaultConfiguration = getBaseContext().getResources().getConfiguration();
-            if (CoreKit.getInstance().getDeviceKit().isMultiLocale()) {
+            if (CoreKit.getInstance().getDeviceKit().isAtLeastApi24()) {
                 overrideConfiguration.setLocales(defaultConfiguration.getLocales());
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 

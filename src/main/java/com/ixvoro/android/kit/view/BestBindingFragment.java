@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -24,7 +25,7 @@ public class BestBindingFragment<T extends ViewDataBinding> extends BestFragment
             // Binding is attempted only for a positive layout id. A failure is logged, and super
             // is used whenever no binding exists.
             if (getLayoutId()>0)
-                binding=androidx.databinding.e_2.e(inflater, getLayoutId(), container, false);
+                binding=DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
         } catch (Exception e) {
             logError(e);
         }

@@ -5,34 +5,35 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
- * Dialog styled with the fragment's j() theme that routes keys, menu creation and menu selection
+ * Dialog styled with the fragment's getTheme() theme that routes keys, menu creation and menu selection
  * to the fragment.
  */
-public class BestDialog extends g_2 implements DialogInterface.OnKeyListener {
+public class BestDialog extends AppCompatDialog implements DialogInterface.OnKeyListener {
 
     private final BestFragment fragment;
 
     public BestDialog(BestFragment fragment) {
-        super(fragment.getContext(), fragment.j());
+        super(fragment.getContext(), fragment.getTheme());
         this.fragment=fragment;
         setOnKeyListener(this);
     }
 
     public void setHomeAsUpEnabled(boolean enable) {
-        final androidx.appcompat.app.a actionBar=b();
+        final ActionBar actionBar=getSupportActionBar();
         if (actionBar!=null)
-            actionBar.s(enable);
+            actionBar.setDisplayHomeAsUpEnabled(enable);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The fragment builds the menu only when there is an action bar and it enabled an options
         // menu.
-        if (b()!=null&&fragment!=null&&fragment.getHelper().hasOptionsMenu()) {
-            fragment.onCreateOptionsMenu(menu, a().l());
+        if (getSupportActionBar()!=null&&fragment!=null&&fragment.getHelper().hasOptionsMenu()) {
+            fragment.onCreateOptionsMenu(menu, getDelegate().getMenuInflater());
             return true;
         }
         return super.onCreateOptionsMenu(menu);
@@ -51,9 +52,9 @@ public class BestDialog extends g_2 implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        final androidx.appcompat.app.a actionBar=b();
-        // 4: the action bar shows home as up
-        if (item.getItemId()==android.R.id.home&&actionBar!=null&&(actionBar.j()&4)!=0) {
+        final ActionBar actionBar=getSupportActionBar();
+        // DISPLAY_HOME_AS_UP: the action bar shows home as up
+        if (item.getItemId()==android.R.id.home&&actionBar!=null&&(actionBar.getDisplayOptions()&ActionBar.DISPLAY_HOME_AS_UP)!=0) {
             // Home closes the fragment unless it consumes back. If it does, the item still goes on
             // to onOptionsItemSelected.
             if (fragment!=null&&!fragment.onBackPressed()) {

@@ -9,8 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +26,7 @@ import java.util.concurrent.Callable;
  * Dialog fragment base that hands its work to a {@link FragmentDelegate}.
  */
 
-public class BestFragment extends androidx.appcompat.app.h_2 {
+public class BestFragment extends AppCompatDialogFragment {
 
     private final FragmentDelegate helper;
 
@@ -74,9 +77,9 @@ public class BestFragment extends androidx.appcompat.app.h_2 {
     }
 
     protected void applyTheme(Activity activity) {
-        // The theme is applied only when j() is non-zero.
-        if (activity!=null&&j()!=0)
-            activity.setTheme(j());
+        // The theme is applied only when getTheme() is non-zero.
+        if (activity!=null&&getTheme()!=0)
+            activity.setTheme(getTheme());
     }
 
     protected boolean onKeyEvent(int keyCode, KeyEvent event) {return false;}
@@ -128,21 +131,21 @@ public class BestFragment extends androidx.appcompat.app.h_2 {
         return this;
     }
 
-    public BestFragment showInFragmentManager(final n fragmentManager) {
+    public BestFragment showInFragmentManager(final FragmentManager fragmentManager) {
         getHelper().showInFragmentManager(fragmentManager);
         return this;
     }
 
     protected void showLoadingRes(int messageResId) {getHelper().getStringRes(messageResId);}
 
-    protected void startActivityForResult(Intent intent, BestFragment.Callback<androidx.core.g.d_2<Boolean, Intent>> callback){
+    protected void startActivityForResult(Intent intent, BestFragment.Callback<Pair<Boolean, Intent>> callback){
         getHelper().startActivityForResult2(intent, callback);
     }
 
     protected void showToast(String message) {getHelper().showToast(message);}
 
     @Override
-    public Dialog l(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return getHelper().createDialog(savedInstanceState);
     }
 
@@ -213,7 +216,7 @@ public class BestFragment extends androidx.appcompat.app.h_2 {
         getHelper().setOptionsMenuEnabled(hasMenu);
     }
 
-    void attachToActivity(final androidx.appcompat.app.c_2 activity) {
+    void attachToActivity(final AppCompatActivity activity) {
         getHelper().attachToActivity(activity);
     }
 

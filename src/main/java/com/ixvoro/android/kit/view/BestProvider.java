@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.FileProvider;
+
 import com.ixvoro.android.kit.core.CoreKit;
 
 import java.io.File;
@@ -12,7 +14,7 @@ import java.io.File;
  * The authority is the package name plus ".BestProvider". Creating the provider also initializes
  * CoreKit with its context.
  */
-public class BestProvider extends androidx.core.a.b_2 {
+public class BestProvider extends FileProvider {
 
     public static String getAuthority(Context context) {
         return context.getPackageName().concat(".BestProvider");

@@ -8,8 +8,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n;
-import androidx.fragment.app.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pair;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -104,7 +108,7 @@ public final class FragmentDelegate {
     }
 
     public boolean isShown() {
-        return getHost().i();
+        return getHost().getShowsDialog();
     }
 
     public boolean isFullScreen() {
@@ -132,7 +136,7 @@ public final class FragmentDelegate {
         // RESULT_OK.
         if (data!=null)
             data.putExtra("result_code", resultCode);
-        dispatchResult(requestCode, androidx.core.g.d_2.a(resultCode==Activity.RESULT_OK, data));
+        dispatchResult(requestCode, Pair.create(resultCode==Activity.RESULT_OK, data));
     }
 
     void onFragmentCreated(Bundle savedInstanceState) {
@@ -165,7 +169,7 @@ public final class FragmentDelegate {
     }
 
     void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        dispatchResult(requestCode, getCore().getSettingsKit().toPermissionResult(grantResults));
+        dispatchResult(requestCode, getCore().getSettingsKit().allZero(grantResults));
     }
 
     void saveState(Bundle outState) {
@@ -196,7 +200,7 @@ public final class FragmentDelegate {
     }
 
     public void postDelayed(Runnable runnable, long delay) {
-        getCore().getThreadKit().postDelayed(runnable, delay);
+        getCore().getThreadKit().postDelayed2(runnable, delay);
     }
 
     public void setLayoutId(int layoutId) {
@@ -214,8 +218,8 @@ public final class FragmentDelegate {
     public void setHomeAsUpEnabled(boolean enable) {
         if (getDialog()!=null)
             getDialog().setHomeAsUpEnabled(enable);
-        else if (getAppCompatActivity()!=null&&getAppCompatActivity().H()!=null)
-            getAppCompatActivity().H().s(enable);
+        else if (getAppCompatActivity()!=null&&getAppCompatActivity().getSupportActionBar()!=null)
+            getAppCompatActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(enable);
     }
 
     final void registerCallback(Callback<Object> callback) {
@@ -230,13 +234,13 @@ public final class FragmentDelegate {
         setClickListeners(Collections.singletonList(view), listener);
     }
 
-    void attachToActivity(final androidx.appcompat.app.c_2 activity) {
+    void attachToActivity(final AppCompatActivity activity) {
         // Adds the host into android.R.id.content, tagged with its canonical class name.
         if (activity!=null)
-            activity.y()
-                    .m()
-                    .o(android.R.id.content, getHost(), getHost().getClass().getCanonicalName())
-                    .j();
+            activity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(android.R.id.content, getHost(), getHost().getClass().getCanonicalName())
+                    .commit();
     }
 
     public void setOnClickListenersWithDelay(final List<? extends View> views, final int interval, final View.OnClickListener listener) {
@@ -256,8 +260,8 @@ public final class FragmentDelegate {
     }
 
     public void setTitle2(CharSequence title) {
-        if (getHost().h()!=null)
-            getHost().h().setTitle(title);
+        if (getHost().getDialog()!=null)
+            getHost().getDialog().setTitle(title);
         else if (getActivity2()!=null)
             getActivity2().setTitle(title);
     }
@@ -276,9 +280,9 @@ public final class FragmentDelegate {
 
     void showInActivity(final Activity activity) {
         try {
-            // Activities that are not androidx.fragment.app.e_2 are only logged.
-            if (activity instanceof androidx.fragment.app.e_2)
-                showInFragmentManager(((androidx.fragment.app.e_2)activity).y());
+            // Activities that are not FragmentActivity are only logged.
+            if (activity instanceof FragmentActivity)
+                showInFragmentManager(((FragmentActivity)activity).getSupportFragmentManager());
             else logMessage("The activity must be FragmentActivity");
         } catch (Exception e) {
             logError(e);
@@ -286,7 +290,7 @@ public final class FragmentDelegate {
     }
 
     public void applyDialogStyle() {
-        getCore().getSettingsKit().applyDialogStyle(getHost().h());
+        getCore().getSettingsKit().applyDialogLayout(getHost().getDialog());
     }
 
     public <V> void putCallback(final int requestCode, final Callback<V> callback) {
@@ -305,11 +309,11 @@ public final class FragmentDelegate {
         setOnClickListenersWithDelay(views, clickInterval, listener);
     }
 
-    void showInFragmentManager(final n manager) {
+    void showInFragmentManager(final FragmentManager manager) {
         try {
-            // Logs and returns when manager.E0() is true or the host already has a tag or is
+            // Logs and returns when the manager is destroyed or the host already has a tag or is
             // added, so one instance is never shown twice.
-            if (manager.E0()) {
+            if (manager.isDestroyed()) {
                 logMessage("Can't access AppView from onDestroy");
                 return;
             }
@@ -317,18 +321,18 @@ public final class FragmentDelegate {
                 logMessage("this Fragment already added");
                 return;
             }
-            // When j() is 0, the BestKitDialog style is applied before showing.
-            if (getHost().j()==0)
-                getHost().s(1, R.style.BestKitDialog);
-            getHost().u(manager, getHost().getClass().getCanonicalName());
+            // When getTheme() is 0, the BestKitDialog style is applied before showing.
+            if (getHost().getTheme()==0)
+                getHost().setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BestKitDialog);
+            getHost().show(manager, getHost().getClass().getCanonicalName());
         } catch (Exception ignore) {
             // Falls back to adding the fragment through a transaction that allows state loss
             getCore().callSafely(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    final w transaction=manager.m();
-                    transaction.e(getHost(), getHost().getClass().getCanonicalName());
-                    transaction.h();
+                    final FragmentTransaction transaction=manager.beginTransaction();
+                    transaction.add(getHost(), getHost().getClass().getCanonicalName());
+                    transaction.commitAllowingStateLoss();
                     return true;
                 }
             });
@@ -336,7 +340,7 @@ public final class FragmentDelegate {
     }
 
     public void initRecyclerView(RecyclerView recyclerView) {
-        getCore().getSettingsKit().initRecyclerView(recyclerView);
+        getCore().getSettingsKit().setupLinearLayout(recyclerView);
     }
 
     public LoadingFragment getStringRes(int messageResId) {
@@ -344,14 +348,14 @@ public final class FragmentDelegate {
     }
 
     public void setupRecyclerView(RecyclerView recyclerView, boolean autoDivider) {
-        getCore().getSettingsKit().setupRecyclerView(recyclerView, autoDivider);
+        getCore().getSettingsKit().setupLinearLayout(recyclerView, autoDivider);
     }
 
     public LoadingFragment showLoadingDialog(String message, boolean cancelable) {
-        return getCore().getSettingsKit().showLoading(getActivity2(), message, cancelable);
+        return getCore().getSettingsKit().showLoadingView(getActivity2(), message, cancelable);
     }
 
-    public void startActivityForResult2(final Intent intent, final Callback<androidx.core.g.d_2<Boolean, Intent>> callback) {
+    public void startActivityForResult2(final Intent intent, final Callback<Pair<Boolean, Intent>> callback) {
         getCore().callSafely(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -366,7 +370,7 @@ public final class FragmentDelegate {
     }
 
     public void hideKeyboard() {
-        getCore().getSettingsKit().hideKeyboard();
+        getCore().getSettingsKit().setSoftInputStateHidden(getActivity2());
     }
 
     public void showToast(String message) {
@@ -386,8 +390,8 @@ public final class FragmentDelegate {
             public Object call() {
                 // Dismisses the dialog when shown as one. Otherwise it finishes the hosting
                 // activity if attached, and does nothing if neither holds.
-                if (isShown()&&getHost().h()!=null)
-                    getHost().f();
+                if (isShown()&&getHost().getDialog()!=null)
+                    getHost().dismiss();
                 else if (isAttached()&&getActivity2()!=null)
                     getActivity2().finish();
                 return null;
@@ -403,13 +407,13 @@ public final class FragmentDelegate {
         return getHost().getActivity();
     }
 
-    androidx.appcompat.app.c_2 getAppCompatActivity() {
+    AppCompatActivity getAppCompatActivity() {
         final Activity activity=getActivity2();
-        return activity instanceof androidx.appcompat.app.c_2?(androidx.appcompat.app.c_2)activity:null;
+        return activity instanceof AppCompatActivity?(AppCompatActivity)activity:null;
     }
 
     BestDialog getDialog() {
-        final Dialog dialog=getHost().h();
+        final Dialog dialog=getHost().getDialog();
         return dialog instanceof BestDialog?(BestDialog)dialog:null;
     }
 
@@ -426,7 +430,7 @@ public final class FragmentDelegate {
     }
 
     public String getStringRes2(int messageResId) {
-        return getCore().getSettingsKit().getStringRes(getContext2(), messageResId);
+        return getCore().getSettingsKit().getString2(getContext2(), messageResId);
     }
 
     View detachRootView() {

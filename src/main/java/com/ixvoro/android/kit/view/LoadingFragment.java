@@ -36,7 +36,7 @@ public class LoadingFragment extends BestFragment {
         // The message goes through the live result and is observed in onViewReady, so it can be
         // set before the view exists.
         instance.setLiveResult(message);
-        instance.q(cancelable);
+        instance.setCancelable(cancelable);
         instance.closed=false;
         instance.showInActivity(activity);
         return instance;
@@ -78,9 +78,9 @@ public class LoadingFragment extends BestFragment {
         super.onStart();
         if (closed)
             close();
-        else if (h()!=null&&h().getWindow()!=null) {
-            h().setCanceledOnTouchOutside(false);
-            final Window window=h().getWindow();
+        else if (getDialog()!=null&&getDialog().getWindow()!=null) {
+            getDialog().setCanceledOnTouchOutside(false);
+            final Window window=getDialog().getWindow();
             final WindowManager.LayoutParams params=window.getAttributes();
             params.gravity=Gravity.CENTER;
             // A square of 36% of the screen width, e.g. 1080 px wide gives (int) 388.8 = 388 px.

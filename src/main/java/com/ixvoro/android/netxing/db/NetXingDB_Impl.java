@@ -16,56 +16,56 @@ import java.util.HashSet;
  */
 public class NetXingDB_Impl extends NetXingDB {
   @Override
-  protected InvalidationTracker f() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Tracks writes to NetXingItem so that observers of that table are invalidated.
     return new InvalidationTracker(this, "NetXingItem");
   }
 
   @Override
-  protected SupportSQLiteOpenHelper g(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The first hash is stored in room_master_table at creation and compared with it on every
     // later open.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Column nullability and the primary key here must match the TableInfo built in the
         // validation step below, or opening fails.
-        _db.m("CREATE TABLE IF NOT EXISTS `NetXingItem` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `uuid` TEXT, `interfaceName` TEXT, `methodName` TEXT, `remoteHost` TEXT, `localHost` TEXT, `flag` INTEGER NOT NULL, `date` INTEGER NOT NULL, `log` TEXT, `type` INTEGER NOT NULL, `globalID` TEXT, `uid` TEXT, `project` TEXT)");
-        _db.m("CREATE  INDEX `index_NetXingItem_uuid` ON `NetXingItem` (`uuid`)");
-        _db.m("CREATE  INDEX `index_NetXingItem_date` ON `NetXingItem` (`date`)");
-        _db.m("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `NetXingItem` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `uuid` TEXT, `interfaceName` TEXT, `methodName` TEXT, `remoteHost` TEXT, `localHost` TEXT, `flag` INTEGER NOT NULL, `date` INTEGER NOT NULL, `log` TEXT, `type` INTEGER NOT NULL, `globalID` TEXT, `uid` TEXT, `project` TEXT)");
+        _db.execSQL("CREATE  INDEX `index_NetXingItem_uuid` ON `NetXingItem` (`uuid`)");
+        _db.execSQL("CREATE  INDEX `index_NetXingItem_date` ON `NetXingItem` (`date`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 stores the identity hash that is checked on later opens.
-        _db.m("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"eb58ea11142412aa3efc57ad934a5425\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"eb58ea11142412aa3efc57ad934a5425\")");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops every stored item; the indices go with the table.
-        _db.m("DROP TABLE IF EXISTS `NetXingItem`");
+        _db.execSQL("DROP TABLE IF EXISTS `NetXingItem`");
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (NetXingDB_Impl.this.h != null) {
-          for (int _i = 0, _size = NetXingDB_Impl.this.h.size(); _i < _size; _i++) {
-            NetXingDB_Impl.this.h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (NetXingDB_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = NetXingDB_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            NetXingDB_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        NetXingDB_Impl.this.a = _db;
-        NetXingDB_Impl.this.q(_db);
-        if (NetXingDB_Impl.this.h != null) {
-          for (int _i = 0, _size = NetXingDB_Impl.this.h.size(); _i < _size; _i++) {
-            NetXingDB_Impl.this.h.get(_i).c(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        NetXingDB_Impl.this.mDatabase = _db;
+        NetXingDB_Impl.this.internalInitInvalidationTracker(_db);
+        if (NetXingDB_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = NetXingDB_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            NetXingDB_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void h(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsNetXingItem = new HashMap<String, TableInfo.Column>(13);
         // The last argument is the primary key position, and only id is part of the key.
         _columnsNetXingItem.put("id", new TableInfo.Column("id", "INTEGER", false, 1));
@@ -86,7 +86,7 @@ public class NetXingDB_Impl extends NetXingDB {
         _indicesNetXingItem.add(new TableInfo.Index("index_NetXingItem_uuid", false, Arrays.asList("uuid")));
         _indicesNetXingItem.add(new TableInfo.Index("index_NetXingItem_date", false, Arrays.asList("date")));
         final TableInfo _infoNetXingItem = new TableInfo("NetXingItem", _columnsNetXingItem, _foreignKeysNetXingItem, _indicesNetXingItem);
-        final TableInfo _existingNetXingItem = TableInfo.a(_db, "NetXingItem");
+        final TableInfo _existingNetXingItem = TableInfo.read(_db, "NetXingItem");
         // Any difference in columns, types, nullability, key position or indices stops the open
         // with this exception instead of using a mismatched table.
         if (!_infoNetXingItem.equals(_existingNetXingItem)) {
@@ -96,8 +96,25 @@ public class NetXingDB_Impl extends NetXingDB {
         }
       }
     }, "eb58ea11142412aa3efc57ad934a5425", "24c557dd84c768524c32649140496cf7");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.b).c(config.c).b(_openCallback).a();
-    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `NetXingItem`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 }

@@ -44,7 +44,7 @@ public class CallbackRequestModel extends BPRequest {
         this.arrivedTimestamp = arrivedTimestamp;
         this.sendTimestamp = sendTimestamp;
         // The manufacturer is read once, when the object is built.
-        this.deviceManufacturers = DeviceInfo.getManufacturer();
+        this.deviceManufacturers = DeviceInfo.getDeviceManufacturers();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ixvoro.android.bslog.ktcore.sts;
 
+import com.ixvoro.android.bslog.core.model.StsCredentials;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -13,5 +14,5 @@ public class BSKStsResponse {
     public String message;
 
     @SerializedName("data")
-    public BSKStsCredentials data;
+    public StsCredentials data;
 }

@@ -6,7 +6,7 @@ import com.ixvoro.android.hsint.core.domain.model.Server;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
 public class ApiConfig {
 
@@ -14,7 +14,7 @@ public class ApiConfig {
      * This cache is static and keyed by service class. setBaseUrl empties it.
      */
     private final static HashMap<Class, Object> serviceCache = new HashMap<>();
-    private y httpClient = null;
+    private OkHttpClient httpClient = null;
 
     private String baseUrl;
     private Server server;
@@ -22,7 +22,7 @@ public class ApiConfig {
      * The field initializer runs before the constructor body, so the list is set by the time the
      * constructor reads it.
      */
-    private List<Server> servers = CommondriverAppManager.instance.getCore().getServerConfig().getServers();
+    private List<Server> servers = CommondriverAppManager.INSTANCE.getApp().getServerConfig().getServers();
 
 
     /**

@@ -8,12 +8,17 @@ import com.ixvoro.android.commonlib.datasource.remote.annotation.ParamMarker
 import com.ixvoro.android.commonlib.datasource.remote.request.Attachment
 import com.ixvoro.android.commonlib.datasource.remote.request.CreateQuestReq
 import com.ixvoro.android.commonlib.datasource.remote.request.CreateReplyReq
+import com.ixvoro.android.commonlib.datasource.remote.request.ManageDailyReq
+import com.ixvoro.android.commonlib.datasource.remote.request.MyDailyReq
 import com.ixvoro.android.commonlib.datasource.remote.request.SendCodeReq
 import com.ixvoro.android.commonlib.datasource.remote.request.VerifyCodeReq
 import com.ixvoro.android.commonlib.datasource.remote.response.CheckResp
+import com.ixvoro.android.commonlib.datasource.remote.response.DailyReportMenuBaseResp
+import com.ixvoro.android.commonlib.datasource.remote.response.DailyUserResp
 import com.ixvoro.android.commonlib.datasource.remote.response.MessageCenterInfoResp
 import com.ixvoro.android.commonlib.datasource.remote.response.MessageInfoResp
 import com.ixvoro.android.commonlib.datasource.remote.response.MfaInfoResp
+import com.ixvoro.android.commonlib.datasource.remote.response.MyDailyBaseResp
 import com.ixvoro.android.commonlib.datasource.remote.response.NeedVerifyResp
 import com.ixvoro.android.commonlib.datasource.remote.response.OwnerInfoResp
 import com.ixvoro.android.commonlib.datasource.remote.response.QuestionInfoResp
@@ -207,5 +212,31 @@ interface CaptainApi {
      */
     @MethodValue("captain/app/attachment/upload")
     fun uploadAttachment(@ParamFlag uploadFile: String?): RemoteResult<Attachment?>
+
+    /**
+     * 日报菜单
+     */
+    @MethodFlag
+    @MethodValue("captain/app/daily/menu")
+    fun getDailyMenu(): RemoteResult<DailyReportMenuBaseResp>
+
+    /**
+     * 日报筛选用的区域人员和下级组织
+     */
+    @MethodFlag
+    @MethodValue("captain/app/daily/user")
+    fun getDailyUser(): RemoteResult<DailyUserResp>
+
+    /**
+     * 管理的日报列表
+     */
+    @MethodValue("captain/app/daily/manage/pageList")
+    fun getManageDailyList(@ParamMarker request: ManageDailyReq): RemoteResult<MyDailyBaseResp<HashMap<String, Any?>>>
+
+    /**
+     * 我的日报列表
+     */
+    @MethodValue("captain/app/daily/my/pageList")
+    fun getMyDailyList(@ParamMarker request: MyDailyReq): RemoteResult<MyDailyBaseResp<HashMap<String, Any?>>>
 
 }

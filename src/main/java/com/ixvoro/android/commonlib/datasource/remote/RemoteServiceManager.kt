@@ -5,6 +5,7 @@ import android.os.Build
 import com.ixvoro.android.commonlib.CommondriverAppManager
 import com.ixvoro.android.commonlib.capture.LanguageManager
 import com.ixvoro.android.commonlib.datasource.local.DatabaseAccess
+import com.ixvoro.android.commonlib.repository.ServerRepository
 import com.ixvoro.android.commonlib.repository.UserRepositoryImpl
 import com.ixvoro.android.hsint.core.domain.model.Authorization
 import com.ixvoro.android.hsint.core.domain.model.LoginInfo
@@ -20,8 +21,8 @@ import okhttp3.Request
 import org.joda.time.DateTime
 
 /**
- * Initialising this object reads the server list once and starts on its first entry, so an empty
- * list makes first access fail.
+ * Initialising this object reads the server list once and starts on the saved server, else on its
+ * first entry, so an empty list makes first access fail.
  */
 object RemoteServiceManager {
 
@@ -34,10 +35,10 @@ object RemoteServiceManager {
         val builder = OkHttpClient.Builder()
         val timeout = 20L
         // 各项超时均为 20 秒
-        builder.d(timeout, TimeUnit.SECONDS)
-                .Q(timeout, TimeUnit.SECONDS)
-                .N(timeout, TimeUnit.SECONDS)
-                .O(true)
+        builder.connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(timeout, TimeUnit.SECONDS)
+                .writeTimeout(timeout, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
 
         return builder.build()
     }
@@ -65,13 +66,13 @@ object RemoteServiceManager {
         // user and authorityToken are set only when a login exists and is not the EMPTY
         // placeholder.
         if (loginInfo != null && loginInfo != LoginInfo.EMPTY) {
-            requestBuilder.a("user", loginInfo.code)
-            requestBuilder.a("authorityToken", loginInfo.token)
+            requestBuilder.addHeader("user", loginInfo.code)
+            requestBuilder.addHeader("authorityToken", loginInfo.token)
         }
         // clientTime and uuid are computed per call, so each request gets its own timestamp and
         // random id.
-        requestBuilder.a("systemType", "android").a("systemVersion", Build.VERSION.SDK_INT.toString()).a("clientTime", DateTime.now().toString()).a("appVersion", CommondriverAppManager.getVersionCode().toString()).a("appPackage", CommondriverAppManager.getPackageName2()).a("uuid", UUID.randomUUID().toString()).a("lang-type", language).a("X-Nat", natCode)
-                .a("Connection", "close").a("DeviceId", DeviceIdentifier.getClientId()).a("Model", Build.MODEL)
+        requestBuilder.addHeader("systemType", "android").addHeader("systemVersion", Build.VERSION.SDK_INT.toString()).addHeader("clientTime", DateTime.now().toString()).addHeader("appVersion", CommondriverAppManager.getVersionCode().toString()).addHeader("appPackage", CommondriverAppManager.getPackageName2()).addHeader("uuid", UUID.randomUUID().toString()).addHeader("lang-type", language).addHeader("X-Nat", natCode)
+                .addHeader("Connection", "close").addHeader("DeviceId", DeviceIdentifier.getClientId()).addHeader("Model", Build.MODEL)
     }
 
     /**
@@ -82,13 +83,13 @@ object RemoteServiceManager {
         // Throws NullPointerException when no Authorization value exists; call only after one is
         // available.
         val headerValue = Authorization.getAuthorization()!!
-        requestBuilder.a("Authorization", headerValue)
+        requestBuilder.addHeader("Authorization", headerValue)
         // Only user is taken from loginInfo here; no authorityToken, Connection, DeviceId or Model
         // are set.
         if (loginInfo != null && loginInfo != LoginInfo.EMPTY) {
-            requestBuilder.a("user", loginInfo.code)
+            requestBuilder.addHeader("user", loginInfo.code)
         }
-        requestBuilder.a("systemType", "android").a("systemVersion", Build.VERSION.SDK_INT.toString()).a("clientTime", DateTime.now().toString()).a("appVersion", CommondriverAppManager.getVersionCode().toString()).a("appPackage", CommondriverAppManager.getPackageName2()).a("uuid", UUID.randomUUID().toString()).a("lang-type", language).a("X-Nat", natCode)
+        requestBuilder.addHeader("systemType", "android").addHeader("systemVersion", Build.VERSION.SDK_INT.toString()).addHeader("clientTime", DateTime.now().toString()).addHeader("appVersion", CommondriverAppManager.getVersionCode().toString()).addHeader("appPackage", CommondriverAppManager.getPackageName2()).addHeader("uuid", UUID.randomUUID().toString()).addHeader("lang-type", language).addHeader("X-Nat", natCode)
     }
 
     /**
@@ -106,7 +107,7 @@ object RemoteServiceManager {
     /**
      * 当前服务器
      */
-    private var currentServer: Server = servers[0];
+    private var currentServer: Server = servers.firstOrNull { it.id == ServerRepository.getSelectedServerSetting().value } ?: servers[0]
 
     /**
      * 获取验证码的KEY
@@ -137,7 +138,7 @@ object RemoteServiceManager {
                     if (serverType === RemoteServiceProxy.ServerType.SERVER_TYPE_FEP) {//FEP服务
                         RemoteServiceProxy(fepUrl, okHttpClient, serverType).create(CaptainApi::class.java)
                     } else {
-                        RemoteServiceProxy(currentServer.getBaseUrl(), okHttpClient, RemoteServiceProxy.ServerType.SERVER_TYPE_DEFAULT).create(CaptainApi::class.java)
+                        RemoteServiceProxy(currentServer.baseUrl, okHttpClient, RemoteServiceProxy.ServerType.SERVER_TYPE_DEFAULT).create(CaptainApi::class.java)
                     }
                 }
                 )

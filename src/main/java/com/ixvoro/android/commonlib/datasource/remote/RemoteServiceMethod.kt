@@ -62,12 +62,12 @@ class RemoteServiceMethod<R>(
         val requestBuilder = Request.Builder()
         // Set first so POST requests have a URL; GET requests with parameters replace it with the
         // built query URL.
-        requestBuilder.url(remoteServiceProxy.getBaseUrl() + relateUrl)
+        requestBuilder.url(remoteServiceProxy.baseUrl + relateUrl)
         if (isGet) {
             if (parameterNameMap.isNotEmpty()) {
                 // toHttpUrl throws IllegalArgumentException if base URL plus relative path is not
                 // a valid http or https URL.
-                val urlBuilder = (remoteServiceProxy.getBaseUrl() + relateUrl).toHttpUrl().newBuilder()
+                val urlBuilder = (remoteServiceProxy.baseUrl + relateUrl).toHttpUrl().newBuilder()
                 parameterNameMap.forEach { 
                     // Null arguments are left out of the query, and with no argument array no
                     // parameters are added.
@@ -121,10 +121,10 @@ class RemoteServiceMethod<R>(
 
         // Headers are added after URL and body are set; FEP servers get auth headers, all others
         // the common headers.
-        if (remoteServiceProxy.getServerType() == RemoteServiceProxy.ServerType.SERVER_TYPE_FEP) {
-            RemoteServiceManager.instance.addAuthHeaders(requestBuilder)
+        if (remoteServiceProxy.serverType == RemoteServiceProxy.ServerType.SERVER_TYPE_FEP) {
+            RemoteServiceManager.addAuthHeaders(requestBuilder)
         } else {
-            RemoteServiceManager.instance.addCommonHeaders(requestBuilder)
+            RemoteServiceManager.addCommonHeaders(requestBuilder)
         }
 
         val httpResponse: Response
@@ -142,7 +142,7 @@ class RemoteServiceMethod<R>(
             // The body is parsed before the status check so error responses can still supply a
             // message. The anonymous type describes BaseResponse<responseRawType>.
             val response: BaseResponse<R>? = httpResponse.body?.charStream()?.let { reader ->
-                JsonManager.instance.fromReader(reader, object : ParameterizedType {
+                JsonManager.fromReader(reader, object : ParameterizedType {
                     override fun getActualTypeArguments(): Array<Type> {
                         return arrayOf(responseRawType)
                     }

@@ -17,7 +17,7 @@ class RemoteServiceProxy constructor(val baseUrl: String, val okHttpClient: OkHt
     override fun invoke(proxy: Any, method: Method, os: Array<Any>?): Any? {
         // A new RemoteServiceMethod is built on every call; os is null for methods without
         // parameters.
-        val methodHandler = RemoteServiceMethod.Builder(this, method).build()
+        val methodHandler = RemoteServiceMethod.Builder<Any?>(this, method).build()
         return methodHandler.execute(os)
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.ixvoro.android.commonlib.R
 import com.ixvoro.android.commonlib.databinding.ActivityDailyListBinding
 import com.ixvoro.android.commonlib.base.BaseActivity
-import com.ixvoro.android.commonlib.util.WaterMarkHelper
+import com.ixvoro.android.commonlib.util.WatermarkHelper
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.launch
 
@@ -73,8 +73,8 @@ class DailyListActivity : BaseActivity() {
                 }
                 // Awaiting the same completed Deferred again returns the stored user without
                 // another load. For example, "abc" and "xyz" give the watermark "abcxyz".
-                WaterMarkHelper.getInstance()
-                    .addWaterMark(this@DailyListActivity, "$loginID${currentUser.await()?.userName}")
+                WatermarkHelper.getInstance()
+                    .addWatermark(this@DailyListActivity, "$loginID${currentUser.await()?.userName}")
             }
         }
     }

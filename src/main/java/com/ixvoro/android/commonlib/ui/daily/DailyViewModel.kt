@@ -24,11 +24,11 @@ class DailyViewModel(application: Application) : BaseViewModel(application) {
      */
     fun getMenu() : LiveData<DailyReportMenuInfo> {
         var menu: MutableLiveData<DailyReportMenuInfo> = MutableLiveData<DailyReportMenuInfo>()
-        viewModelScope.launch(dispatcher) {
-            CommondriverAppManager.instance.showLoading("")
-            val getMenu : GetDailyMenu = GetDailyMenu(AppRepository.instance)
+        viewModelScope.launch(defaultExceptionHandler) {
+            CommondriverAppManager.showProgress("")
+            val getMenu : GetDailyMenu = GetDailyMenu(AppRepository.dailyRepository)
             val response = getMenu.execute()
-            CommondriverAppManager.instance.hideLoading()
+            CommondriverAppManager.dismissProgress()
             // postValue is used because this coroutine runs on the given dispatcher, not
             // necessarily the main thread.
             menu.postValue(response)
@@ -42,7 +42,7 @@ class DailyViewModel(application: Application) : BaseViewModel(application) {
      */
     fun loadCurrentUser(): Deferred<UserInfo?> {
         return viewModelScope.async(Dispatchers.IO) {
-            UserRepositoryImpl.instance.getCurrentUser()
+            UserRepositoryImpl.getCurrentUserInfo()
         }
     }
 }

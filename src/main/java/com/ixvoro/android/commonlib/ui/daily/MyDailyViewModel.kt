@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.ixvoro.android.commonlib.CommondriverAppManager
 import com.ixvoro.android.commonlib.base.BaseViewModel
 import com.ixvoro.android.commonlib.repository.AppRepository
-import com.ixvoro.android.commonlib.repository.RepositoryKeys
+import com.ixvoro.android.commonlib.repository.ServerRepository
 import com.ixvoro.android.commonlib.repository.UserRepositoryImpl
 import com.ixvoro.android.hsint.core.domain.model.DailyListInfo
 import com.ixvoro.android.hsint.core.domain.model.daily.DailyUserInfo
@@ -23,18 +23,17 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MyDailyViewModel(application: Application) : BaseViewModel(application) {
-    val myDailyList = MutableLiveData<DailyListInfo<HashMap<String, Any>>>()
-    val manageDailyList = MutableLiveData<DailyListInfo<HashMap<String, Any>>>()
+    val myDailyList = MutableLiveData<DailyListInfo<HashMap<String, Any?>?>>()
+    val manageDailyList = MutableLiveData<DailyListInfo<HashMap<String, Any?>?>>()
     val baseUrl = MutableLiveData<String>()
 
     init {
         // Resolve the base URL of the saved server environment
-        viewModelScope.launch(dispatcher()) {
-            val userRepositoryImpl = UserRepositoryImpl.instance
+        viewModelScope.launch(defaultExceptionHandler) {
             val loadLoginData = LoadLoginData(
-                userRepositoryImpl,
-                RepositoryKeys.savedEnvKey,
-                LoadLoginData.Params(withAuthentication = true)
+                UserRepositoryImpl,
+                ServerRepository,
+                LoadLoginData.LoadParam(true)
             )
             val loginData = loadLoginData.execute()
             // If no server matches the saved environment id, baseUrl is never set.
@@ -50,7 +49,7 @@ class MyDailyViewModel(application: Application) : BaseViewModel(application) {
         // Each call returns a new LiveData, so only observers of this returned instance receive
         // this user.
         val infoMutableLiveData = MutableLiveData<DailyUserInfo>()
-        viewModelScope.launch(dispatcher()) {
+        viewModelScope.launch(defaultExceptionHandler) {
             val useCase = GetDailyUser(AppRepository.dailyRepository)
             infoMutableLiveData.value = useCase.execute()
         }
@@ -66,9 +65,9 @@ class MyDailyViewModel(application: Application) : BaseViewModel(application) {
         dataTags: List<String>?,
         showLoading: Boolean
     ) {
-        viewModelScope.launch(dispatcher()) {
+        viewModelScope.launch(defaultExceptionHandler) {
             if (showLoading) {
-                CommondriverAppManager.showLoading("")
+                CommondriverAppManager.showProgress("")
             }
             // Page size is fixed at 10 items per request.
             val useCase = GetManageDailyList(
@@ -85,7 +84,7 @@ class MyDailyViewModel(application: Application) : BaseViewModel(application) {
             // The loading indicator is hidden only when this call showed it, so a silent refresh
             // never dismisses one it did not open.
             if (showLoading) {
-                CommondriverAppManager.hideLoading()
+                CommondriverAppManager.dismissProgress()
             }
             manageDailyList.value = result
         }
@@ -95,9 +94,9 @@ class MyDailyViewModel(application: Application) : BaseViewModel(application) {
      * Defaults to a silent fetch with no loading indicator.
      */
     fun fetchMyDailyList(pageNumber: Int, dataType: String?, showLoading: Boolean = false) {
-        viewModelScope.launch(dispatcher()) {
+        viewModelScope.launch(defaultExceptionHandler) {
             if (showLoading) {
-                CommondriverAppManager.showLoading("")
+                CommondriverAppManager.showProgress("")
             }
             val useCase = GetMyDailyList(
                 AppRepository.dailyRepository,
@@ -107,7 +106,7 @@ class MyDailyViewModel(application: Application) : BaseViewModel(application) {
             )
             val result = useCase.execute()
             if (showLoading) {
-                CommondriverAppManager.hideLoading()
+                CommondriverAppManager.dismissProgress()
             }
             myDailyList.value = result
         }
@@ -119,7 +118,7 @@ class MyDailyViewModel(application: Application) : BaseViewModel(application) {
             // The login info is read on the IO dispatcher, while the URL is built back on the
             // launching context.
             val loginInfo = withContext(Dispatchers.IO) {
-                UserRepositoryImpl.instance.loginInfo
+                UserRepositoryImpl.getLoginInfo()
             }
             // The path is joined straight onto the base URL, so a leading slash on path is dropped
             // to avoid a double slash: "/report/view" becomes "report/view".

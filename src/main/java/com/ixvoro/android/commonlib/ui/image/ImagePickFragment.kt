@@ -42,11 +42,11 @@ class ImagePickFragment : BestBindingFragment<ImagePickBinding>() {
 
     override fun onViewReady() {
         super.onViewReady()
-        setOnClickListeners(listOf(mBinding.tvTakePhoto, mBinding.tvImagePick, mBinding.tvCancel)) {
+        setOnClickListeners(listOf(binding.tvTakePhoto, binding.tvImagePick, binding.tvCancel)) {
             when (it) {
-                mBinding.tvTakePhoto -> takePhoto()
-                mBinding.tvImagePick -> pickFromGallery()
-                mBinding.tvCancel -> {
+                binding.tvTakePhoto -> takePhoto()
+                binding.tvImagePick -> pickFromGallery()
+                binding.tvCancel -> {
                     close()
                 }
             }
@@ -78,7 +78,7 @@ class ImagePickFragment : BestBindingFragment<ImagePickBinding>() {
                                 if (res == true && data != null) {
                                     // 把图片保存到应用私有目录
                                     val file = CommondriverAppManager.createImageFile()
-                                    showLoadingMessage(R.string.text_loading)
+                                    showLoadingRes(R.string.text_loading)
                                     // Glide's blocking get() must not run on the main thread, so
                                     // decoding and saving are wrapped in the Callable handed to
                                     // fetchLiveData.
@@ -98,7 +98,7 @@ class ImagePickFragment : BestBindingFragment<ImagePickBinding>() {
                                             logError(e)
                                         }
                                     }).observe(asFragment(), Observer {
-                                        hideLoading()
+                                        core.settingsKit.hideLoadingView()
                                         // Only a successful save delivers the path and closes the
                                         // sheet.
                                         if (it == true) {
@@ -133,7 +133,7 @@ class ImagePickFragment : BestBindingFragment<ImagePickBinding>() {
                         val photoFile = CommondriverAppManager.createImageFile()
                         // The camera app writes the full-size photo into photoFile through this
                         // URI, and the write grant lets it do so.
-                        val uri: Uri? = core.getImageKit().getUriForFile(photoFile)
+                        val uri: Uri? = core.getImageKit().toUri(photoFile)
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                         startActivityForResult(intent, object : Callback<Pair<Boolean, Intent?>> {
@@ -143,7 +143,7 @@ class ImagePickFragment : BestBindingFragment<ImagePickBinding>() {
                                 if (result.first == true) {
                                     // 把图片保存到应用私有目录
                                     val file = CommondriverAppManager.createImageFile()
-                                    showLoadingMessage(R.string.text_loading)
+                                    showLoadingRes(R.string.text_loading)
                                     fetchLiveData(Callable {
                                         val bitmap = Glide.with(requireContext()).asBitmap()
                                             .load(photoFile)
@@ -156,7 +156,7 @@ class ImagePickFragment : BestBindingFragment<ImagePickBinding>() {
                                         }
                                         return@Callable res
                                     }).observe(asFragment(), Observer {
-                                        hideLoading()
+                                        core.settingsKit.hideLoadingView()
                                         if (it == true) {
                                             // 加载完毕，用户可以开始裁剪
                                             deliverResult(file?.absolutePath)

@@ -5,7 +5,7 @@ import androidx.databinding.DataBindingUtil
 import com.ixvoro.android.commonlib.R
 import com.ixvoro.android.commonlib.base.BaseActivity
 import com.ixvoro.android.commonlib.databinding.ImagePreviewBinding
-import com.ixvoro.android.commonlib.util.CommonUtils
+import com.ixvoro.android.commonlib.util.loadViewImageHttp
 import com.gyf.immersionbar.ImmersionBar
 
 /**
@@ -35,7 +35,7 @@ class ImagePreviewActivity : BaseActivity() {
         if (path == null) {
             finish()
         } else {
-            CommonUtils.loadViewImage(binding.ivImage, path)
+            binding.ivImage.loadViewImageHttp(path)
         }
     }
 

@@ -13,7 +13,7 @@ import com.ixvoro.android.commonlib.CommondriverAppManager
 import com.ixvoro.android.commonlib.R
 import com.ixvoro.android.commonlib.databinding.MultiImageBinding
 import com.ixvoro.android.commonlib.datasource.remote.request.Attachment
-import com.ixvoro.android.commonlib.util.CommonUtils
+import com.ixvoro.android.commonlib.util.loadViewImageHttp
 import com.ixvoro.android.kit.view.BestBindingFragment
 import com.ixvoro.android.kit.view.BestFragment.Callback
 import me.minetsh.imaging.IMGEditActivity
@@ -44,9 +44,9 @@ class MultiImageFragment : BestBindingFragment<MultiImageBinding>() {
 
         // When photos are not deletable the add button starts hidden.
         if (!deletable) {
-            mBinding.multiImageAdd.visibility = View.GONE
+            binding.multiImageAdd.visibility = View.GONE
         } else {
-            mBinding.multiImageAdd.visibility = View.VISIBLE
+            binding.multiImageAdd.visibility = View.VISIBLE
         }
 
         // 初始化图片
@@ -54,7 +54,7 @@ class MultiImageFragment : BestBindingFragment<MultiImageBinding>() {
             addItemView(index, attachment)
         }
         viewModel = ViewModelProviders.of(this).get(UploadFileViewModel::class.java)
-        setOnClickListener2(mBinding.multiImageAdd) {
+        setOnClickListener2(binding.multiImageAdd) {
             val imagePickFragment = ImagePickFragment()
             // 建立原生能力实现的选择界面
             imagePickFragment
@@ -100,7 +100,7 @@ class MultiImageFragment : BestBindingFragment<MultiImageBinding>() {
                                             // This runs before the upload returns, so only
                                             // attachments already added count; addItemView checks
                                             // again once the new item arrives.
-                                            mBinding.multiImageAdd.visibility = View.GONE
+                                            binding.multiImageAdd.visibility = View.GONE
                                         }
                                     }
                                 }
@@ -118,25 +118,25 @@ class MultiImageFragment : BestBindingFragment<MultiImageBinding>() {
      */
     private fun addItemView(index: Int, attachment: Attachment) {
         // Not attached on inflate, because addView below inserts it at a chosen position.
-        val itemView = layoutInflater.inflate(R.layout.multi_image_item, mBinding.flexLayout, false)
+        val itemView = layoutInflater.inflate(R.layout.multi_image_item, binding.flexLayout, false)
         val itemImage = itemView.findViewById<ImageView>(R.id.itemImage)
         val itemDelete = itemView.findViewById<ImageView>(R.id.itemDelete)
 
         // 加载显示
-        CommonUtils.loadViewImage(itemImage, attachment.url!!)
+        itemImage.loadViewImageHttp(attachment.url!!)
 
         // 加载图片点击事件
         itemImage.setOnClickListener {
             // 利用图片预览库 预览当前图片
             val urls = arrayListOf<String>()
-            // The preview list is rebuilt at tap time, so it reflects earlier deletions and later
-            // additions.
+            // The preview list and this image's position in it are taken at tap time, so they
+            // reflect earlier deletions and later additions.
             getAttachments().forEach {
                 urls.add(it.url!!)
             }
-            val builder = BGAPhotoPreviewActivity.g_2(requireContext())
-            builder.d(urls).b(index)
-            startActivity(builder.a())
+            val builder = BGAPhotoPreviewActivity.IntentBuilder(requireContext())
+            builder.previewPhotos(urls).currentPosition(getAttachments().indexOf(attachment))
+            startActivity(builder.build())
         }
 
         // 判断是否可以删除图片
@@ -150,19 +150,19 @@ class MultiImageFragment : BestBindingFragment<MultiImageBinding>() {
         itemDelete.setOnClickListener {
             // 从 attachments 中删除图片
             getAttachments().remove(attachment)
-            mBinding.flexLayout.removeView(itemView)
+            binding.flexLayout.removeView(itemView)
 
             // 显示添加图片
-            mBinding.multiImageAdd.visibility = View.VISIBLE
+            binding.multiImageAdd.visibility = View.VISIBLE
 
             // 回调当前图片列表
             deliverResultToSelf(getAttachments())
         }
 
         // Inserted at its list position so the views keep the order of attachments.
-        mBinding.flexLayout.addView(itemView, index)
+        binding.flexLayout.addView(itemView, index)
         // 判断是否需要隐藏添加按钮
-        mBinding.multiImageAdd.visibility = if (attachments.size < maxCount) View.VISIBLE else View.GONE
+        binding.multiImageAdd.visibility = if (attachments.size < maxCount) View.VISIBLE else View.GONE
 
         // 回调当前图片列表
         deliverResultToSelf(attachments)

@@ -15,7 +15,8 @@ class LocaleViewModel(
 
     init {
         // Seeded from the stored setting so the screen opens with the saved language checked.
-        language.value = LanguageManager.getLanguage()
+        language.value = LanguageManager.language
+
     }
 
     fun selectLanguage(language: Language) {

@@ -87,9 +87,10 @@ class DoubleCheckActivity : BaseActivity() {
      * The !! assumes mfaVerify never emits null.
      */
     private object CheckCodeObserver : Observer<CheckInfo> {
-        override fun onChanged(it: CheckInfo?) {
+        override fun onChanged(it: CheckInfo) {
             if (it!!.success == true) {
-                CommondriverAppManager.startActivity(MainActivity::class.java, true)
+                CommondriverAppManager.startActivityOfClass(MainActivity::class.java, true)
+
             } else {
                 CommondriverAppManager.showToast("验证码错误，请重新获取")
             }

@@ -8,7 +8,7 @@ import com.ixvoro.android.commonlib.CommondriverAppManager
 import com.ixvoro.android.commonlib.base.BaseViewModel
 import com.ixvoro.android.commonlib.capture.UpdateManager
 import com.ixvoro.android.commonlib.repository.UserRepositoryImpl
-import com.ixvoro.android.hsint.core.data.local.UserCodeStore
+import com.ixvoro.android.hsint.core.common.AppManager
 import com.ixvoro.android.hsint.core.domain.model.CheckInfo
 import com.ixvoro.android.hsint.core.domain.usecase.FetchSaveUserInfo
 import kotlinx.coroutines.Dispatchers
@@ -33,13 +33,14 @@ class DoubleCheckViewModel(application: Application) : BaseViewModel(application
                 if (info.success == true) {
                     // The MFA flag is saved before user info is fetched, so the stored login
                     // record already marks the check as passed.
-                    loginInfo.setMfaCheck(true)
+                    loginInfo.mfaCheck = true
                     UserRepositoryImpl.saveLoginInfo(loginInfo)
 
                     val fetchSaveUserInfo = FetchSaveUserInfo(UserRepositoryImpl)
                     fetchSaveUserInfo.execute()
-                    UpdateManager.updateId = loginInfo.getCode()
-                    UserCodeStore.save(loginInfo.code)
+                    UpdateManager.setUpdateId(loginInfo.code)
+
+                    AppManager.setUserCode(loginInfo.code)
                     // postValue is needed because this runs on the IO dispatcher.
                     data.postValue(info)
 

@@ -26,7 +26,7 @@ import com.ixvoro.android.commonlib.util.PermissionUtil
 import com.ixvoro.android.hsint.core.domain.usecase.LoginException
 import com.ixvoro.android.hsint.device.adapter.bindEntries
 import com.ixvoro.android.hsint.device.adapter.bindItemSelectedPosition
-import com.ixvoro.android.hsint.device.adapter.bindText
+import com.ixvoro.android.hsint.device.adapter.bind
 import com.ixvoro.android.verify.VerifyConfig
 import com.ixvoro.android.verify.VerifyLauncher
 import com.gyf.immersionbar.ImmersionBar
@@ -40,7 +40,7 @@ class LoginActivity : BaseActivity() {
     companion object {
         fun start(activity: Activity) {
             val intent = Intent(activity, LoginActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             activity.startActivity(intent)
         }
 
@@ -52,7 +52,7 @@ class LoginActivity : BaseActivity() {
         // The dialog only appears while permissions are missing. Cancel only closes it, and it
         // shows again on the next onCreate.
         if (!PermissionUtil.hasPermissions(this)) {
-            alertDialogBuilder()
+            createAlertDialogBuilder()
                 .setMessage(getString(R.string.tip_notify))
                 .setPositiveButton(R.string.common_ok) { _, _ ->
                     PermissionUtil.requestPermissions(this)
@@ -106,8 +106,8 @@ class LoginActivity : BaseActivity() {
         viewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
-        binding.userCode.bindText(viewModel.userCode)
-        binding.etPassword.bindText(viewModel.password)
+        binding.userCode.bind(viewModel.userCode)
+        binding.etPassword.bind(viewModel.password)
         binding.userCode.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 viewModel.checkPhone()
@@ -118,15 +118,15 @@ class LoginActivity : BaseActivity() {
         })
 
         binding.servers.bindEntries(viewModel.serverList)
-        binding.servers.bindItemSelectedPosition(viewModel.selectedServerIndex)
-        binding.servers.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        // The binder writes the chosen index back, then hands the choice on to this listener.
+        binding.servers.bindItemSelectedPosition(viewModel.selectedServerIndex, object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 viewModel.onSelectServer(position)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
-        }
+        })
 
         // INVISIBLE keeps the server row's space in the layout, while GONE below removes the
         // version row's space.
@@ -143,7 +143,8 @@ class LoginActivity : BaseActivity() {
             // Any exception thrown in this block goes to the view model's handler, so the check
             // order decides which error the user sees first: user code, then password, then
             // consent.
-            launch(viewModel.exceptionHandler) {
+            launch(viewModel.defaultExceptionHandler) {
+
                 // A null value counts as empty here, because "?.isEmpty()" yields null and null is
                 // not equal to false.
                 if (viewModel.userCode.value?.isEmpty() != false) {
@@ -159,10 +160,10 @@ class LoginActivity : BaseActivity() {
                     VerifyLauncher.launch(supportFragmentManager, VerifyConfig().apply {
                         // Only the exact value "SLIDER" selects the slide puzzle; any other type,
                         // including null, falls back to the rotate puzzle.
-                        verifyType = if ("SLIDER" == viewModel.verifyInfo.type) "slide_pic" else "rotate_pic"
-                        debug = false
-                        appKey = RemoteServiceManager.verifyKey
-                        customUrl = RemoteServiceManager.verifyUrl
+                        setVerifyType(if ("SLIDER" == viewModel.verifyInfo.type) "slide_pic" else "rotate_pic")
+                        setDebug(false)
+                        setAppKey(RemoteServiceManager.verifyKey)
+                        setCustomUrl(RemoteServiceManager.verifyUrl)
                     }).observe(this@LoginActivity, Observer { verifyResult ->
                         if (verifyResult.success) {
                             viewModel.login(verifyResult.token, verifyResult.instanceId, verifyResult.extra)

@@ -13,7 +13,7 @@ import com.ixvoro.android.commonlib.repository.UserRepositoryImpl
 import com.ixvoro.android.commonlib.repository.VerifyInfoRepository
 import com.ixvoro.android.commonlib.ui.main.MainActivity
 import com.ixvoro.android.commonlib.util.InputPatterns
-import com.ixvoro.android.hsint.core.data.user.session.UserSession
+import com.ixvoro.android.hsint.core.common.AppManager
 import com.ixvoro.android.hsint.core.domain.model.Server
 import com.ixvoro.android.hsint.core.domain.model.VerifyInfo
 import com.ixvoro.android.hsint.core.domain.usecase.FetchSaveUserInfo
@@ -50,7 +50,8 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     /**
      * 选中的服务器
      */
-    val selectedServerIndex = MutableLiveData(0)
+    val selectedServerIndex = MutableLiveData<Int?>(0)
+
 
     /**
      * 服务器列表
@@ -78,33 +79,33 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         }
 
         override fun onCheckStart() {
-            if (updating) CommondriverAppManager.ShowToastFormatted(R.string.update_check_checking)
+            if (updating) CommondriverAppManager.showToastFormatted(R.string.update_check_checking)
         }
 
         // Only the two error callbacks and onDownloadFinish clear the flag; onCheckFinish leaves
         // it set.
         override fun onCheckError(message: String?, error: Throwable?) {
-            if (updating) CommondriverAppManager.ShowToastFormatted(R.string.update_check_failed, message.orEmpty())
+            if (updating) CommondriverAppManager.showToastFormatted(R.string.update_check_failed, message.orEmpty())
             resetUpdating()
         }
 
         override fun onCheckFinish(hasNewVersion: Boolean) {
             if (updating) {
-                if (hasNewVersion) CommondriverAppManager.ShowToastFormatted(R.string.update_check_has_new_version)
-                else CommondriverAppManager.ShowToastFormatted(R.string.update_check_already_latest_version)
+                if (hasNewVersion) CommondriverAppManager.showToastFormatted(R.string.update_check_has_new_version)
+                else CommondriverAppManager.showToastFormatted(R.string.update_check_already_latest_version)
             }
         }
 
         override fun onDownloadStart() {
-            if (updating) CommondriverAppManager.ShowToastFormatted(R.string.update_download_start)
+            if (updating) CommondriverAppManager.showToastFormatted(R.string.update_download_start)
         }
 
         override fun onDownloadProgress(progress: Long) {
-            if (updating) CommondriverAppManager.ShowToastFormatted(R.string.update_download_progressing, progress)
+            if (updating) CommondriverAppManager.showToastFormatted(R.string.update_download_progressing, progress)
         }
 
         override fun onDownloadError(message: String?, error: Throwable?) {
-            if (updating) CommondriverAppManager.ShowToastFormatted(R.string.update_download_failed, message.orEmpty())
+            if (updating) CommondriverAppManager.showToastFormatted(R.string.update_download_failed, message.orEmpty())
             resetUpdating()
         }
 
@@ -121,7 +122,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             val loginData = LoadLoginData(
                 userRepository = UserRepositoryImpl,
                 serverRepository = ServerRepository,
-                loadParam = LoadLoginData.LoadParam(autoLogin = autoLogin)
+                loadParam = LoadLoginData.LoadParam(loadPassword = autoLogin)
             ).execute()
             val savedUser = loginData.savedUser
             userCode.value = savedUser.userCode
@@ -149,18 +150,18 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         if (error is LoginException) {
             when (error) {
                 is LoginException.UserCodeInvalid ->
-                    CommondriverAppManager.ShowErrorSnackbarFormatted(R.string.login_login_offline_failed_wrong_user_code)
+                    CommondriverAppManager.showErrorSnackbarFormatted(R.string.login_login_offline_failed_wrong_user_code)
                 is LoginException.CaptchaInvalid ->
-                    CommondriverAppManager.ShowErrorSnackbarFormatted(R.string.login_login_offline_failed_wrong_captcha)
+                    CommondriverAppManager.showErrorSnackbarFormatted(R.string.login_login_offline_failed_wrong_captcha)
                 is LoginException.PasswordInvalid ->
-                    CommondriverAppManager.ShowErrorSnackbarFormatted(R.string.password_invalid)
+                    CommondriverAppManager.showErrorSnackbarFormatted(R.string.password_invalid)
                 is LoginException.NeverLoggedIn ->
-                    CommondriverAppManager.ShowErrorSnackbarFormatted(R.string.login_login_error_never_login_online)
+                    CommondriverAppManager.showErrorSnackbarFormatted(R.string.login_login_error_never_login_online)
                 is LoginException.ProtocolNotAgreed ->
-                    CommondriverAppManager.ShowErrorSnackbarFormatted(R.string.consent_protocols)
+                    CommondriverAppManager.showErrorSnackbarFormatted(R.string.consent_protocols)
             }
         } else if (error is IllegalPhone) {
-            CommondriverAppManager.ShowErrorSnackbarFormatted(R.string.phone_invalid)
+            CommondriverAppManager.showErrorSnackbarFormatted(R.string.phone_invalid)
         } else {
             super.handleError(error)
         }
@@ -179,7 +180,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
      * 登录
      */
     fun login(code: String? = null, instanceId: String? = null, validate: String? = null) {
-        CommondriverAppManager.DismissErrorSnackbar()
+        CommondriverAppManager.dismissErrorSnackbar()
         // A ready update blocks login: the dialog is shown and no login request is made.
         if (UpdateManager.hasReadyUpdate()) {
             UpdateManager.showUpdateDialog()
@@ -188,7 +189,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         viewModelScope.launch(defaultExceptionHandler) {
             // The finally block dismisses the progress after success, failure or cancellation.
             try {
-                CommondriverAppManager.ShowProgressFormatted(R.string.login_login_online_logging)
+                CommondriverAppManager.showProgressFormatted(R.string.login_login_online_logging)
                 // A null user code is sent as an empty string.
                 val currentUserCode = userCode.value ?: ""
                 val loginInfo = Login(
@@ -208,7 +209,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                     if (UserRepositoryImpl.getVerifySetting(loginInfo.code).verifyType == "FEISHU") {
                         loginInfo.mfaCheck = false
                         UserRepositoryImpl.saveLoginInfo(loginInfo)
-                        CommondriverAppManager.StartActivity(DoubleCheckActivity::class.java)
+                        CommondriverAppManager.startActivityOfClass(DoubleCheckActivity::class.java)
                         return@withContext
                     }
                     loginInfo.mfaCheck = true
@@ -218,11 +219,11 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                     // "AB12" under the default locale.
                     val userCodeInUpperCase = currentUserCode.uppercase(Locale.getDefault())
                     UpdateManager.setUpdateId(userCodeInUpperCase)
-                    UserSession.setUserCode(userCodeInUpperCase)
-                    CommondriverAppManager.StartActivity(MainActivity::class.java, true)
+                    AppManager.setUserCode(userCodeInUpperCase)
+                    CommondriverAppManager.startActivityOfClass(MainActivity::class.java, true)
                 }
             } finally {
-                CommondriverAppManager.DismissProgress()
+                CommondriverAppManager.dismissProgress()
             }
         }
     }
@@ -249,13 +250,13 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
      * 校验手机号
      */
     fun checkPhone() {
-        CommondriverAppManager.DismissErrorSnackbar()
+        CommondriverAppManager.dismissErrorSnackbar()
         viewModelScope.launch(defaultExceptionHandler) {
             // A failed check throws IllegalPhone, which handleError maps to the phone_invalid
             // snackbar.
             PhoneValidator(
                 phone = userCode.value.toString(),
-                patten = InputPatterns.PHONE_PATTERN
+                regex = InputPatterns.PHONE
             ).validate()
         }
     }

@@ -15,11 +15,13 @@ import com.ixvoro.android.commonlib.databinding.DialogChangeIdentityBinding
 import com.ixvoro.android.commonlib.databinding.ItemSingalTextBinding
 import com.ixvoro.android.commonlib.repository.ServerRepository
 import com.ixvoro.android.hsint.core.domain.model.UserInfo
-import com.ixvoro.android.kit.view.BindingDialogFragment
+import com.ixvoro.android.kit.view.BestBindingFragment
 import com.ixvoro.android.kit.view.adapter.BindingAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.contrarywind.adapter.WheelAdapter
 
-class ChangeIdentityDialog : BindingDialogFragment<DialogChangeIdentityBinding>() {
+
+class ChangeIdentityDialog : BestBindingFragment<DialogChangeIdentityBinding>() {
     /**
      * 标记是否切换过身份
      */
@@ -44,9 +46,9 @@ class ChangeIdentityDialog : BindingDialogFragment<DialogChangeIdentityBinding>(
             val user = getItem(position)
             binding.tv.text = "${user.userName}-${user.orgName}"
             if (user.checked == true) {
-                binding.stateImage.setBackgroundResource(R.drawable.ic_xuanzhong)
+                binding.ivState.setBackgroundResource(R.drawable.ic_xuanzhong)
             } else {
-                binding.stateImage.setBackgroundResource(R.drawable.ic_weixuanzhong)
+                binding.ivState.setBackgroundResource(R.drawable.ic_weixuanzhong)
             }
         }
 
@@ -54,7 +56,7 @@ class ChangeIdentityDialog : BindingDialogFragment<DialogChangeIdentityBinding>(
             super.onItemClick(binding, position)
             val item = getItem(position)
             // 复原选中状态
-            dataList.forEach { it.checked = false }
+            items.forEach { it.checked = false }
             item.checked = true
             notifyDataSetChanged()
             // The search box shows the chosen "userName-orgName" label, with the caret at the end.
@@ -63,9 +65,9 @@ class ChangeIdentityDialog : BindingDialogFragment<DialogChangeIdentityBinding>(
         }
     }
 
-    private val wheelAdapter: f.c.a.a<String> by lazy {
-        object : f.c.a.a<String> {
-            override fun a(): Int = userList.size
+    private val wheelAdapter: WheelAdapter<String> by lazy {
+        object : WheelAdapter<String> {
+            override fun getItemsCount(): Int = userList.size
 
             override fun getItem(index: Int): String = "${userList[index].userName}-${userList[index].orgName}"
         }
@@ -139,7 +141,7 @@ class ChangeIdentityDialog : BindingDialogFragment<DialogChangeIdentityBinding>(
                 .observe(this, Observer {
                     // Listeners of the identity-changed event are notified before the dialog
                     // closes.
-                    LiveEventBus.get(MainActivity.identityChangedEventKey()).post(true)
+                    LiveEventBus.get<Boolean>(MainActivity.identityChangedKey).post(true)
                     close()
                 })
         }
@@ -170,7 +172,7 @@ class ChangeIdentityDialog : BindingDialogFragment<DialogChangeIdentityBinding>(
         binding.substituteButton.setOnClickListener {
             // At most one entry is checked, so this finds the chosen account, or null if none was
             // chosen.
-            val user = userAdapter.dataList.lastOrNull {
+            val user = userAdapter.items.lastOrNull {
                 it.checked == true
             }
             if (user == null) {

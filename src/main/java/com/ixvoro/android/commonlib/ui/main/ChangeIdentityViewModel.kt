@@ -42,7 +42,8 @@ class ChangeIdentityViewModel(application: Application) : BaseViewModel(applicat
         }
     }
 
-    fun changeIndentity(id: Long): LiveData<Boolean> = MutableLiveData<Boolean>().apply {
+    fun changeIdentity(id: Long)
+: LiveData<Boolean> = MutableLiveData<Boolean>().apply {
         viewModelScope.launch(defaultExceptionHandler) {
             CommondriverAppManager.showProgress("")
 
@@ -69,7 +70,7 @@ class ChangeIdentityViewModel(application: Application) : BaseViewModel(applicat
             }
             // Posted only after the user info has been fetched and saved, so identity-change
             // listeners read the new identity.
-            LiveEventBus.get(MainActivity.identityChangedKey).post(true)
+            LiveEventBus.get<Boolean>(MainActivity.identityChangedKey).post(true)
             CommondriverAppManager.dismissProgress()
         }
     }
@@ -97,7 +98,7 @@ class ChangeIdentityViewModel(application: Application) : BaseViewModel(applicat
                 FetchSaveUserInfo(UserRepositoryImpl).execute()
                 postValue(user)
             }
-            LiveEventBus.get(MainActivity.identityChangedKey).post(true)
+            LiveEventBus.get<Boolean>(MainActivity.identityChangedKey).post(true)
             CommondriverAppManager.dismissProgress()
         }
     }

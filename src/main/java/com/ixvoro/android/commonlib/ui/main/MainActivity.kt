@@ -34,7 +34,10 @@ import me.minetsh.imaging.IMGEditActivity
 
 class MainActivity : BaseActivity() {
 
-    companion object {
+    /**
+     * Event keys and paths; other screens reach them as MainActivity.keys.x or MainActivity.x.
+     */
+    companion object keys {
         /**
          * Ends with "?" because produceUrl appends the query pairs directly after this path.
          */
@@ -44,6 +47,7 @@ class MainActivity : BaseActivity() {
         val notifyKey = "notify_key"
         val refreshMessageKey = "refresh_message_key"
         val onlineKey = "online_key"
+        val customMessageKey = "custom_message_key"
         val webFragmentTag = "web_fragment_tag"
     }
 
@@ -129,7 +133,7 @@ class MainActivity : BaseActivity() {
                 // attachment.
                 uploadFileViewModel.uploadImage(cropFile!!.absolutePath)
                     .observe(this, { attachment ->
-                        StartQuestionActivity.start(this, attachment = attachment)
+                        StartQuestionActivity.start(this, image = attachment)
                     })
             }
         }
@@ -202,7 +206,7 @@ class MainActivity : BaseActivity() {
             viewModel.fetchMessageCount()
         }
         binding.llMessage.setOnClickListener(MessageClickListener)
-        viewModel.messageCount.observe(this) { messageCount ->
+        viewModel.getMessageCount().observe(this) { messageCount ->
             if (messageCount != null && messageCount != 0) {
                 binding.tvMessageCount.visibility = View.VISIBLE
                 binding.tvMessageCount.text = messageCount.toString()
@@ -213,7 +217,7 @@ class MainActivity : BaseActivity() {
 
         // Any emission stops the spinner. Only true reloads the page with a freshly built URL and
         // identity.
-        viewModel.refreshing.observe(this) { refreshing ->
+        viewModel.getRefreshing().observe(this) { refreshing ->
             binding.srl.isRefreshing = false
             if (refreshing) {
                 launch {
@@ -223,7 +227,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        viewModel.baseUrl.observe(this) {
+        viewModel.getBaseUrl().observe(this) {
             launch {
                 Log.i(logTag, "onCreate: baseUrlLiveDate")
                 setIdentity()
@@ -249,7 +253,7 @@ class MainActivity : BaseActivity() {
         // URL.
         LiveEventBus.get(identityChangedKey, Boolean::class.java).observe(this) { refresh ->
             if (refresh) {
-                viewModel.refreshing.postValue(true)
+                viewModel.getRefreshing().postValue(true)
             }
         }
 
@@ -314,7 +318,8 @@ class MainActivity : BaseActivity() {
     private suspend fun produceUrl(path: String): String {
         val loginInfo = viewModel.loadLoginInfo()
         val currentUserInfo = viewModel.loadCurrentUserInfo()
-        return StringBuilder(viewModel.baseUrl.value!!).apply {
+        return StringBuilder(viewModel.getBaseUrl().value!!).apply {
+
             append(path)
             append("token=")
             append(loginInfo.await()?.token)

@@ -13,7 +13,7 @@ import com.ixvoro.android.commonlib.base.BaseViewModel
 import com.ixvoro.android.commonlib.repository.MessageRepository
 import com.ixvoro.android.commonlib.repository.ServerRepository
 import com.ixvoro.android.commonlib.repository.UserRepositoryImpl
-import com.ixvoro.android.hsint.core.base.util.log.HsIntLogger
+import com.ixvoro.android.hsint.core.util.log.Logger
 import com.ixvoro.android.hsint.core.domain.model.LoginInfo
 import com.ixvoro.android.hsint.core.domain.model.Server
 import com.ixvoro.android.hsint.core.domain.model.UserInfo
@@ -108,7 +108,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             val umengPushAgent = PushAgent.getInstance(getApplication())
             //获取Token
             val deviceToken = umengPushAgent.registrationId
-            HsIntLogger.d(tag, "成功获取友盟deviceToken：$deviceToken，请求注册接口...")
+            Logger.d(tag, "成功获取友盟deviceToken：$deviceToken，请求注册接口...")
             var loginInfo: LoginInfo? = null
             withContext(Dispatchers.IO) {
                 loginInfo = UserRepositoryImpl.getLoginInfo()

@@ -45,7 +45,7 @@ class MessageListActivity : BaseActivity() {
         }
     }
 
-    private val adapter = MessageAdapter(CommondriverAppManager.app, R.layout.item_message)
+    private val adapter = MessageAdapter(CommondriverAppManager.getApp(), R.layout.item_message)
     private var pageNumber = 1
     private lateinit var binding: ActivityMessageListBinding
     private lateinit var viewModel: MessageListViewModel
@@ -128,10 +128,10 @@ class MessageListActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // The Activity finishes and true is posted on MainActivity.messageEventKey(). The toolbar
+        // The Activity finishes and true is posted on MainActivity.notifyKey. The toolbar
         // up arrow also routes here.
         finish()
-        LiveEventBus.get(MainActivity.messageEventKey()).post(true)
+        LiveEventBus.get<Boolean>(MainActivity.notifyKey).post(true)
     }
 
     class MessageAdapter(ctx: Context, layoutResId: Int) :
@@ -160,13 +160,17 @@ class MessageListActivity : BaseActivity() {
             when (messageInfo.type) {
                 MessageInfo.MessageType.GOOD -> ivType.setImageResource(R.drawable.ic_zan)
                 MessageInfo.MessageType.BAD -> ivType.setImageResource(R.drawable.ic_cai)
-                else -> {
-                }
+                else -> ivType.setImageDrawable(null)
             }
             // relationMsg is split on single spaces. The first token follows userInfo in the
-            // title, the second fills tvMessageCopy, and any further tokens are ignored.
+            // title, the second fills tvMessageCopy, and any further tokens are ignored. Without
+            // relationMsg the title is userInfo alone.
             val relationMsgList = messageInfo.relationMsg?.split(" ")
-            if (relationMsgList != null) {
+            if (relationMsgList == null) {
+                tvMessageTitle.text = messageInfo.userInfo
+                tvMessageCopy.visibility = View.GONE
+                tvMessageCopyInfo.visibility = View.GONE
+            } else {
                 if (relationMsgList.size == 1) {
                     tvMessageTitle.text = "${messageInfo.userInfo} ${relationMsgList[0]}"
                     tvMessageCopy.visibility = View.GONE
@@ -177,6 +181,7 @@ class MessageListActivity : BaseActivity() {
                     tvMessageCopyInfo.visibility = View.VISIBLE
                     tvMessageCopy.text = relationMsgList[1]
 
+                    tvMessageCopyInfo.text = null
                     var builder = SpannableStringBuilder()
                     messageInfo.relationUserInfos?.forEachIndexed { index, element ->
                         val relationInfoList =

@@ -24,7 +24,7 @@ class MessageViewModel(application: Application) :BaseViewModel(application){
         // A new LiveData is returned on each call. The result is posted from the IO thread, so
         // observers get it on the main thread after this method has returned.
         val data = MutableLiveData<ListInfo<MessageCenterInfo>>()
-        viewModelScope.launch(getDefaultExceptionHandler()) {
+        viewModelScope.launch(defaultExceptionHandler) {
             CommondriverAppManager.showProgress("")
             withContext(Dispatchers.IO) {
                 val result = MessageRepository.getMessageCenterInfos()

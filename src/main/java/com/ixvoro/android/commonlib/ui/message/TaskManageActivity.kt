@@ -63,7 +63,7 @@ class TaskManageActivity : BaseActivity(){
         viewModel = ViewModelProviders.of(this).get(TaskManageViewModel::class.java)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_task_manage)
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
@@ -137,7 +137,7 @@ class TaskManageActivity : BaseActivity(){
             binding.emptyView.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
         })
 
-        LiveEventBus.get(MainActivity.refreshTaskKey, Boolean::class.java).observe(this, Observer {
+        LiveEventBus.get(MainActivity.refreshMessageKey, Boolean::class.java).observe(this, Observer {
             // Only a true event reloads. Other values are ignored.
             if (it == true) {
                 pageIndex = 1
@@ -182,12 +182,12 @@ class TaskManageActivity : BaseActivity(){
             val intent = Intent(this, WebViewActivity::class.java)
             // 链接后拼接票据
             intent.putExtra(
-                WebFragment.onlineShowKey,
+                WebFragment.urlKey,
                 menuUrl + "&TGC=" + it
             )
-            intent.putExtra(WebFragment.menuItemNameKey, title)
+            intent.putExtra(WebFragment.titleKey, title)
             intent.putExtra(WebFragment.navColorKey, "#FFFFFF")
-            intent.putExtra(WebFragment.landscapeKey, "#262D33")
+            intent.putExtra(WebFragment.navTextColorKey, "#262D33")
             CommondriverAppManager.startActivity(intent)
         })
     }

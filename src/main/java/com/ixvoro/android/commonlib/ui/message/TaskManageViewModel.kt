@@ -25,7 +25,7 @@ class TaskManageViewModel(application: Application) : BaseViewModel(application)
     val taskMessages: MutableLiveData<ListInfo<TaskMessageInfo>> = MutableLiveData()
 
     fun loadTaskMessages(pageNumber: Int, showLoading: Boolean = false) {
-        viewModelScope.launch(exceptionHandler) {
+        viewModelScope.launch(defaultExceptionHandler) {
             if (showLoading) {
                 CommondriverAppManager.showProgress("")
             }
@@ -39,7 +39,7 @@ class TaskManageViewModel(application: Application) : BaseViewModel(application)
         }
     }
 
-    fun loadUserInfo(): Deferred<UserInfo> {
+    fun loadUserInfo(): Deferred<UserInfo?> {
         // Failures are held in the Deferred and rethrown by await(), not passed to
         // exceptionHandler.
         return viewModelScope.async(Dispatchers.IO) {
@@ -50,7 +50,7 @@ class TaskManageViewModel(application: Application) : BaseViewModel(application)
     fun loadSsoTicket(): LiveData<String> {
         // A fresh LiveData per call, so each caller observes only its own ticket.
         val ticket: MutableLiveData<String> = MutableLiveData()
-        viewModelScope.launch(exceptionHandler) {
+        viewModelScope.launch(defaultExceptionHandler) {
             CommondriverAppManager.showProgress("")
             withContext(Dispatchers.IO) {
                 val data = UserRepositoryImpl.getSsoTicket()

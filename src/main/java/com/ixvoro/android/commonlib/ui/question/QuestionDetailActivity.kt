@@ -51,7 +51,7 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
             // suffix, with the content area hidden.
             if (item.replyContent.isNullOrEmpty()) {
                 val builder = SpannableStringBuilder()
-                val name = getDisplayName(item, viewModel.userInfo.value?.loginName)
+                val name = item.getDisplayName(viewModel.userInfo.value?.loginName)
                 // The span start is the builder length after the append minus the name length, so
                 // only the name is coloured. A null name gives a zero-length span.
                 builder.append(name).setSpan(ForegroundColorSpan(ContextCompat.getColor(this@QuestionDetailActivity, R.color.c_link)),
@@ -64,7 +64,7 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
 
             binding.rlContent.visibility = View.VISIBLE
             val builder = SpannableStringBuilder()
-            val name = getDisplayName(item, viewModel.userInfo.value?.loginName)
+            val name = item.getDisplayName(viewModel.userInfo.value?.loginName)
             builder.append(name).setSpan(ForegroundColorSpan(ContextCompat.getColor(this@QuestionDetailActivity, R.color.c_link)),
                     builder.length - (name?.length ?: 0), builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(" 于 ")
@@ -107,7 +107,7 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_question_detail)
         viewModel = ViewModelProviders.of(this).get(QuestionDetailViewModel::class.java)
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationOnClickListener { onBackPressed() }
         viewModel.loadCurrentUserInfo()
         observeUserInfo()
@@ -118,18 +118,18 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
                 CommondriverAppManager.showToast("完结成功")
                 // This posts the same refresh event as a reply, so the main list reloads after
                 // completion.
-                LiveEventBus.get<Boolean>(MainActivity.keys.refreshEventKey).post(true)
+                LiveEventBus.get<Boolean>(MainActivity.refreshMessageKey).post(true)
                 finish()
             }
         }
         //图片
-        supportFragmentManager.beginTransaction().n(R.id.vImage, imageHelper).h()
+        supportFragmentManager.beginTransaction().replace(R.id.vImage, imageHelper).commit()
         viewModel.getQuestionDetail(questionId).observe(this) { questionInfo ->
             val userLoginName = viewModel.userInfo.value?.loginName
             // The complete button shows only to the starter, and only while the question is still
             // open.
-            binding.btnComplete.visibility = if (questionInfo.status == QuestionInfo.QuestionStatus.OPENING && isStarter(questionInfo, userLoginName)) View.VISIBLE else View.GONE
-            if (!isStarter(questionInfo, userLoginName)) {
+            binding.btnComplete.visibility = if (questionInfo.status == QuestionInfo.QuestionStatus.OPENING && questionInfo.isStarter(userLoginName)) View.VISIBLE else View.GONE
+            if (!questionInfo.isStarter(userLoginName)) {
                 when {
                     questionInfo.status == QuestionInfo.QuestionStatus.FINISHED -> {
                         CommondriverAppManager.showToast("该询问已完结")
@@ -137,9 +137,11 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
                     questionInfo.adviceUserRespDtoList.isNullOrEmpty() -> {
                     }
                     else -> {
-                        // Only the first entry's remaining reply count decides whether the reply
-                        // box is shown. A null or zero count leaves it hidden.
-                        val remainReplyTimes = questionInfo.adviceUserRespDtoList!![0].remainReplyTimes?.toLong()
+                        // The current user's own entry and its remaining reply count decide
+                        // whether the reply box is shown. No entry, or a null or zero count, leaves
+                        // it hidden.
+                        val remainReplyTimes = questionInfo.adviceUserRespDtoList!!
+                            .firstOrNull { it.userLoginName == userLoginName }?.remainReplyTimes?.toLong()
                         if (remainReplyTimes != null && remainReplyTimes > 0) {
                             binding.tvTimes.text = "(剩余" + remainReplyTimes + "次回复机会)"
                             binding.vReplay.visibility = View.VISIBLE
@@ -148,7 +150,7 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
                 }
             }
             val builder = SpannableStringBuilder()
-            val name = getDisplayName(questionInfo, userLoginName)
+            val name = questionInfo.getDisplayName(userLoginName)
             builder.append(name).setSpan(ForegroundColorSpan(ContextCompat.getColor(this@QuestionDetailActivity, R.color.c_link)),
                     builder.length - (name?.length ?: 0), builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(" 于 ")
@@ -185,7 +187,7 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
             val items = mutableListOf<ReplayInfo>()
             val rawItems = mutableListOf<ReplayUserInfo>()
             questionInfo.adviceUserRespDtoList?.forEach { userInfo ->
-                if (isUnread(userInfo) || userInfo.adviceReplyDtoList.isNullOrEmpty()) {
+                if (userInfo.isUnread() || userInfo.adviceReplyDtoList.isNullOrEmpty()) {
                     // This relies on vReplay having been set further up in this same callback, so
                     // the reply-chance block must stay above this loop. Placeholders for users
                     // with no reply are only listed when the reply box is hidden.
@@ -221,7 +223,7 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
             })
             // On success, a refresh is posted for the main screen before this screen closes.
             viewModel.createReply(request).observe(this) {
-                LiveEventBus.get<Boolean>(MainActivity.keys.refreshEventKey).post(true)
+                LiveEventBus.get<Boolean>(MainActivity.refreshMessageKey).post(true)
                 CommondriverAppManager.showToast("回复成功")
                 finish()
             }
@@ -247,14 +249,14 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
     /**
      * 图片相关
      */
-    override fun r(main: BGANinePhotoLayout?, items: View?, position: Int, model: String?, moModels: MutableList<String>?) {
+    override fun onClickNinePhotoItem(main: BGANinePhotoLayout?, items: View?, position: Int, model: String?, moModels: MutableList<String>?) {
         // The header images and every reply row share this delegate. The clicked layout is kept so
         // the preview opens that layout's photos.
         photoLayout = main
         previewPhotos()
     }
 
-    override fun h(main: BGANinePhotoLayout?, items: View?, position: Int, model: String?, moModels: MutableList<String>?) {
+    override fun onClickExpand(main: BGANinePhotoLayout?, items: View?, position: Int, model: String?, moModels: MutableList<String>?) {
         // 不做处理
     }
 

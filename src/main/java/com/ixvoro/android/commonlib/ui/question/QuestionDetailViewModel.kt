@@ -50,8 +50,8 @@ class QuestionDetailViewModel(application: Application) : BaseViewModel(applicat
 
 
     // 获取问题详情
-    fun getQuestionDetail(id: Long): LiveData<QuestionInfo?> {
-        val questionInfo = MutableLiveData<QuestionInfo?>()
+    fun getQuestionDetail(id: Long): LiveData<QuestionInfo> {
+        val questionInfo = MutableLiveData<QuestionInfo>()
         viewModelScope.launch(defaultExceptionHandler) {
             CommondriverAppManager.showProgress("")
             withContext(Dispatchers.IO) {

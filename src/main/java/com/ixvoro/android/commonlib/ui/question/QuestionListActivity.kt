@@ -168,7 +168,7 @@ class QuestionListActivity : BaseActivity() {
         viewModel.questionList.observe(this, Observer {
             val list = it.data
             binding.refreshLayout.isRefreshing = false
-            adapter.maxCount = it.dataSize
+            adapter.setMaxCount(it.dataSize)
             // page is read when the result arrives, not when it was requested, so every caller
             // must set page before calling loadQuestionList. Page 1 replaces the list and any
             // other page appends to it.
@@ -187,18 +187,19 @@ class QuestionListActivity : BaseActivity() {
         })
         // An event carrying true from elsewhere reloads the first page. false and null are
         // ignored.
-        LiveEventBus.get(MainActivity.LOAD_QUESTION_LIST, Boolean::class.java).observe(this, Observer {
+        LiveEventBus.get(MainActivity.refreshMessageKey, Boolean::class.java).observe(this, Observer {
             if (it == true) {
                 page = 1
                 viewModel.loadQuestionList(page, true)
             }
         })
         binding.startQuestion.setOnClickListener { StartQuestionActivity.start(this) }
-        // The start button is shown only when the permission list contains START_QUESTION. A null
-        // list hides it.
+        // The start button is shown only when the permission list contains adviceKey. A null
+        // list hides it. Rows already bound are redrawn, since they name the current user "我".
         viewModel.userInfo.observe(this, Observer {
+            adapter.notifyDataSetChanged()
             binding.startQuestion.visibility =
-                if (it.permissions?.contains(MainActivity.START_QUESTION) == true) {
+                if (it.permissions?.contains(MainActivity.adviceKey) == true) {
                     View.VISIBLE
                 } else {
                     View.GONE

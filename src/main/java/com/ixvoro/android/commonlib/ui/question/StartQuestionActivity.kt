@@ -47,7 +47,7 @@ class StartQuestionActivity : BaseActivity() {
                 if (selectedAdapter.items.contains(item)) {
                     val index = selectedAdapter.items.indexOf(item)
                     selectedAdapter.items[index].checked = true
-                    selectedAdapter.k(index)
+                    selectedAdapter.notifyItemChanged(index)
                 } else {
                     item.checked = true
                     selectedAdapter.addItems(item)
@@ -75,7 +75,7 @@ class StartQuestionActivity : BaseActivity() {
                 // Tapping a recipient toggles it rather than removing it, and only checked entries
                 // are sent.
                 item.checked = item.checked.not()
-                selectedAdapter.k(position)
+                notifyItemChanged(position)
             }
         }
 
@@ -111,7 +111,7 @@ class StartQuestionActivity : BaseActivity() {
         if (image != null) {
             // The passed-in image is added before the fragment is committed, so it shows among the
             // initial attachments.
-            imageAdapter.attachments.add(image as Attachment)
+            imageAdapter.getAttachments().add(image as Attachment)
         }
         /**
          * 添加图片选择控件
@@ -166,7 +166,7 @@ class StartQuestionActivity : BaseActivity() {
             // Attachments are copied into a new list, so the request holds what was attached at
             // the moment of sending.
             val imagesList = ArrayList<Attachment>()
-            imagesList.addAll(imageAdapter.attachments)
+            imagesList.addAll(imageAdapter.getAttachments())
             // Recipients are required, and unchecked entries stay in the list but are left out of
             // the request.
             val owners = selectedAdapter.items.filter { it.checked }
@@ -189,7 +189,7 @@ class StartQuestionActivity : BaseActivity() {
                 /**
                  * 发送消息提醒
                  */
-                LiveEventBus.get(MainActivity.refreshEventKey).post(true)
+                LiveEventBus.get<Boolean>(MainActivity.refreshMessageKey).post(true)
                 CommondriverAppManager.showToast("创建成功，请到消息列表查看")
                 finish()
             })
@@ -243,7 +243,7 @@ class StartQuestionActivity : BaseActivity() {
             // results are visible.
             if (it.isNotEmpty()) {
                 binding.cardView.visibility = View.VISIBLE
-                CoreKit.getInstance().settingsKit.hideSoftInput(this@StartQuestionActivity)
+                CoreKit.getInstance().settingsKit.setSoftInputStateHidden(this@StartQuestionActivity)
             } else {
                 binding.cardView.visibility = View.GONE
                 CommondriverAppManager.showToast("暂无数据")

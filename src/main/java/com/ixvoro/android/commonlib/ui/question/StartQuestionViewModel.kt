@@ -68,7 +68,7 @@ class StartQuestionViewModel(application: Application) : BaseViewModel(applicati
      * The call runs on IO within viewModelScope, so it is cancelled with the ViewModel. Callers
      * must await(), which rethrows any failure from getCurrentUserInfo.
      */
-    fun loadCurrentUserInfo(): Deferred<UserInfo> {
+    fun loadCurrentUserInfo(): Deferred<UserInfo?> {
        return viewModelScope.async(Dispatchers.IO) {
             UserRepositoryImpl.getCurrentUserInfo()
         }

@@ -38,7 +38,7 @@ class SettingActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         finish()
-        LiveEventBus.get(MainActivity.keys.onlineKey).post(true)
+        LiveEventBus.get<Boolean>(MainActivity.keys.onlineKey).post(true)
     }
 
     companion object {
@@ -84,7 +84,7 @@ class SettingActivity : BaseActivity() {
         viewModel.checkSubstitutePermit().observe(this, {
             // The row is shown when permitted or when originalUserIdSetting is positive; this
             // observer never hides it again.
-            if (it || ServerRepository.originalUserIdSetting.value > 0) {
+            if (it || ServerRepository.getOriginalUserIdSetting().value > 0) {
                 binding.rlSubstitute.visibility = View.VISIBLE
                 //前往代人界面
                 binding.rlSubstitute.setOnClickListener {
@@ -116,8 +116,8 @@ class SettingActivity : BaseActivity() {
                 val url = url
                 val url2 = produceUrl(url)
                 val intent = Intent(this@SettingActivity, WebViewActivity::class.java)
-                intent.putExtra(WebFragment.onlineShowKey, url2)
-                intent.putExtra(WebFragment.menuItemNameKey, getString(R.string.ranking_setting))
+                intent.putExtra(WebFragment.urlKey, url2)
+                intent.putExtra(WebFragment.titleKey, getString(R.string.ranking_setting))
                 CommondriverAppManager.startActivity(intent)
             }
         }
@@ -126,7 +126,8 @@ class SettingActivity : BaseActivity() {
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(binding.ivAvatar)
         binding.rlCheckUpdate.setOnClickListener {
-            viewModel.unregisterUpdateListener()
+            viewModel.downloadUpdate()
+
         }
         try {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
@@ -142,13 +143,13 @@ class SettingActivity : BaseActivity() {
         viewModel.logoutDone.observe(this) {
             LoginActivity.start(this)
         }
-        binding.tbWebView.isChecked = ServerRepository.x5WebViewSetting.value
+        binding.tbWebView.isChecked = ServerRepository.getX5WebViewSetting().value
         // Saves the choice, clears the web view cache, then switches engines: off forces the
         // system web view, on lifts that.
         binding.tbWebView.setOnCheckedChangeListener { buttonView, isChecked ->
-            ServerRepository.x5WebViewSetting.value = isChecked
+            ServerRepository.getX5WebViewSetting().value = isChecked
             QbSdk.clearAllWebViewCache(applicationContext, true)
-            if (!ServerRepository.x5WebViewSetting.value) {
+            if (!ServerRepository.getX5WebViewSetting().value) {
                 QbSdk.forceSysWebView()
             } else {
                 QbSdk.unForceSysWebView()

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.ixvoro.android.bpush.BPush
+import com.ixvoro.android.bpush.BPushManager
 import com.ixvoro.android.commonlib.CommondriverAppManager
 import com.ixvoro.android.commonlib.R
 import com.ixvoro.android.commonlib.base.BaseViewModel
@@ -13,8 +13,8 @@ import com.ixvoro.android.commonlib.capture.UpdateManager
 import com.ixvoro.android.commonlib.repository.ServerRepository
 import com.ixvoro.android.commonlib.repository.SubstituteUserRepository
 import com.ixvoro.android.commonlib.repository.UserRepositoryImpl
-import com.ixvoro.android.commonlib.util.CommonUtils
-import com.ixvoro.android.hsint.core.data.local.UserCodeStore
+import com.ixvoro.android.commonlib.util.unregisterNew
+import com.ixvoro.android.hsint.core.common.AppManager
 import com.ixvoro.android.hsint.core.domain.model.UserInfo
 import com.ixvoro.android.hsint.core.domain.usecase.LoadLoginData
 import kotlinx.coroutines.Deferred
@@ -63,7 +63,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
             // A null user code leaves both the update id and the stored user code as they were.
             loginInfo.savedUser.userCode?.let {
                 UpdateManager.setUpdateId(it.uppercase(Locale.getDefault()))
-                UserCodeStore.setUserCode(it.uppercase(Locale.getDefault()))
+                AppManager.setUserCode(it.uppercase(Locale.getDefault()))
             }
 
         }
@@ -96,7 +96,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
             val userCode = loginInfo?.code?.uppercase(Locale.getDefault())
             // The code is uppercased with the default locale, the same form used for the update id
             // and the stored user code at startup.
-            CommonUtils.unregisterPush(BPush.getInstance(), userCode)
+            BPushManager.getInstance().unregisterNew(userCode)
 
             //保存被修改过的登录信息
             withContext(Dispatchers.IO) {
@@ -107,7 +107,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 //被代理人id变为-1
-                ServerRepository.getOriginalUserIdSetting().setValue(-1L)
+                ServerRepository.getOriginalUserIdSetting().set(-1L)
                 UserRepositoryImpl.saveLoginInfo(loginInfo!!)
             }
             // This is posted only after every step above has run. An exception goes to

@@ -36,7 +36,7 @@ class SubstituteIntoActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this).get(SubstituteIntoViewModel::class.java)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_substitute_into)
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationOnClickListener {
             finish()
         }
@@ -96,7 +96,7 @@ class SubstituteIntoActivity : BaseActivity() {
         binding.btnRevert.setOnClickListener {
             // The button is only visible while the stored id is above zero, so the !! holds on
             // paths in this class.
-            viewModel.revertSubstitute(ServerRepository.getOriginalUserIdSetting().get()!!)
+            viewModel.revert(ServerRepository.getOriginalUserIdSetting().get()!!)
                 .observe(this@SubstituteIntoActivity, Observer {
                     CommondriverAppManager.clearCookies()//清除cookies
                     CommondriverAppManager.showToast("恢复成功")
@@ -145,7 +145,7 @@ class SubstituteIntoActivity : BaseActivity() {
             val adapter =
                 ArrayAdapter<String>(this, R.layout.item_singal_text, R.id.tv, names)
             popupWindow.setAdapter(adapter)
-            popupWindow.c(ColorDrawable(-1))
+            popupWindow.setBackgroundDrawable(ColorDrawable(-1))
             popupWindow.setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(
                     parent: AdapterView<*>?,
@@ -167,11 +167,12 @@ class SubstituteIntoActivity : BaseActivity() {
                     popupWindow.dismiss()
                 }
             })
-            popupWindow.I(dpToPx(260f))
-            popupWindow.G(3)
+            popupWindow.setWidth(260f.dpToPx())
+            popupWindow.setDropDownGravity(3)
             val anchor = findViewById<LinearLayout>(R.id.llSearch)
-            popupWindow.D(anchor)
-            popupWindow.b()
+            popupWindow.setAnchorView(anchor)
+            popupWindow.show()
+
         })
     }
 }

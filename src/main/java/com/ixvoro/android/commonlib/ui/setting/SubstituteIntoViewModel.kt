@@ -33,7 +33,7 @@ class SubstituteIntoViewModel(application: Application) : BaseViewModel(applicat
         GlobalScope.launch(remoteExceptionHandler) {
             CommondriverAppManager.showProgress("")
             // The current user info is fetched and saved before the event below is posted, so
-            // listeners of MainActivity.keys.key read the switched account.
+            // listeners of MainActivity.keys.identityChangedKey read the switched account.
             withContext(Dispatchers.IO) {
                 // 获取目标用户信息
                 val userInfo = SubstituteUserRepository.getSubstituteUserDetail(userId)
@@ -45,7 +45,7 @@ class SubstituteIntoViewModel(application: Application) : BaseViewModel(applicat
 
             // 通知账号已切换
             LiveEventBus
-                .get<Boolean>(MainActivity.keys.key)
+                .get<Boolean>(MainActivity.keys.identityChangedKey)
                 .post(true)
             // If a call above throws, remoteExceptionHandler receives it, and neither the event
             // nor this dismiss runs here.
@@ -70,7 +70,8 @@ class SubstituteIntoViewModel(application: Application) : BaseViewModel(applicat
     /**
      * Runs on IO and is cancelled with viewModelScope. A failure surfaces when the caller awaits.
      */
-    fun loadCurrentUserInfo(): Deferred<UserInfo> = viewModelScope.async(Dispatchers.IO) {
+    fun loadCurrentUserInfo(): Deferred<UserInfo?> = viewModelScope.async(Dispatchers.IO) {
+
         UserRepositoryImpl.getCurrentUserInfo()
     }
 
@@ -88,9 +89,10 @@ class SubstituteIntoViewModel(application: Application) : BaseViewModel(applicat
             }
             // 通知账号已切换
             LiveEventBus
-                .get<Boolean>(MainActivity.keys.key)
+                .get<Boolean>(MainActivity.keys.identityChangedKey)
                 .post(true)
             CommondriverAppManager.dismissProgress()
+
         }
         return liveData
     }

@@ -34,9 +34,10 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onPermissionDenied() {
-        // Denial asks for the permission again, so the splash task only starts once the permission
-        // is granted.
-        PermissionFragment.requestPermission(this)
+        // Denial offers the app settings or leaving, so the splash task only starts once the
+        // permission is granted.
+        PermissionFragment.showPermissionFailedDialog(this)
+
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import com.ixvoro.android.commonlib.repository.ServerRepository
 import com.ixvoro.android.commonlib.repository.UserRepositoryImpl
 import com.ixvoro.android.commonlib.ui.login.LoginActivity
 import com.ixvoro.android.commonlib.ui.main.MainActivity
-import com.ixvoro.android.hsint.core.common.manager.AppManager
+import com.ixvoro.android.hsint.core.common.AppManager
 import com.ixvoro.android.hsint.core.domain.usecase.LoadLoginData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,13 +47,13 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
             val userCode = loginData.savedUser.userCode
             if (userCode != null) {
                 // The user code is stored in upper case for both the update id and AppManager.
-                UpdateManager.updateId = userCode.toUpperCase()
+                UpdateManager.setUpdateId(userCode.toUpperCase())
                 AppManager.setUserCode(userCode.toUpperCase())
             }
             // The update URL is only set when the saved environment id matches a server in the
             // list.
             loginData.serverList.find { it.id == loginData.savedEnvId }?.let {
-                UpdateManager.serverUrl = it.updateUrl
+                UpdateManager.setServerUrl(it.updateUrl)
             }
 
             UpdateManager.downloadUpdate()
@@ -65,9 +65,10 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
             // The login screen is shown when the token is null or empty, or when mfaCheck is
             // explicitly false. A null mfaCheck with a token goes to the main screen.
             if (TextUtils.isEmpty(loginInfo?.token) || loginInfo?.mfaCheck == false) {
-                CommondriverAppManager.openActivity(LoginActivity::class.java, true)
+                CommondriverAppManager.startActivityOfClass(LoginActivity::class.java, true)
             } else {
-                CommondriverAppManager.openActivity(MainActivity::class.java, true)
+                CommondriverAppManager.startActivityOfClass(MainActivity::class.java, true)
+
             }
 
         }

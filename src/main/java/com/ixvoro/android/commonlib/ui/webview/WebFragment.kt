@@ -46,18 +46,18 @@ import java.net.URLDecoder
 class WebFragment : BaseFragment() {
     companion object {
         private const val logTag = "WebFragment"
-        private const val urlKey = "url_key"
-        private const val titleKey = "title_key"
-        private const val topicIdKey = "topicId_key"
-        private const val topicNameKey = "topicName_key"
+        const val urlKey = "url_key"
+        const val titleKey = "title_key"
+        const val topicIdKey = "topicId_key"
+        const val topicNameKey = "topicName_key"
 
-        private const val menuItemIdKey = "menu_item_id_key"
-        private const val menuItemNameKey = "menu_item_name_key"
-        private const val onlineShowKey = "online_show_key"
-        private const val landscapeKey = "landscape_key"
+        const val menuItemIdKey = "menu_item_id_key"
+        const val menuItemNameKey = "menu_item_name_key"
+        const val onlineShowKey = "online_show_key"
+        const val landscapeKey = "landscape_key"
 
-        private const val navColorKey = "nav_color_key"
-        private const val navTextColorKey = "nav_text_color__key"
+        const val navColorKey = "nav_color_key"
+        const val navTextColorKey = "nav_text_color__key"
 
         fun getTag(): String {
             return logTag
@@ -346,7 +346,7 @@ class WebFragment : BaseFragment() {
     private fun saveImageFromJs(content: String) {
         val resp = gson.fromJson(content, JsSaveImageResp::class.java)
         val data = resp.data?.let {
-            val bitmap = CoreKit.getInstance().viewKit.fromBase64(it.content)
+            val bitmap = CoreKit.getInstance().viewKit.loadBitmap(it.content)
             if (ImageSaver.saveImage(requireContext(), bitmap)) {
                 JsSaveImageReqInnerData(0, "保存成功")
             } else {
@@ -518,7 +518,7 @@ class WebFragment : BaseFragment() {
                 val resp = gson.fromJson(pendingImageData, JsSaveImageResp::class.java)
                 if (hasPermissions(*permissions)) {
                     data = resp.data?.let {
-                        val bitmap = CoreKit.getInstance().viewKit.fromBase64(it.content)
+                        val bitmap = CoreKit.getInstance().viewKit.loadBitmap(it.content)
                         if (ImageSaver.saveImage(requireContext(), bitmap)) {
                             JsSaveImageReqInnerData(0, "保存成功")
                         } else {
@@ -536,7 +536,7 @@ class WebFragment : BaseFragment() {
                 if (hasPermissions(*permissions)) {
                     startCall(pendingPhoneNumber ?: "")
                 } else {
-                    CoreKit.getInstance().resourceKit.toast("权限申请失败，请重试")
+                    CoreKit.getInstance().resourceKit.showToast("权限申请失败，请重试")
                 }
             } else {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -110,7 +110,7 @@ class WebViewActivity : BaseActivity() {
                     if (loginName.contains("-")) loginName.substring(0, loginName.indexOf("-")) else loginName
                 val newLoginName =
                     actualLoginName + deferredInfo.await()?.userName
-                WatermarkHelper.instance.addWatermark(this@WebViewActivity, newLoginName)
+                WatermarkHelper.getInstance().addWatermark(this@WebViewActivity, newLoginName)
             }
 
             deferredInfo.await()?.permissions?.let { permissions ->
@@ -175,7 +175,7 @@ class WebViewActivity : BaseActivity() {
         webFragment.arguments = arg
         supportFragmentManager.beginTransaction().add(R.id.container, webFragment).commit()
 
-        intent.getStringExtra(manager.onlineShowKey)
+        shouldObserveOnline = intent.getStringExtra(manager.onlineShowKey) == "1"
         if (shouldObserveOnline) {
             LiveEventBus.get(MainActivity.keys.customMessageKey, CustomMessage::class.java)
                 .observe(this) { message ->
@@ -253,7 +253,7 @@ class WebViewActivity : BaseActivity() {
                 uploadFileViewModel.uploadImage(file).observe(this) { attachment ->
                     StartQuestionActivity.start(
                         this,
-                        webFragment.menuReq,
+                        webFragment.getMenuReq(),
                         menuData,
                         attachment
                     )

@@ -15,16 +15,16 @@ import java.util.List;
  * Shows each item's text in a TextView. The list may hold any type, and an ObservableList gets a
  * change callback.
  */
-public class ListAdapter extends BaseAdapter {
+public class ListAdapter<T> extends BaseAdapter {
 	private final Context context;
 	private final int itemLayout;
 	private final int dropDownLayout;
 	private final int textViewId;
-	private List<?> items;
+	private List<T> items;
 	private final LayoutInflater inflater;
 	private ObservableList.OnListChangedCallback listener;
 
-	public ListAdapter(Context context, List<?> list, int layout, int dropDownLayout, int textViewId) {
+	public ListAdapter(Context context, List<T> list, int layout, int dropDownLayout, int textViewId) {
 		this.context = context;
 		this.itemLayout = layout;
 		this.dropDownLayout = dropDownLayout;
@@ -58,7 +58,7 @@ public class ListAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public void setItems(List<?> newItems) {
+	public void setItems(List<T> newItems) {
 		// Passing the same list again does nothing, so the callback is not registered twice.
 		if (items == newItems) {
 			return;
@@ -72,6 +72,30 @@ public class ListAdapter extends BaseAdapter {
 			// One callback is created lazily and reused for every later list.
 			if (listener == null) {
 				listener = new ObservableList.OnListChangedCallback() {
+					@Override
+					public void onChanged(ObservableList sender) {
+						notifyDataSetChanged();
+					}
+
+					@Override
+					public void onItemRangeChanged(ObservableList sender, int positionStart, int itemCount) {
+						notifyDataSetChanged();
+					}
+
+					@Override
+					public void onItemRangeInserted(ObservableList sender, int positionStart, int itemCount) {
+						notifyDataSetChanged();
+					}
+
+					@Override
+					public void onItemRangeMoved(ObservableList sender, int fromPosition, int toPosition, int itemCount) {
+						notifyDataSetChanged();
+					}
+
+					@Override
+					public void onItemRangeRemoved(ObservableList sender, int positionStart, int itemCount) {
+						notifyDataSetChanged();
+					}
 				};
 			}
 			((ObservableList) items).addOnListChangedCallback(listener);

@@ -37,7 +37,7 @@ fun TextView.bind(data: LiveData<String>, watcher: TextWatcher?) {
     }
 
     // data changed
-    data.observe(lifecycleOwner, object : Observer<String> {
+    data.observe(lifecycleOwner, object : Observer<String?> {
         override fun onChanged(newValue: String?) {
             val oldValue = text
             // Skips the same instance, null onto empty text, and equal content, so the write-back

@@ -38,6 +38,7 @@ class LocaleReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         when(TextUtils.equals(intent.action, localeAction)) {
             true -> listener?.onLocaleChanged(intent.getStringExtra(languageExtra))
+            false -> {}
         }
     }
 }

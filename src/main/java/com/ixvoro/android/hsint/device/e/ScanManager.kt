@@ -27,6 +27,13 @@ object ScanManager {
         start()
     }
 
+    /**
+     * The listener gets each scan on the main thread; null stops delivery.
+     */
+    fun setListener(listener: Scanner.ScanListener?) {
+        this.listener = listener
+    }
+
     fun start() {
         if (started) return
         started = scanner.connect(application)

@@ -1,6 +1,6 @@
 package com.ixvoro.android.kit.tool.sqlite;
 
-import d.g.a.e_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.Collection;
 import java.util.List;
@@ -14,5 +14,5 @@ interface DataSourceDao {
     /**
      * DataSourceManager only passes queries that select every column of DataSource.
      */
-    List<DataSource> query(e_2 query);
+    List<DataSource> query(SupportSQLiteQuery query);
 }

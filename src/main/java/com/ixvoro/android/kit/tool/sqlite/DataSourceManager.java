@@ -3,12 +3,11 @@ package com.ixvoro.android.kit.tool.sqlite;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.room.n0;
+import androidx.room.Room;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.ixvoro.android.kit.core.Kit;
-
-import d.g.a.a;
-import d.g.a.f_2;
+import com.ixvoro.android.kit.core.CoreKit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,16 +26,16 @@ public final class DataSourceManager {
      * map is private and this class never removes entries.
      */
     private DataSourceManager(Context context, String name) {
-        this.database = n0.a(context.getApplicationContext(), DataSourceLite.class, name)
-                .b()
-                .c();
+        this.database = Room.databaseBuilder(context.getApplicationContext(), DataSourceLite.class, name)
+                .allowMainThreadQueries()
+                .build();
     }
 
     /**
      * Same file name, same manager as getInstance with "DataSourceLite.db".
      */
     public static DataSourceManager getDefault() {
-        return getInstance(Kit.getInstance().getContext(), "DataSourceLite.db");
+        return getInstance(CoreKit.getInstance().getAppContext(), "DataSourceLite.db");
     }
 
     public static DataSourceManager getInstance(Context context, String name) {
@@ -56,8 +55,8 @@ public final class DataSourceManager {
         return this.database;
     }
 
-    private Kit getCoreHelper() {
-        return Kit.getInstance();
+    private CoreKit getCoreHelper() {
+        return CoreKit.getInstance();
     }
 
     //region save
@@ -65,7 +64,7 @@ public final class DataSourceManager {
         try {
             // When isNotEmpty rejects b, nothing is inserted and false is returned, the same
             // result as a failure.
-            if (getCoreHelper().isNotEmpty(b)) {
+            if (getCoreHelper().isNotEmptyCollection(b)) {
                 getDatabase().dataSourceDao().insert(b);
                 return true;
             }
@@ -83,7 +82,7 @@ public final class DataSourceManager {
         // list is returned, never null.
         synchronized (this.lock) {
             try {
-                return getDatabase().dataSourceDao().query(new a(sql, args));
+                return getDatabase().dataSourceDao().query(new SimpleSQLiteQuery(sql, args));
             } catch (Throwable e) {
                 getCoreHelper().logError(e, sql, args);
                 return new ArrayList<>();
@@ -91,9 +90,9 @@ public final class DataSourceManager {
         }
     }
 
-    public f_2 rawQuery(String query, Object... args) {
-        final f_2 statement = this.database.e(query);
-        a.c(statement, args);
+    public SupportSQLiteStatement rawQuery(String query, Object... args) {
+        final SupportSQLiteStatement statement = this.database.compileStatement(query);
+        SimpleSQLiteQuery.bind(statement, args);
         return statement;
     }
 
@@ -109,7 +108,7 @@ public final class DataSourceManager {
         try {
             // A null or empty where deletes every row.
             sql = TextUtils.isEmpty(where) ? "DELETE FROM DataSource" : "DELETE FROM DataSource WHERE " + where;
-            final long count = this.rawQuery(sql, args).o();
+            final long count = this.rawQuery(sql, args).executeUpdateDelete();
             // A zero count and a thrown error both give false.
             return count > 0;
         } catch (Throwable e) {

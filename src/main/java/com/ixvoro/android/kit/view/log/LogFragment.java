@@ -18,13 +18,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvoro.android.kit.core.CoreKit;
 import com.ixvoro.android.kit.view.BestActivity;
 import com.ixvoro.android.kit.view.BestFragment;
 import com.ixvoro.android.kit.view.adapter.ViewAdapter;
-import com.ixvoro.android.kit.view.widget.BestRecyclerView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class LogFragment extends BestFragment {
         @Override
         public boolean onItemLongClick(ViewHolder holder, int position) {
             // This copies the whole content field, whichever row was pressed.
-            if (getCore().getDeviceKit().copyToClipboard(getContext(), content)) {
+            if (getCore().getDeviceKit().copyText(getContext(), content)) {
                 showToast("Copy to clipboard");
             }
             // Returning true consumes the long press.
@@ -110,22 +111,22 @@ public class LogFragment extends BestFragment {
             // startTime must come from System.nanoTime(). For example, 2,500,000 ns gives 2.5 ms.
             final double time = (System.nanoTime() - startTime) / 1_000_000d;
             builder.append("\r\n");
-            builder.append("Request ").append(request.url()).append(" ").append(time).append("ms").append(" ").append(response.A());
+            builder.append("Request ").append(request.url()).append(" ").append(time).append("ms").append(" ").append(response.code());
             builder.append("\r\n");
 
-            builder.append(request.e());
+            builder.append(request.headers());
             builder.append("\r\n");
 
-            final RequestBody executingBody = request.h().b().a();
+            final RequestBody executingBody = request.newBuilder().build().body();
             if (executingBody instanceof FormBody) {
                 int size = ((FormBody) executingBody).size();
                 for (int i = 0; i < size; i++) {
-                    String name = ((FormBody) executingBody).c(i);
+                    String name = ((FormBody) executingBody).name(i);
                     if (CoreKit.getInstance().isEmpty(name)) {
-                        builder.append(((FormBody) executingBody).e(i));
+                        builder.append(((FormBody) executingBody).value(i));
                         builder.append("\r\n");
                     } else {
-                        builder.append(name).append(" = ").append(((FormBody) executingBody).e(i));
+                        builder.append(name).append(" = ").append(((FormBody) executingBody).value(i));
                         builder.append("\r\n");
                     }
                 }
@@ -155,9 +156,9 @@ public class LogFragment extends BestFragment {
                             // Any exception while going through GzipSource falls back to the
                             // single append in the catch.
                             try {
-                                builder.append(buffer.f0()).append("\r\n").append(Okio.buffer(new GzipSource(buffer)).f0()).append("\r\n");
+                                builder.append(buffer.readUtf8()).append("\r\n").append(Okio.buffer(new GzipSource(buffer)).readUtf8()).append("\r\n");
                             } catch (final Exception x) {
-                                builder.append(buffer.f0()).append("\r\n");
+                                builder.append(buffer.readUtf8()).append("\r\n");
                             }
 
                         }
@@ -167,17 +168,17 @@ public class LogFragment extends BestFragment {
             } else if (executingBody != null) {
                 Buffer sink = new Buffer();
                 executingBody.writeTo(sink);
-                builder.append(sink.f0()).append("\r\n");
+                builder.append(sink.readUtf8()).append("\r\n");
             }
 
             builder.append("\r\n");
-            builder.append(response.U());
+            builder.append(response.headers());
 
             // Reading the body is wrapped so that a failure yields "" instead of ending the whole
             // log.
             final String origin = CoreKit.getInstance().callSafely(new Callable<String>() {
                 @Override
-                public String call() {
+                public String call() throws IOException {
                     ResponseBody responseBody = response.body();
                     if (responseBody == null) {
                         return "Response body is null";
@@ -192,28 +193,28 @@ public class LogFragment extends BestFragment {
                     // This buffers the entire body. The clone is read so the buffered bytes stay
                     // in place for whoever consumes the response afterwards.
                     source.request(Long.MAX_VALUE);
-                    Buffer buffer = source.i();
-                    return buffer.clone().f0();
+                    Buffer buffer = source.getBuffer();
+                    return buffer.clone().readUtf8();
                 }
             }, "");
 
             // JSON formatting is skipped for null bodies and for bodies of 40,000 characters or
             // more.
             String format = CoreKit.getInstance().isNotNull(origin) && origin.length() < 40_000 ?
-                    CoreKit.getInstance().getJsonKit().format(origin) :
+                    CoreKit.getInstance().getJsonKit().prettify(origin) :
                     origin;
 
             builder.append("\r\n");
             builder.append(format);
 
             final String url = request.url().toString();
-            final String title = url.replace(request.url().d(), "");
-            final String clock = CoreKit.getInstance().getStorageKit().formatDate(new Date(), "HH:mm:ss");
+            final String title = url.replace(request.url().host(), "");
+            final String clock = CoreKit.getInstance().getStorageKit().format2(new Date(), "HH:mm:ss");
             // This becomes the notification title, for example "14:03:22  " followed by title.
             final String content = clock + "  " + title;
 
             StringBuilder urlBuilder = new StringBuilder();
-            List<String> segments = request.url().m();
+            List<String> segments = request.url().pathSegments();
             // Path segments are appended in reverse, each followed by "/". For example,
             // /api/v1/users gives "users/v1/api/".
             for (int i = segments.size() - 1; i >= 0; i--) {
@@ -221,7 +222,7 @@ public class LogFragment extends BestFragment {
                 urlBuilder.append(segment).append("/");
             }
 
-            final String subTitle = response.A() + "  " + urlBuilder.toString();
+            final String subTitle = response.code() + "  " + urlBuilder.toString();
 
             // The notification carries the full text, the same string this method returns.
             showNotification(context, content, subTitle, builder.toString(), false);
@@ -239,7 +240,7 @@ public class LogFragment extends BestFragment {
 
         // Channel "BEST" must exist on Oreo and later before the notification is posted. It uses
         // minimum importance with no vibration or sound.
-        if (CoreKit.getInstance().getDeviceKit().isAtLeastOreo()) {
+        if (CoreKit.getInstance().getDeviceKit().isAtLeastApi26()) {
             NotificationChannel channel = new NotificationChannel("BEST", "Notification", NotificationManager.IMPORTANCE_MIN);
             channel.enableVibration(false);
             channel.setVibrationPattern(new long[]{0});
@@ -249,14 +250,14 @@ public class LogFragment extends BestFragment {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, "BEST");
         builder
-                .j(title)
-                .i(subTitle)
-                .p(context.getApplicationInfo().icon)
-                .o(NotificationCompat.PRIORITY_MIN)
-                .k(4)
+                .setContentTitle(title)
+                .setContentText(subTitle)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setVibrate(new long[]{0})
-                .q(null)
-                .f(true);
+                .setSound(null)
+                .setAutoCancel(true);
 
         // One id keys logStore, the intent extra and, through hashCode(), both the PendingIntent
         // request code and the notification id. Each log therefore gets its own notification and
@@ -270,17 +271,17 @@ public class LogFragment extends BestFragment {
         // formatRequest passes false, so logs it creates live only in memory. A persistent id is
         // put first in "LogViewList", so the newest appear first.
         if (persistent) {
-            CoreKit.getInstance().getCacheKit().put(id, content);
-            List<String> list = CoreKit.getInstance().getCacheKit().getList("LogViewList", String.class);
+            CoreKit.getInstance().getCacheKit().writeCache(id, content);
+            List<String> list = CoreKit.getInstance().getCacheKit().readList("LogViewList", String.class);
             if (list == null) list = new ArrayList<>();
             list.add(0, id);
-            CoreKit.getInstance().getCacheKit().put("LogViewList", list);
+            CoreKit.getInstance().getCacheKit().writeCache("LogViewList", list);
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.h(pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.setContentIntent(pendingIntent);
 
-        notificationManager.notify(id.hashCode(), builder.b());
+        notificationManager.notify(id.hashCode(), builder.build());
     }
 
     @Nullable
@@ -321,7 +322,7 @@ public class LogFragment extends BestFragment {
                 // removed here, so a later open finds only the cache.
                 if (getCore().isEmpty(content)) content = logStore.remove(bestId);
                 if (getCore().isEmpty(content) && getCore().isNotEmpty(bestId)) {
-                    content = getCore().getCacheKit().get(bestId, String.class);
+                    content = getCore().getCacheKit().readCache(bestId, String.class);
                 }
 
                 // Long logs are split into chunks of 4000 characters, one list item each
@@ -337,10 +338,10 @@ public class LogFragment extends BestFragment {
                         lines.add(content.substring(startIndex, endIndex));
                     }
                 } else {
-                    List<String> bestIds = getCore().getCacheKit().getList("LogViewList", String.class);
+                    List<String> bestIds = getCore().getCacheKit().readList("LogViewList", String.class);
                     if (getCore().isNotEmptyCollection(bestIds)) {
                         for (String id : bestIds) {
-                            String item = getCore().getCacheKit().get(id, String.class);
+                            String item = getCore().getCacheKit().readCache(id, String.class);
                             if (getCore().isNotEmpty(item)) {
                                 int length = item.length();
                                 int width = 4000;
@@ -370,9 +371,9 @@ public class LogFragment extends BestFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        BestRecyclerView recyclerView = new BestRecyclerView(inflater.getContext());
+        RecyclerView recyclerView = new RecyclerView(inflater.getContext());
 
-        getHelper().setup(recyclerView, false);
+        getHelper().setupRecyclerView(recyclerView, false);
 
         recyclerView.setAdapter(logAdapter);
         // These values are in pixels.

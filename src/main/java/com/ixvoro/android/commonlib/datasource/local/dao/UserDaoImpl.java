@@ -10,6 +10,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ixvoro.android.commonlib.datasource.local.entity.UserEntity;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Room DAO for UserEntity. Each write runs in its own transaction, and every call first checks
  * that it is not inside a suspending transaction.
@@ -28,7 +31,7 @@ public final class UserDaoImpl implements UserDao {
       public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL, so SQLite can assign the key. With OR REPLACE, a
         // nonzero id that conflicts with an existing row replaces that row.
-        return "INSERT OR REPLACE INTO `UserEntity` (`id`,`code`,`name`,`password`,`token`,`siteId`,`siteCode`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `t_user` (`user_id`,`code`,`name`,`password`,`token`,`site_id`,`site_code`,`mfa_check`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -67,12 +70,19 @@ public final class UserDaoImpl implements UserDao {
         } else {
           statement.bindString(7, entity.getSiteCode());
         }
+        // The second-check flag maps true to 1, false to 0 and null to NULL.
+        final Integer _tmp = entity.getMfaCheck() == null ? null : (entity.getMfaCheck() ? 1 : 0);
+        if (_tmp == null) {
+          statement.bindNull(8);
+        } else {
+          statement.bindLong(8, _tmp);
+        }
       }
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM `UserEntity`";
+        final String _query = "delete from t_user";
         return _query;
       }
     };
@@ -110,18 +120,19 @@ public final class UserDaoImpl implements UserDao {
   @Override
   public UserEntity getUser() {
     // LIMIT 1 has no ORDER BY, so when several rows exist, which one is returned is not defined.
-    final String _sql = "SELECT `UserEntity`.`id` AS `id`, `UserEntity`.`code` AS `code`, `UserEntity`.`name` AS `name`, `UserEntity`.`password` AS `password`, `UserEntity`.`token` AS `token`, `UserEntity`.`siteId` AS `siteId`, `UserEntity`.`siteCode` AS `siteCode` FROM `UserEntity` LIMIT 1";
+    final String _sql = "select * from t_user limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
       final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
       final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final int _cursorIndexOfPassword = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "password");
       final int _cursorIndexOfToken = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "token");
-      final int _cursorIndexOfSiteId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
-      final int _cursorIndexOfSiteCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "siteCode");
+      final int _cursorIndexOfSiteId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "site_id");
+      final int _cursorIndexOfSiteCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "site_code");
+      final int _cursorIndexOfMfaCheck = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mfa_check");
       final UserEntity _result;
       // An empty table yields null instead of an exception.
       if (_cursor.moveToFirst()) {
@@ -163,7 +174,13 @@ public final class UserDaoImpl implements UserDao {
         } else {
           _tmpSiteCode = _cursor.getString(_cursorIndexOfSiteCode);
         }
-        _result = new UserEntity(_tmpId,_tmpCode,_tmpName,_tmpPassword,_tmpToken,_tmpSiteId,_tmpSiteCode);
+        final Boolean _tmpMfaCheck;
+        if (_cursor.isNull(_cursorIndexOfMfaCheck)) {
+          _tmpMfaCheck = null;
+        } else {
+          _tmpMfaCheck = _cursor.getInt(_cursorIndexOfMfaCheck) != 0;
+        }
+        _result = new UserEntity(_tmpId,_tmpCode,_tmpName,_tmpPassword,_tmpToken,_tmpSiteId,_tmpSiteCode,_tmpMfaCheck);
       } else {
         _result = null;
       }
@@ -173,5 +190,9 @@ public final class UserDaoImpl implements UserDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

@@ -11,6 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.ixvoro.android.commonlib.datasource.local.entity.UserInfoEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,7 +33,7 @@ public final class UserInfoDaoImpl implements UserInfoDao {
       public String createQuery() {
         // An id of 0 becomes NULL so SQLite can assign the key. A nonzero id that conflicts with
         // an existing row replaces it.
-        return "INSERT OR REPLACE INTO `UserInfoEntity` (`id`,`loginName`,`userName`,`orgId`,`orgName`,`permissions`,`current`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `t_user_info` (`user_id`,`login_name`,`user_name`,`org_id`,`org_name`,`permissions`,`current`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
@@ -81,14 +82,14 @@ public final class UserInfoDaoImpl implements UserInfoDao {
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM `UserInfoEntity`";
+        final String _query = "delete from t_user_info";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateCurrent = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE `UserInfoEntity` SET `current` = ? WHERE `id` = ?";
+        final String _query = "UPDATE t_user_info SET current = ? where user_id = ?";
         return _query;
       }
     };
@@ -159,16 +160,16 @@ public final class UserInfoDaoImpl implements UserInfoDao {
 
   @Override
   public List<UserInfoEntity> getAll() {
-    final String _sql = "SELECT `UserInfoEntity`.`id` AS `id`, `UserInfoEntity`.`loginName` AS `loginName`, `UserInfoEntity`.`userName` AS `userName`, `UserInfoEntity`.`orgId` AS `orgId`, `UserInfoEntity`.`orgName` AS `orgName`, `UserInfoEntity`.`permissions` AS `permissions`, `UserInfoEntity`.`current` AS `current` FROM `UserInfoEntity`";
+    final String _sql = "SELECT * FROM t_user_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfLoginName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "loginName");
-      final int _cursorIndexOfUserName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-      final int _cursorIndexOfOrgId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "orgId");
-      final int _cursorIndexOfOrgName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "orgName");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfLoginName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "login_name");
+      final int _cursorIndexOfUserName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+      final int _cursorIndexOfOrgId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "org_id");
+      final int _cursorIndexOfOrgName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "org_name");
       final int _cursorIndexOfPermissions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
       final int _cursorIndexOfCurrent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "current");
       // An empty table gives an empty list, never null. getCount only presizes the list.
@@ -234,7 +235,7 @@ public final class UserInfoDaoImpl implements UserInfoDao {
   public UserInfoEntity queryCurrent(boolean current) {
     // LIMIT 1 has no ORDER BY, so if several rows share the flag, which one is returned is not
     // defined. A NULL current never matches, because NULL = ? is never true.
-    final String _sql = "SELECT `UserInfoEntity`.`id` AS `id`, `UserInfoEntity`.`loginName` AS `loginName`, `UserInfoEntity`.`userName` AS `userName`, `UserInfoEntity`.`orgId` AS `orgId`, `UserInfoEntity`.`orgName` AS `orgName`, `UserInfoEntity`.`permissions` AS `permissions`, `UserInfoEntity`.`current` AS `current` FROM `UserInfoEntity` WHERE `current`= ? LIMIT 1";
+    final String _sql = "SELECT * FROM t_user_info where current = ? limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // queryCurrent(false) finds rows stored as 0 only, not rows whose flag is NULL.
@@ -243,11 +244,11 @@ public final class UserInfoDaoImpl implements UserInfoDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfLoginName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "loginName");
-      final int _cursorIndexOfUserName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-      final int _cursorIndexOfOrgId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "orgId");
-      final int _cursorIndexOfOrgName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "orgName");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfLoginName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "login_name");
+      final int _cursorIndexOfUserName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+      final int _cursorIndexOfOrgId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "org_id");
+      final int _cursorIndexOfOrgName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "org_name");
       final int _cursorIndexOfPermissions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
       final int _cursorIndexOfCurrent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "current");
       final UserInfoEntity _result;
@@ -306,5 +307,9 @@ public final class UserInfoDaoImpl implements UserInfoDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

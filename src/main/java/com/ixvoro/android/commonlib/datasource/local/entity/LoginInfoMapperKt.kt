@@ -3,15 +3,16 @@ package com.ixvoro.android.commonlib.datasource.local.entity
 import com.ixvoro.android.hsint.core.domain.model.LoginInfo
 
 /**
- * siteCode fills siteName, and the last positional argument is always true.
+ * A stored login is always an online one; the second-check state comes back as it was saved.
  */
-fun UserEntity.toUser() = LoginInfo(
-    userId = id,
-    userCode = code,
-    userName = name,
+fun UserEntity.toLoginInfo() = LoginInfo(
+    id = id,
+    code = code,
+    name = name,
     siteId = siteId,
-    siteName = siteCode,
-    pwd = password,
+    siteCode = siteCode,
+    password = password,
     token = token,
-    true
+    online = true,
+    mfaCheck = mfaCheck
 )

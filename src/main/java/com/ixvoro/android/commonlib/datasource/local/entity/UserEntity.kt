@@ -27,5 +27,12 @@ data class UserEntity(
     @ColumnInfo(
         name = "site_code"
     )
-    val siteCode: String
+    val siteCode: String,
+    /**
+     * False while the second check is pending, so a restart still asks for it.
+     */
+    @ColumnInfo(
+        name = "mfa_check"
+    )
+    val mfaCheck: Boolean? = null
 )

@@ -6,7 +6,7 @@ import com.ixvoro.android.hsint.core.domain.model.UserInfo
  * The current flag is not carried into UserInfo.
  */
 fun UserInfoEntity.toUserInfo() = UserInfo(
-    userId = id,
+    id = id,
     loginName = loginName,
     userName = userName,
     orgId = orgId,

@@ -63,7 +63,7 @@ public class BaseRequest {
             for (String key:mFiles.keySet()){
                 UploadFile uploadFile = mFiles.get(key);
                 // Each file part uses its key as both the form field name and the filename.
-                builder.addFormDataPart(key, key, RequestBody.create(MediaType.f(uploadFile.getMime()), uploadFile.getFile()));
+                builder.addFormDataPart(key, key, RequestBody.create(MediaType.parse(uploadFile.getMime()), uploadFile.getFile()));
             }
         }
         builder.setType(MultipartBody.FORM);

@@ -1,6 +1,8 @@
 package com.ixvoro.android.commonlib.datasource.remote.response
 
 import com.google.gson.annotations.SerializedName
+import com.ixvoro.android.hsint.core.domain.exception.RemoteErrorDataException
+import com.ixvoro.android.hsint.core.domain.model.LoginInfo
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-arg constructor and absent keys
@@ -32,3 +34,22 @@ data class LoginResponse(
   @SerializedName("message")
   var message: String? = null
 )
+
+/**
+ * Only a null token throws RemoteErrorDataException. A non-null token yields an online login for
+ * the employee code.
+ */
+fun LoginResponse.toUser() =
+    token?.let {
+        LoginInfo(
+            id = userId,
+            code = userCode,
+            name = userName,
+            siteId = siteId,
+            siteCode = siteCode,
+            token = it,
+            online = true
+        )
+    } ?: run {
+        throw RemoteErrorDataException("Token is empty")
+    }

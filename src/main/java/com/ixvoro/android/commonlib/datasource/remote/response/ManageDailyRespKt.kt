@@ -11,10 +11,10 @@ import com.ixvoro.android.hsint.core.domain.model.daily.ManageDailyInfo
 fun ManageDailyResp.toManageDailyInfo() = ManageDailyInfo(
     id = id,
     createTime = createTime,
-    businessDate = businessDate,
+    date = businessDate,
     managerCode = managerCode,
     manager = manager,
-    managerReadToday = managerReadToday,
+    hasRead = managerReadToday,
     readUsers = readUsers,
     areaTags = areaTags,
     participants = participants,

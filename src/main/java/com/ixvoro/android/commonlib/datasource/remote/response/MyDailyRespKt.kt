@@ -11,7 +11,7 @@ import com.ixvoro.android.hsint.core.domain.model.daily.MyDailyInfo
 fun MyDailyResp.toMyDailyInfo(): MyDailyInfo = MyDailyInfo(
     id = id,
     createTime = createTime,
-    businessDate = businessDate,
+    date = businessDate,
     managerCode = managerCode,
     manager = manager,
     hasRead = hasRead,

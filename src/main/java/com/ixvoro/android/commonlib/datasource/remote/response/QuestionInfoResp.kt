@@ -86,13 +86,13 @@ fun QuestionInfoResp.toQuestionInfo(): QuestionInfo {
         content = content,
         userLoginName = userLoginName,
         userName = userName,
-        imageUrlList = ArrayList<String>().apply {
+        urlList = ArrayList<String>().apply {
             // Every attachment must carry a url. A null url stops the whole conversion with
             // NullPointerException.
             attachmentVos?.forEach { add(it.url!!) }
         },
         status = status,
-        replayUserList = ArrayList<ReplayUserInfo>().apply {
+        adviceUserRespDtoList = ArrayList<ReplayUserInfo>().apply {
             // Server order is kept, one ReplayUserInfo per entry.
             adviceUserRespDtoList?.forEach { add(it.toReplayUserInfo()) }
         }
@@ -108,7 +108,7 @@ fun ReplayUserInfoResp.toReplayUserInfo(): ReplayUserInfo {
         userLoginName = userLoginName,
         userName = userName,
         replyStatus = replyStatus,
-        replayList = ArrayList<ReplayInfo>().apply {
+        adviceReplyDtoList = ArrayList<ReplayInfo>().apply {
             // Replies carry no author fields, so this user's loginName and userName are stamped
             // onto each reply.
             adviceReplyDtoList?.forEach { add(it.toReplayInfo(userLoginName, userName)) }
@@ -128,7 +128,7 @@ fun ReplayInfoResp.toReplayInfo(userLoginName: String?, userName: String?): Repl
         replyContent = replyContent,
         replyTime = replyTime,
         parentId = parentId,
-        imageUrlList = ArrayList<String>().apply {
+        urlList = ArrayList<String>().apply {
             // Each attachment needs a non-null url, or the conversion throws NullPointerException.
             attachmentVos?.forEach { add(it.url!!) }
         },

@@ -16,6 +16,7 @@ sealed class Language(val name: String, val locale: Locale, val languageType: St
                 Malaysia.name -> Malaysia
                 Singapore.name -> Singapore
                 Thailand.name -> Thailand
+                Cambodia.name -> Cambodia
                 else -> null
             }
         }

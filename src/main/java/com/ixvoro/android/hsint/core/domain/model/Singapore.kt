@@ -5,4 +5,4 @@ import java.util.Locale
 /**
  * Locale "sg" is paired with the "en-US" string in a single shared instance.
  */
-object Singapore : Language("Singapore", Locale("sg"), "en-US", null)
+object Singapore : Language("Singapore", Locale("sg"), "en-US")

@@ -5,4 +5,4 @@ import java.util.Locale
 /**
  * The locale is built from a bare language code, with no country part.
  */
-object Vietnamese : Language("Vietnamese", Locale("vh"), "vi-VN")
+object Vietnamese : Language("Vietnamese", Locale("vi"), "vi-VN")

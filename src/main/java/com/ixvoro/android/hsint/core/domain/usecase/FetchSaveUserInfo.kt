@@ -11,11 +11,11 @@ import kotlinx.coroutines.withContext
 class FetchSaveUserInfo(private val userRepository: UserRepository) {
 
     /**
-     * Returns true only if fetchAndSave completes; failures propagate as exceptions, never as
+     * Returns true only if refreshUserInfo completes; failures propagate as exceptions, never as
      * false.
      */
     suspend fun execute(): Boolean = withContext(Dispatchers.IO) {
-                userRepository.fetchAndSave()
+                userRepository.refreshUserInfo()
                 true
     }
 

@@ -12,22 +12,22 @@ import kotlinx.coroutines.withContext
  */
 class LoadLoginData(
     private val userRepository: UserRepository,
-    private val preferenceRepository: PreferenceRepository,
-    private val param: Param
+    private val serverRepository: PreferenceRepository,
+    private val loadParam: LoadParam
 ) {
 
     /**
-     * Runs on the IO dispatcher; param is handed unchanged to loadUser.
+     * Runs on the IO dispatcher; loadParam is handed unchanged to loadSavedUser.
      */
     suspend fun execute() = withContext(Dispatchers.IO) {
-        val loginInfo = userRepository.loadUser(param)
+        val loginInfo = userRepository.loadSavedUser(loadParam)
         // Reads the status value once, at call time, into the returned LoginData.
-        val loginStatus = preferenceRepository.loginStatus.value
-        val serverList = preferenceRepository.serverList
+        val loginStatus = serverRepository.getSelectedServerSetting().value
+        val serverList = serverRepository.getServerList()
         LoginData(loginInfo, serverList, loginStatus)
     }
 
-    data class Param(
+    data class LoadParam(
         val loadPassword: Boolean
     )
 }

@@ -8,12 +8,12 @@ import kotlinx.coroutines.withContext
 
 class Login(
     private val userRepository: UserRepository,
-    private val param: Param
+    private val loginParam: LoginParam
 ) {
     /**
      * 登录参数.
      */
-    data class Param(
+    data class LoginParam(
         val userCode: String,
         val password: String,
         val code: String?,
@@ -26,25 +26,25 @@ class Login(
      * strings pass.
      */
     private fun validateParam() {
-        if (param.userCode.isEmpty()) throw LoginException.UserCodeInvalid()
-        if (param.password.isEmpty()) throw LoginException.CaptchaInvalid()
+        if (loginParam.userCode.isEmpty()) throw LoginException.UserCodeInvalid()
+        if (loginParam.password.isEmpty()) throw LoginException.PasswordInvalid()
     }
 
-    private fun login(loginParam: Param): LoginInfo {
+    private fun login(loginParam: LoginParam): LoginInfo {
         // A null token throws NullPointerException at the !! below, not a LoginException.
         val accessToken = userRepository.login(loginParam)
         return LoginInfo(
-            username = loginParam.userCode,
-            creditCode = loginParam.password,
+            code = loginParam.userCode,
+            password = loginParam.password,
             token = accessToken!!,
-            offlineLogin = false
+            online = true
         )
     }
 
     suspend fun execute(): LoginInfo {
         validateParam()
         return withContext(Dispatchers.IO) {
-            val loginInfo = login(param)
+            val loginInfo = login(loginParam)
             // Reached only after login returns, so a failed login saves nothing.
             userRepository.saveLoginInfo(loginInfo)
             loginInfo

@@ -1,6 +1,6 @@
 package com.ixvoro.android.hsint.core.domain.usecase
 
-import com.ixvoro.android.hsint.core.manager.AppManager
+import com.ixvoro.android.hsint.core.common.AppManager
 import com.ixvoro.android.hsint.core.manager.DialogManager
 
 object ManagerRegistry {

@@ -12,9 +12,9 @@ class NeedVerifyCode(
     private val verifyRepository: VerifyRepository,
 ) {
     /**
-     * Returns whatever fetchVerifyInfo yields, fetched on the IO dispatcher.
+     * Returns whatever getVerifyInfo yields, fetched on the IO dispatcher.
      */
     suspend fun execute() = withContext(Dispatchers.IO) {
-        verifyRepository.fetchVerifyInfo()
+        verifyRepository.getVerifyInfo()
     }
 }

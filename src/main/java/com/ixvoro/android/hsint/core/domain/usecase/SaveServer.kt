@@ -10,13 +10,13 @@ import kotlinx.coroutines.withContext
  * 保存服务器.
  */
 class SaveServer(
-    private val preferenceRepository: PreferenceRepository,
+    private val serverRepository: PreferenceRepository,
     private val server: Server
 ) {
     /**
      * The server is fixed at construction, so each instance always saves the same one.
      */
     suspend fun execute() = withContext(Dispatchers.IO) {
-        preferenceRepository.saveServer(server)
+        serverRepository.selectServer(server)
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import com.ixvoro.android.hsint.core.util.log.Logger
 
 class BroadcastScanner : Scanner() {
@@ -27,7 +28,12 @@ class BroadcastScanner : Scanner() {
 
     override fun connect(context: Context): Boolean = try {
         val filter = IntentFilter("com.ixvoro.android.receivescanaction")
-        context.registerReceiver(receiver, filter)
+        // The scanner service is another app, so from API 33 the receiver is registered as exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            context.registerReceiver(receiver, filter)
+        }
         true
     } catch (exc: Exception) {
         Logger.i("BroadcastScanner", "connect failed: ${exc.message}", exc)

@@ -10,7 +10,7 @@ import org.joda.time.DateTime
  */
 class TransferScan(bestScanCode: String, scanUser: LoginInfo, scanTime: DateTime, scanUuid: String,
                    val nextSite: Site,
-                   val tradeScanCode: String): Scan(ScanType.TRANSFER, bestScanCode, bestScanCode, scanUser, scanTime, scanUuid, tradeScanCode = tradeScanCode) {
+                   val tradeScanCode: String): Scan(ScanType.TRANSFER, bestScanCode, bestScanCode, scanUser, scanTime, scanUuid, transferCode = tradeScanCode) {
 
     /**
      * Only another TransferScan with equal base content and next site matches; tradeScanCode is

@@ -10,13 +10,13 @@ import kotlinx.coroutines.withContext
  */
 class GetManageDailyList(
     private val dailyRepository: DailyRepository,
-    private val managerId: Long?,
-    private val keyword: String?,
-    private val pageNo: Int,
+    private val companyId: Long?,
+    private val content: String?,
+    private val pageNumber: Int,
     private val pageSize: Int?,
-    private val includeSub: Boolean?,
-    private val sortField: String?,
-    private val statusList: List<String>?
+    private val managerReadToday: Boolean?,
+    private val dataType: String?,
+    private val dataTags: List<String>?
 
 ) {
     /**
@@ -24,7 +24,7 @@ class GetManageDailyList(
      */
     suspend fun execute(): DailyListInfo<HashMap<String,Any?>?>? {
         return withContext(Dispatchers.IO) {
-            dailyRepository.getManageDailyList(managerId, keyword, pageNo,pageSize, includeSub, sortField, statusList)
+            dailyRepository.getManageDailyList(companyId, content, pageNumber, pageSize, managerReadToday, dataType, dataTags)
         }
     }
 }

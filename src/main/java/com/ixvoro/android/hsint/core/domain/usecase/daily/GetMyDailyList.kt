@@ -6,20 +6,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Only pageNo is required; each page needs a new instance because arguments are fixed.
+ * Only pageNumber is required; each page needs a new instance because arguments are fixed.
  */
 class GetMyDailyList(
     private val dailyRepository: DailyRepository,
-    private val pageNo: Int,
+    private val pageNumber: Int,
     private val pageSize: Int?,
-    private val keyword: String?
+    private val dataType: String?
 ) {
     /**
-     * Forwards keyword last, matching getMyDailyList's parameter order.
+     * Forwards dataType last, matching getMyDailyList's parameter order.
      */
     suspend fun execute(): DailyListInfo<HashMap<String, Any?>?>? {
         return withContext(Dispatchers.IO) {
-            dailyRepository.getMyDailyList(pageNo,pageSize, keyword)
+            dailyRepository.getMyDailyList(pageNumber, pageSize, dataType)
         }
     }
 }

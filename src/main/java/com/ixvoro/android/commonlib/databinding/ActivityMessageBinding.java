@@ -1,0 +1,72 @@
+package com.ixvoro.android.commonlib.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvoro.android.commonlib.R;
+
+/**
+ * Binding for the activity_message layout. Each public field holds the view with the matching id
+ * and is non-null once the binding is built.
+ */
+public abstract class ActivityMessageBinding extends ViewDataBinding {
+    @NonNull
+    public final TextView emptyView;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    /** Views must arrive in the order of the fields, which is alphabetical. */
+    protected ActivityMessageBinding(Object _bindingComponent, View _root, int _localFieldCount,
+        TextView emptyView, RecyclerView recyclerView, Toolbar toolbar) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.emptyView = emptyView;
+        this.recyclerView = recyclerView;
+        this.toolbar = toolbar;
+    }
+
+    @NonNull
+    public static ActivityMessageBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityMessageBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @NonNull
+    public static ActivityMessageBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (ActivityMessageBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_message, root, attachToRoot, component);
+    }
+
+    @Deprecated
+    @NonNull
+    public static ActivityMessageBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return (ActivityMessageBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_message, null, false, component);
+    }
+
+    public static ActivityMessageBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static ActivityMessageBinding bind(@NonNull View view, @Nullable Object component) {
+        return (ActivityMessageBinding)ViewDataBinding.bind(component, view, R.layout.activity_message);
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Firebase Performance Monitoring's OkHttp wrapper (com.google.firebase.perf.network),
+ * which the registry here does not serve. It measures and reports nothing: it runs the call as
+ * given, so the app's requests behave as with plain OkHttp.
+ */
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class FirebasePerfOkHttpClient {
+
+    private FirebasePerfOkHttpClient() {
+    }
+
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
+
+    public static void enqueue(Call call, Callback callback) {
+        call.enqueue(callback);
+    }
+}
