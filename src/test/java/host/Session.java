@@ -425,8 +425,9 @@ public class Session {
                 text.append("  ").append(id == null ? "-" : id);
                 if (view instanceof EditText) {
                     text.append(" [input");
-                    if (view.getHint() != null) {
-                        text.append(", hint \"").append(view.getHint()).append('"');
+                    CharSequence hint = hint((EditText) view);
+                    if (hint != null) {
+                        text.append(", hint \"").append(hint).append('"');
                     }
                     text.append(']');
                 } else if (view instanceof CompoundButton) {
@@ -436,6 +437,19 @@ public class Session {
             }
         }
         return text.toString();
+    }
+
+    /** The field's hint, or that of the text input layout it sits in. */
+    private static CharSequence hint(EditText field) {
+        if (field.getHint() != null) {
+            return field.getHint();
+        }
+        for (Object parent = field.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            if (parent instanceof com.google.android.material.textfield.TextInputLayout) {
+                return ((com.google.android.material.textfield.TextInputLayout) parent).getHint();
+            }
+        }
+        return null;
     }
 
     private static List<TextView> texts(View view, List<TextView> into) {
