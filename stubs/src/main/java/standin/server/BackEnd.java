@@ -271,6 +271,15 @@ public final class BackEnd {
         return code == null || code.expiresAt < System.currentTimeMillis() ? null : code.code;
     }
 
+    /** Lets the token lifetime pass for every open session: their next call is refused as expired. */
+    public synchronized void expireTokens() {
+        long past = System.currentTimeMillis() - 1;
+        for (Session session : sessions.values()) {
+            session.expiresAt = past;
+        }
+        log("token lifetime passed for " + sessions.size() + " session(s)");
+    }
+
     // ---- dispatch ----
 
     synchronized void handle(Call call) throws IOException {
@@ -849,6 +858,8 @@ public final class BackEnd {
         boolean removed = names != null && names.remove(session.acting.loginName.toUpperCase(Locale.ROOT));
         log("sys log of " + session.acting.loginName + " for \"" + menuKey + "\" " + (removed ? "cleared" : "was empty")
                 + "; viewing now: " + (names == null ? 0 : names.size()));
+        // the pages still open under that menu learn how many are viewing now
+        if (removed) names.forEach(name -> server.push().send(name, menuKey, String.valueOf(names.size())));
         call.sendJson(200, ok(new JsonPrimitive(names == null ? 0 : names.size())));
     }
 

@@ -92,6 +92,7 @@ public final class CaptchaService {
     private final double textTolerance;
     private final Map<String, Instance> instances = new HashMap<>();
     private final Map<String, Pass> passes = new HashMap<>();
+    private String servedType;
 
     CaptchaService(StandInServer server, JsonObject data) {
         this.server = server;
@@ -107,6 +108,14 @@ public final class CaptchaService {
 
     private void log(String line) {
         server.log("captcha", line);
+    }
+
+    /**
+     * Makes init hand out this type whatever the app asks for, as the service's own settings may
+     * (null: the type asked for). The app then switches to the screen of that type.
+     */
+    public synchronized void serveType(String type) {
+        servedType = type;
     }
 
     /** The answer of the instance's current challenge as the app would send it, or null. */
@@ -177,7 +186,7 @@ public final class CaptchaService {
         Instance instance = new Instance();
         instance.id = randomHex(12);
         instance.appKey = appKey;
-        instance.type = TYPES.contains(type) ? type : defaultType;
+        instance.type = servedType != null ? servedType : TYPES.contains(type) ? type : defaultType;
         instance.expiresAt = System.currentTimeMillis() + instanceTtlMillis;
         instances.put(instance.id, instance);
         log("instance " + instance.id + " (" + instance.type + ") for appKey " + appKey);

@@ -270,7 +270,8 @@ final class DailyReports {
             }
             found.add(report);
         }
-        log("managed daily reports for " + session.acting.loginName + " in org " + companyId + ": " + found.size());
+        log("managed daily reports for " + session.acting.loginName + " in org " + companyId + " (dataType " + dataType
+                + ", tags " + tags + ", managerReadToday " + readToday + ", content " + content + "): " + found.size());
         call.sendJson(200, BackEnd.ok(listJson(found, Math.max(1, number(body, "pageNumber", 1)),
                 Math.max(1, number(body, "pageSize", 10)), session.acting, true)));
     }

@@ -6,9 +6,13 @@
  * Keeps registrations per project, user and device; answers {status, message, data} as
  * HttpCallback reads it (status 200 = success; refusals keep HTTP 200 so the app's callback
  * hears them).
+ * In place of the push platform it also delivers: send() queues a custom message for every device
+ * of a user, and GET messages?pushToken=.. (the Umeng PushAgent stand-in's connection) answers
+ * the messages waiting for that token as a JSON array, waiting up to 25 s for one.
  */
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -17,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +51,8 @@ public final class PushService {
     private final StandInServer server;
     private final String signSalt;
     private final Map<String, Registration> registrations = new LinkedHashMap<>();
+    /** Messages waiting for their device, by push token. */
+    private final Map<String, JsonArray> outbox = new HashMap<>();
 
     PushService(StandInServer server, JsonObject data) {
         this.server = server;
@@ -77,7 +84,50 @@ public final class PushService {
         }
     }
 
+    /**
+     * Sends the custom message {display_type: custom, body: {title, text}} to every device the user
+     * registered; returns how many devices it went to.
+     */
+    public synchronized int send(String userId, String title, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("title", title);
+        body.addProperty("text", text);
+        JsonObject message = new JsonObject();
+        message.addProperty("display_type", "custom");
+        message.add("body", body);
+        int devices = 0;
+        for (Registration registration : registrations.values()) {
+            if (registration.userId.equalsIgnoreCase(userId)) {
+                outbox.computeIfAbsent(registration.pushToken, token -> new JsonArray()).add(message);
+                devices++;
+            }
+        }
+        log("send to " + userId + " \"" + title + "\": " + text + " (" + devices + " devices)");
+        notifyAll();
+        return devices;
+    }
+
+    /** The messages waiting for the device's token, once there are some or 25 s have passed. */
+    private void deliver(Call call) throws IOException {
+        String token = call.param("pushToken");
+        long end = System.currentTimeMillis() + 25_000;
+        JsonArray waiting;
+        try {
+            while ((waiting = outbox.remove(token)) == null && System.currentTimeMillis() < end) {
+                wait(Math.max(1, end - System.currentTimeMillis()));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
+        }
+        call.sendJson(200, waiting == null ? new JsonArray() : waiting);
+    }
+
     synchronized void handle(Call call) throws IOException {
+        if (call.method.equals("GET") && call.path.equals("messages")) {
+            deliver(call);
+            return;
+        }
         if (!call.method.equals("POST") || !(call.path.equals("register") || call.path.equals("register/userLogOut"))) {
             call.sendJson(404, answer(404, "没有这个接口: " + call.path, null));
             return;

@@ -1,11 +1,14 @@
 package com.ixvoro.android.commonlib
 
 import android.app.Application
+import android.content.Context
 import cn.bingoogolapple.photopicker.imageloader.BGAImage
 import com.ixvoro.android.bpush.BPushManager
 import com.ixvoro.android.bpush.PushConfig
 import com.ixvoro.android.commonlib.capture.GlideImageLoader
 import com.ixvoro.android.commonlib.capture.LanguageManager
+import com.ixvoro.android.commonlib.datasource.push.CustomMessage
+import com.ixvoro.android.commonlib.ui.main.MainActivity
 import com.ixvoro.android.commonlib.server.ServerSource
 import com.ixvoro.android.hsint.core.domain.model.Cambodia
 import com.ixvoro.android.hsint.core.domain.model.Chinese
@@ -15,6 +18,11 @@ import com.ixvoro.android.hsint.core.domain.model.Malaysia
 import com.ixvoro.android.hsint.core.domain.model.Server
 import com.ixvoro.android.hsint.core.domain.model.Thailand
 import com.ixvoro.android.hsint.core.domain.model.Vietnamese
+import com.google.gson.Gson
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.umeng.message.PushAgent
+import com.umeng.message.UmengMessageHandler
+import com.umeng.message.entity.UMessage
 import org.json.JSONObject
 
 /**
@@ -57,6 +65,13 @@ open class CommonBaseApplication : Application() {
         BPushManager.getInstance().init(this, PushConfig(push.getString("projectId")), false)
         // init resets the base URL, so it is set afterwards.
         BPushManager.getInstance().setBaseUrl(push.getString("baseUrl"))
+        // Custom push messages (e.g. how many view a page) go to the screens observing them.
+        PushAgent.getInstance(this).setMessageHandler(object : UmengMessageHandler() {
+            override fun dealWithCustomMessage(context: Context, msg: UMessage) {
+                LiveEventBus.get(MainActivity.customMessageKey, CustomMessage::class.java)
+                    .post(Gson().fromJson(msg.raw.toString(), CustomMessage::class.java))
+            }
+        })
     }
 
     open fun getServerConfig(): ServerSource = serverSource

@@ -300,5 +300,7 @@ class WebViewActivity : BaseActivity() {
 
     fun setToolbarTitle(title: String?) {
         binding.toolbar.title = title
+        // The activity's own title, too: the action bar puts it back on the toolbar after onCreate.
+        this.title = title
     }
 }

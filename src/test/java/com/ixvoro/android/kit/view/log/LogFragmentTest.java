@@ -1,0 +1,116 @@
+package com.ixvoro.android.kit.view.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvoro.android.commonlib.datasource.remote.RemoteServiceManager;
+import com.ixvoro.android.kit.core.CoreKit;
+import com.ixvoro.android.kit.core.KitContext;
+import com.ixvoro.android.kit.view.BestActivity;
+import com.ixvoro.android.verify.VerifyConfig;
+import com.ixvoro.android.verify.VerifyLauncher;
+
+import host.AppTestRunner;
+import host.Session;
+import standin.testing.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/** The debug HTTP log: a notification per kit request, opened in BestActivity, copied by a long press. */
+@RunWith(AppTestRunner.class)
+public class LogFragmentTest {
+
+    @Test
+    public void debugCaptchaRequestIsLoggedInANotificationThatOpensAndCopiesTheLog() throws Exception {
+        StandIn.fresh();
+        Application app = RuntimeEnvironment.getApplication();
+        KitContext.use(app);
+        Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+        session.grantPermissions();
+        session.launch();
+        session.settle(1000, 20000);
+        try {
+            VerifyLauncher.launch(((FragmentActivity) session.current()).getSupportFragmentManager(), new VerifyConfig()
+                    .setVerifyType("rotate_pic")
+                    .setDebug(true)
+                    .setAppKey(RemoteServiceManager.INSTANCE.getVerifyKey())
+                    .setCustomUrl(RemoteServiceManager.INSTANCE.getVerifyUrl()));
+            session.waitMs(2000);
+
+            Notification init = null;
+            for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                if (String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)).endsWith("/captcha/api/captcha/init")) {
+                    init = posted;
+                }
+            }
+            assertNotNull("no notification for the captcha init request", init);
+
+            init.contentIntent.send();
+            session.waitMs(500);
+            assertEquals(BestActivity.class, session.current().getClass());
+            String screen = session.screen();
+            assertTrue(screen, screen.contains("Request http://localhost:18080/captcha/api/captcha/init"));
+            assertTrue(screen, screen.contains("\"instanceId\""));
+
+            rows(session.current().getWindow().getDecorView()).getChildAt(0).performLongClick();
+            session.idle();
+            CharSequence copied = app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText();
+            assertTrue(String.valueOf(copied), copied.toString().contains("Request http://localhost:18080/captcha/api/captcha/init"));
+            assertTrue(ShadowToast.showedToast("Copy to clipboard"));
+        } finally {
+            CoreKit.getInstance().getLogKit().setEnabled(false);
+        }
+    }
+
+    @Test
+    public void withTheLogOffARequestPostsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        KitContext.use(app);
+        CoreKit.getInstance().getLogKit().setEnabled(false);
+        Request request = new Request.Builder().url("http://localhost:18080/captcha/api/captcha/init").build();
+        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create("{}", MediaType.get("application/json"))).build();
+
+        assertEquals("", LogFragment.formatRequest(System.nanoTime(), request, response));
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    private static RecyclerView rows(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = rows(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
