@@ -19,6 +19,7 @@ import java.io.Reader;
  * <pre>
  *   click &lt;id name or visible text&gt;   type &lt;id name&gt; &lt;text&gt;   back   key &lt;KEYCODE_NAME&gt;
  *   wait &lt;ms&gt;   screen   shot &lt;file.png&gt;
+ *   answer &lt;part of the action or activity the app asked another app for&gt; ok|cancel|&lt;image file&gt;
  * </pre>
  * With no actions it prints the first screen that waits for the user.
  */
@@ -80,6 +81,18 @@ public class AppHost {
             case "screen":
                 System.out.print(session.screen());
                 break;
+            case "answer": {
+                // The user's choice in the other app: a picture taken/picked, OK or cancel.
+                String[] parts = rest.split("\\s+", 2);
+                String choice = parts.length > 1 ? parts[1] : "ok";
+                if (choice.equals("ok") || choice.equals("cancel")) {
+                    session.answer(parts[0], choice.equals("ok") ? android.app.Activity.RESULT_OK
+                            : android.app.Activity.RESULT_CANCELED, null);
+                } else {
+                    session.answerWithImage(parts[0], new java.io.File(choice));
+                }
+                break;
+            }
             case "shot":
                 session.shot(rest);
                 System.out.println("(saved " + rest + ")");

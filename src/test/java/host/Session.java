@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -15,7 +16,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -30,18 +33,24 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part and a user's hands: grants the manifest's permissions, launches the launcher
@@ -54,9 +63,34 @@ public class Session {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final PrintStream out;
     private int toastsSeen;
+    /** What the app asked of other apps or of the system (camera, gallery, consent screens). */
+    private final List<Asked> asked = new ArrayList<>();
+    /** The app's own services it started and has not stopped, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Session(PrintStream out) {
         this.out = out;
+        // A new session is a new start of the app: the screens an earlier test left open end, so
+        // they no longer hear the app's broadcasts (language) or call the servers.
+        if (previous != null) {
+            previous.close();
+        }
+        previous = this;
+    }
+
+    /** The last session made in this class loader (Robolectric keeps it between tests). */
+    private static Session previous;
+
+    /** Ends every activity still open, top first. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            requestCodes.remove(stack.size() - 1);
+            try {
+                destroy(stack.remove(stack.size() - 1));
+            } catch (IllegalStateException e) {
+                // its window waited for a layout on the main looper of an earlier test
+            }
+        }
     }
 
     /** Grants every permission the manifest asks for, as a user allowing them would. */
@@ -163,6 +197,16 @@ public class Session {
             startActivity(next, requestCode);
             changed = true;
         }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+        }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> running = services.remove(service.getComponent().getClassName());
+            if (running != null) {
+                running.destroy();
+            }
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing() || activity.isDestroyed()) {
@@ -179,6 +223,7 @@ public class Session {
             ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
             if (resolved == null || !resolved.activityInfo.packageName.equals(app.getPackageName())) {
                 out.println("(the app asks the system to handle: " + intent.toUri(0) + ")");
+                asked.add(new Asked(current(), requestCode, intent));
                 return;
             }
             component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
@@ -188,6 +233,7 @@ public class Session {
             cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             out.println("(no activity " + component.getClassName() + ")");
+            asked.add(new Asked(current(), requestCode, intent));
             return;
         }
         int flags = intent.getFlags();
@@ -221,6 +267,88 @@ public class Session {
         controller.setup();
         if (previous != null && !previous.get().isFinishing()) {
             previous.stop();
+        }
+    }
+
+    /** Runs a service of the app as the system would: created once, then told of each start. */
+    private void startService(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        ServiceController<? extends Service> running = name == null ? null : services.get(name);
+        if (running == null) {
+            try {
+                running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException | NullPointerException e) {
+                out.println("(no service " + name + ")");
+                return;
+            }
+            services.put(name, running);
+        }
+        running.withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** The running service of this class that the app started, or null. */
+    public Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> running = services.get(type.getName());
+        return running == null ? null : running.get();
+    }
+
+    /** The last request the app made of another app or the system whose action or component names `what`. */
+    public Intent asked(String what) {
+        Asked found = askedFor(what);
+        return found == null ? null : found.intent;
+    }
+
+    /**
+     * Answers that request as the user's choice in the other app would: the result goes back to the
+     * screen that asked (and on to its fragment), as a finished activity's result does.
+     */
+    public void answer(String what, int resultCode, Intent data) {
+        Asked found = askedFor(what);
+        if (found == null || found.requestCode < 0) {
+            throw new IllegalStateException("The app is waiting for no answer about " + what);
+        }
+        asked.remove(found);
+        shadowOf(found.from).callOnActivityResult(found.requestCode, resultCode, data);
+        idle();
+    }
+
+    /**
+     * The user takes this picture with the camera (the camera writes it to the request's
+     * EXTRA_OUTPUT) or picks it in the gallery (its Uri comes back), then the app gets RESULT_OK.
+     */
+    public void answerWithImage(String what, File image) throws IOException {
+        Intent request = asked(what);
+        Uri output = request == null ? null : request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream to = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(image.toPath(), to);
+            }
+            answer(what, Activity.RESULT_OK, null);
+        } else {
+            answer(what, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        }
+    }
+
+    private Asked askedFor(String what) {
+        for (int i = asked.size() - 1; i >= 0; i--) {
+            Intent intent = asked.get(i).intent;
+            if ((intent.getAction() != null && intent.getAction().contains(what))
+                    || (intent.getComponent() != null && intent.getComponent().getClassName().contains(what))) {
+                return asked.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static final class Asked {
+        final Activity from;
+        final int requestCode;
+        final Intent intent;
+
+        Asked(Activity from, int requestCode, Intent intent) {
+            this.from = from;
+            this.requestCode = requestCode;
+            this.intent = intent;
         }
     }
 

@@ -1039,7 +1039,7 @@ public final class BackEnd {
         return null;
     }
 
-    /** The question as QuestionInfoResp; the asking user's own entry comes first (its remainReplyTimes is what the app shows). */
+    /** The question as QuestionInfoResp; the receivers in the order they were asked (the app finds its own entry by login name). */
     private JsonObject questionJson(Question question, User viewer) {
         JsonObject json = new JsonObject();
         json.addProperty("id", question.id);
@@ -1054,14 +1054,8 @@ public final class BackEnd {
         if (starter != null) json.addProperty("userName", starter.userName);
         json.addProperty("status", question.status);
         json.add("attachmentVos", attachmentsJson(question.attachments));
-        List<AdviceUser> ordered = new ArrayList<>(question.adviceUsers);
-        AdviceUser mine = adviceUserOf(question, viewer);
-        if (mine != null) {
-            ordered.remove(mine);
-            ordered.add(0, mine);
-        }
         JsonArray adviceUsers = new JsonArray();
-        for (AdviceUser adviceUser : ordered) {
+        for (AdviceUser adviceUser : question.adviceUsers) {
             User user = user(adviceUser.loginName);
             JsonObject entry = new JsonObject();
             entry.addProperty("id", adviceUser.id);

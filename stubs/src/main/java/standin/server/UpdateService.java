@@ -77,6 +77,11 @@ public final class UpdateService {
         return path;
     }
 
+    /** Sets the lowest version code still supported (update.minSupportedVersion of the data file). */
+    public synchronized void setMinSupportedVersion(String packageName, int versionCode) {
+        minSupported.put(packageName, versionCode);
+    }
+
     synchronized void handle(Call call) throws IOException {
         if (call.path.equals(CHECK_PATH) && call.method.equals("POST")) {
             check(call);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ixvoro.android.commonlib.repository.ServerRepository;
 import com.ixvoro.android.commonlib.repository.UserRepositoryImpl;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /** Forced sign-out: an expired token, a token the server no longer knows, the web page's toLogin. */
 @RunWith(AppTestRunner.class)
@@ -51,9 +54,12 @@ public class CommondriverAppManagerTest {
     public void tokenTheServerNoLongerKnowsIsAKickOutWithTheServersMessage() throws Exception {
         StandIn.fresh();
         signIn("A001");
-        LoginInfo login = UserRepositoryImpl.INSTANCE.getLoginInfo();
-        login.setToken("0000");
-        UserRepositoryImpl.INSTANCE.saveLoginInfo(login);
+        offMain(() -> {
+            LoginInfo login = UserRepositoryImpl.INSTANCE.getLoginInfo();
+            login.setToken("0000");
+            UserRepositoryImpl.INSTANCE.saveLoginInfo(login);
+            return null;
+        });
 
         session.click("ivSetting");
         session.settle(1500, 10000);
@@ -80,10 +86,11 @@ public class CommondriverAppManagerTest {
         assertSignedOutWith("账号已在其他设备登录");
     }
 
-    private void assertSignedOutWith(String message) {
+    private void assertSignedOutWith(String message) throws Exception {
         assertEquals(LoginActivity.class, session.current().getClass());
-        assertTrue(session.screen(), session.screen().contains("snackbar_text: " + message));
-        assertNull(UserRepositoryImpl.INSTANCE.getLoginInfo());
+        TextView snackbar = session.current().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(message, snackbar.getText().toString());
+        assertNull(offMain(UserRepositoryImpl.INSTANCE::getLoginInfo));
         assertEquals(-1L, ServerRepository.INSTANCE.getOriginalUserIdSetting().get());
         session.back();
         session.back();
@@ -100,6 +107,12 @@ public class CommondriverAppManagerTest {
         session.click("login");
         session.settle(1500, 20000);
         assertEquals(MainActivity.class, session.current().getClass());
+    }
+
+    private static <T> T offMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        return task.get();
     }
 
     private static WebView webView(View view) {

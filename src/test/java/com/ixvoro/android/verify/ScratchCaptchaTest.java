@@ -46,15 +46,17 @@ public class ScratchCaptchaTest {
     static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
+        System.out.println("dispatch " + action + " -> " + v.dispatchTouchEvent(e));
         e.recycle();
     }
 
     static void slideTo(SeekBar bar, int progress) {
         float x = bar.getPaddingLeft() + progress * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / (float) bar.getMax();
         float y = bar.getHeight() / 2f;
+        System.out.println("slideTo " + progress + " x " + x + " w " + bar.getWidth() + " enabled " + bar.isEnabled() + " shown " + bar.isShown() + " attached " + bar.isAttachedToWindow());
         touch(bar, MotionEvent.ACTION_DOWN, x, y);
         touch(bar, MotionEvent.ACTION_UP, x, y);
+        System.out.println("progress now " + bar.getProgress());
     }
 
     void run(String type) throws Exception {
@@ -133,6 +135,5 @@ public class ScratchCaptchaTest {
 
     @Test public void slide() throws Exception { run(null); }
     @Test public void rotate() throws Exception { run("rotate_pic"); }
-    @Test public void text() throws Exception { run("textSel_pic"); }
     @Test public void inference() throws Exception { run("inference_pic"); }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.ixvoro.android.commonlib.CommondriverAppManager;
+import com.ixvoro.android.commonlib.R;
 import com.ixvoro.android.commonlib.capture.LanguageManager;
 import com.ixvoro.android.commonlib.datasource.local.DatabaseAccess;
 import com.ixvoro.android.commonlib.datasource.remote.RemoteServiceManager;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.Request;
 
@@ -47,14 +51,15 @@ public class LocaleSettingActivityTest {
         CommondriverAppManager.INSTANCE.startActivityOfClass(LocaleSettingActivity.class, false, null);
         session.settle(1000, 10000);
         assertEquals(LocaleSettingActivity.class, session.current().getClass());
-        assertTrue(session.screen(), session.screen().contains("- [x]: 简体中文"));
+        assertTrue(checked("简体中文"));
 
         session.click("英语");
         session.settle(1000, 10000);
 
         assertEquals(English.INSTANCE, LanguageManager.INSTANCE.getLanguage());
         assertEquals("English", store.getString("app_language", ""));
-        assertTrue(session.screen(), session.screen().contains("- [x]: 英语"));
+        assertEquals(LocaleSettingActivity.class, session.current().getClass());
+        assertTrue(checked("英语"));
         assertEquals("en", language(session.current()));
         assertEquals("en-US", sentLanguage());
         session.back();
@@ -89,9 +94,23 @@ public class LocaleSettingActivityTest {
         return activity.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
 
-    private static String sentLanguage() {
+    private boolean checked(String label) {
+        RadioGroup group = session.current().findViewById(R.id.language_group);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton row = (RadioButton) group.getChildAt(i);
+            if (row.getText().toString().equals(label)) {
+                return row.isChecked();
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /** The lang-type header the app puts on its next server call. */
+    private static String sentLanguage() throws Exception {
         Request.Builder request = new Request.Builder().url("http://localhost/");
-        RemoteServiceManager.INSTANCE.addCommonHeaders(request);
+        FutureTask<Void> task = new FutureTask<>(() -> RemoteServiceManager.INSTANCE.addCommonHeaders(request), null);
+        new Thread(task).start();
+        task.get();
         return request.build().header("lang-type");
     }
 }

@@ -23,7 +23,6 @@ import com.ixvoro.android.bpush.http.HttpCallback;
 import com.ixvoro.android.bpush.network.model.BPResponse;
 import com.ixvoro.android.commonlib.R;
 import com.ixvoro.android.commonlib.capture.UpdateManager;
-import com.ixvoro.android.commonlib.repository.UserRepositoryImpl;
 import com.ixvoro.android.commonlib.ui.message.MessageActivity;
 import com.ixvoro.android.commonlib.ui.question.CaptureDialog;
 import com.ixvoro.android.commonlib.ui.setting.SettingActivity;
@@ -38,17 +37,21 @@ import standin.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.io.OutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The home screen of a signed-in user: page, badge, refresh, identity, push, leaving, advice. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 
-    private final Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+    /** What the user saw: the session writes each toast here as "toast: text". */
+    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
+    private final Session session = new Session(new PrintStream(seen, true));
 
     @Test
     public void homePageLoadsTheIndexOfTheSignedInUser() throws Exception {
@@ -56,7 +59,7 @@ public class MainScreenTest {
         MainActivity main = signIn("A001");
 
         assertEquals("张伟-总部", text(main, R.id.tvCurrentName));
-        assertEquals(server.baseUrl() + "wzm/app/index?token=" + UserRepositoryImpl.INSTANCE.getLoginInfo().getToken()
+        assertEquals(server.baseUrl() + "wzm/app/index?token=" + token(server, "A001")
                 + "&orgId=1&userId=1001", pageUrl(main));
         assertNotNull(main.findViewById(R.id.water_mark_1));
     }
@@ -116,7 +119,7 @@ public class MainScreenTest {
         session.click("tvChange");
         session.waitMs(1000);
         session.click("confirmButton");
-        assertTrue(session.newToasts().contains("不可切换为当前账户，请切换其他账户"));
+        assertTrue(seen.toString().contains("toast: 不可切换为当前账户，请切换其他账户"));
         assertEquals(0, calls(server, "POST captain/app/user/change"));
 
         // Drags the wheel up by one entry: A001's linked account A001-2 (org 华东区).
@@ -128,7 +131,7 @@ public class MainScreenTest {
 
         assertEquals(1, calls(server, "POST captain/app/user/change"));
         assertEquals("张伟-华东区", text(main, R.id.tvCurrentName));
-        assertEquals(server.baseUrl() + "wzm/app/index?token=" + UserRepositoryImpl.INSTANCE.getLoginInfo().getToken()
+        assertEquals(server.baseUrl() + "wzm/app/index?token=" + token(server, "A001")
                 + "&orgId=2&userId=1005", pageUrl(main));
     }
 
@@ -182,10 +185,10 @@ public class MainScreenTest {
         assertEquals(SettingActivity.class, session.current().getClass());
         session.back();
         session.settle(500, 5000);
-        session.newToasts();
+        seen.reset();
 
         session.back();
-        assertEquals(List.of("再按一次退出程序"), session.newToasts());
+        assertEquals("toast: 再按一次退出程序\n", seen.toString());
         session.waitMs(1100);
         session.back();
         assertFalse(main.isFinishing());
@@ -203,6 +206,7 @@ public class MainScreenTest {
         UpdateManager.INSTANCE.downloadUpdate();
         long end = System.currentTimeMillis() + 10000;
         while (!UpdateManager.INSTANCE.isDownloading() && System.currentTimeMillis() < end) {
+            session.idle();
             Thread.sleep(1);
         }
         session.back();
@@ -220,7 +224,6 @@ public class MainScreenTest {
         StandIn.fresh();
         MainActivity plain = signIn("C001");
         assertEquals(View.GONE, plain.findViewById(R.id.ivButton).getVisibility());
-        UserRepositoryImpl.INSTANCE.clearLoginInfo();
 
         StandIn.fresh();
         MainActivity main = signIn("A001");
@@ -257,6 +260,16 @@ public class MainScreenTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, toY, 0));
         session.idle();
+    }
+
+    /** The token the server gave at the user's last login. */
+    private static String token(StandInServer server, String loginName) {
+        String token = null;
+        for (String line : server.log()) {
+            int at = line.indexOf("login of " + loginName + ": token ");
+            token = at < 0 ? token : line.substring(at + ("login of " + loginName + ": token ").length());
+        }
+        return token;
     }
 
     private static int calls(StandInServer server, String call) {

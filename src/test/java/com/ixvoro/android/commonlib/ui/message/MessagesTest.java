@@ -13,11 +13,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvoro.android.commonlib.R;
+import com.ixvoro.android.commonlib.base.BaseQuickAdapter;
 import com.ixvoro.android.commonlib.base.BaseViewHolder;
 import com.ixvoro.android.commonlib.ui.main.MainActivity;
 import com.ixvoro.android.commonlib.ui.question.QuestionListActivity;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -122,18 +125,21 @@ public class MessagesTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void taskListReloadsOnTheRefreshEvent() throws Exception {
-        StandInServer server = StandIn.fresh();
+        StandIn.fresh();
         signIn("A001");
         TaskManageActivity.Companion.start(session.current());
         session.settle(1000, 10000);
-        long before = calls(server, "task/message/pageList");
+        RecyclerView list = session.current().findViewById(R.id.recyclerView);
+        ((BaseQuickAdapter<Object, BaseViewHolder>) list.getAdapter()).setNewData(List.of());
+        session.idle();
+        assertEquals(List.of(), texts(R.id.tvContent));
 
         LiveEventBus.get(MainActivity.keys.getRefreshMessageKey(), Boolean.class).post(true);
         session.waitMs(1500);
 
-        assertEquals(before + 1, calls(server, "task/message/pageList"));
-        assertEquals(2, texts(R.id.tvContent).size());
+        assertEquals(List.of("【待审批】华东区5月运营预算", "【待处理】上海网点设备报修"), texts(R.id.tvContent));
     }
 
     @Test
@@ -156,6 +162,10 @@ public class MessagesTest {
             assertEquals(expected, texts(R.id.tvMessageDetail));
             assertEquals(3, calls(server, "notice/list"));
             assertTrue(session.screen().contains("没有更多数据了"));
+
+            pullToRefresh(session.current().findViewById(R.id.refreshLayout));
+            assertEquals(expected.subList(0, 10), texts(R.id.tvMessageDetail));
+            assertEquals(4, calls(server, "notice/list"));
         }
     }
 
@@ -238,6 +248,14 @@ public class MessagesTest {
             }
         }
         return texts;
+    }
+
+    /** What the refresh layout does when the user pulls the list down far enough. */
+    private void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        session.waitMs(1000);
     }
 
     private static int iconOf(View row) {

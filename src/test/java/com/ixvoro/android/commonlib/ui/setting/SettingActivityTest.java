@@ -32,28 +32,32 @@ import standin.testing.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.io.OutputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.io.PrintStream;
 
 /** The settings screen of a signed-in user: its rows, signing out and acting as another user. */
 @RunWith(AppTestRunner.class)
 public class SettingActivityTest {
 
-    private final Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+    private final ByteArrayOutputStream shown = new ByteArrayOutputStream();
+    private final Session session = new Session(new PrintStream(shown, true));
 
     @Test
     public void rowsOpenTheirPagesAndKeepTheirChoices() throws Exception {
         StandInServer server = StandIn.fresh();
         signIn("A001");
         openSettings();
-        assertTrue(session.screen(), session.screen().contains("tvCurrentName: 总部"));
+        assertEquals("总部", text("tvCurrentName"));
 
         session.click("rlSpecialConcern");
         session.settle(1000, 10000);
         assertEquals(WebViewActivity.class, session.current().getClass());
         assertEquals("排名设置", ((Toolbar) session.current().findViewById(R.id.toolbar)).getTitle().toString());
-        LoginInfo login = UserRepositoryImpl.INSTANCE.getLoginInfo();
-        UserInfo user = UserRepositoryImpl.INSTANCE.getCurrentUserInfo();
+        LoginInfo login = offMain(UserRepositoryImpl.INSTANCE::getLoginInfo);
+        UserInfo user = offMain(UserRepositoryImpl.INSTANCE::getCurrentUserInfo);
         assertEquals(server.baseUrl() + "wzm/app/rank-settings-summary?token=" + login.getToken()
                 + "&orgId=" + user.getOrgId() + "&userId=" + user.getId(), shadowOf(webView(session.current().getWindow().getDecorView())).getLastLoadedUrl());
         session.current().finish();
@@ -65,10 +69,10 @@ public class SettingActivityTest {
         session.back();
         session.settle(500, 5000);
 
-        session.newToasts();
+        shown.reset();
         session.click("rlCheckUpdate");
         session.waitMs(2000);
-        assertTrue(session.newToasts().contains("已是最新版本"));
+        assertTrue(toasts(), toasts().contains("toast: 已是最新版本"));
 
         session.click("tbWebView");
         assertTrue(ServerRepository.INSTANCE.getX5WebViewSetting().get());
@@ -87,8 +91,8 @@ public class SettingActivityTest {
         session.settle(1000, 10000);
 
         assertEquals(LoginActivity.class, session.current().getClass());
-        assertTrue(session.screen(), session.screen().contains("user_code [input, hint \"请输入账号\"]: A001"));
-        LoginInfo saved = UserRepositoryImpl.INSTANCE.getLoginInfo();
+        assertEquals("A001", text("user_code"));
+        LoginInfo saved = offMain(UserRepositoryImpl.INSTANCE::getLoginInfo);
         assertEquals("A001", saved.getCode());
         assertEquals("", saved.getToken());
         assertEquals(-1L, ServerRepository.INSTANCE.getOriginalUserIdSetting().get());
@@ -113,9 +117,9 @@ public class SettingActivityTest {
         session.click("btnSubstitute");
         session.waitMs(1500);
 
-        assertTrue(session.newToasts().contains("代入成功"));
+        assertTrue(toasts(), toasts().contains("toast: 代入成功"));
         assertEquals("李娜-华东区", text("tvCurrentName"));
-        assertEquals("B001", UserRepositoryImpl.INSTANCE.getCurrentUserInfo().getLoginName());
+        assertEquals("B001", offMain(UserRepositoryImpl.INSTANCE::getCurrentUserInfo).getLoginName());
         long original = ServerRepository.INSTANCE.getOriginalUserIdSetting().get();
         assertTrue(original > 0);
 
@@ -131,9 +135,9 @@ public class SettingActivityTest {
         session.click("btnRevert");
         session.waitMs(1500);
 
-        assertTrue(session.newToasts().contains("恢复成功"));
+        assertTrue(toasts(), toasts().contains("toast: 恢复成功"));
         assertEquals("张伟-总部", text("tvCurrentName"));
-        assertEquals(original, UserRepositoryImpl.INSTANCE.getCurrentUserInfo().getId());
+        assertEquals(original, offMain(UserRepositoryImpl.INSTANCE::getCurrentUserInfo).getId());
         assertEquals(-1L, ServerRepository.INSTANCE.getOriginalUserIdSetting().get());
         assertTrue(server.log().stream().anyMatch(line -> line.contains("substitution ended, back to A001")));
     }
@@ -172,6 +176,16 @@ public class SettingActivityTest {
         View view = session.current().findViewById(session.current().getResources().getIdentifier(id, "id", session.current().getPackageName()));
         assertNotNull(id, view);
         return ((android.widget.TextView) view).getText().toString();
+    }
+
+    private String toasts() {
+        return shown.toString(StandardCharsets.UTF_8);
+    }
+
+    private static <T> T offMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        return task.get();
     }
 
     private static WebView webView(View view) {

@@ -25,6 +25,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvoro.android.commonlib.R;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +60,10 @@ public class WebFragmentTest {
     }
 
     private static WebFragment fragment(Activity page) {
-        return (WebFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+        for (Fragment fragment : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WebFragment) return (WebFragment) fragment;
+        }
+        return null;
     }
 
     /** Calls a method of the page's bridge object by name, as the page's script does. */
@@ -98,7 +103,6 @@ public class WebFragmentTest {
         StandIn.fresh();
         Session session = signIn("A001");
         Activity page = open(session, WebFragment.urlKey, "https://localhost:18443/", WebFragment.titleKey, "x");
-        session.newToasts();
         boolean[] cancelled = {false};
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
@@ -111,7 +115,7 @@ public class WebFragmentTest {
                 new SslError(SslError.SSL_EXPIRED, certificate, "https://localhost:18443/"));
         session.idle();
         assertTrue(cancelled[0]);
-        assertEquals(List.of("SSL错误：证书已过期。"), session.newToasts());
+        assertEquals("SSL错误：证书已过期。", ShadowToast.getTextOfLatestToast());
 
         List<Object> granted = new ArrayList<>();
         web(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://localhost:18443",
@@ -206,6 +210,7 @@ public class WebFragmentTest {
         web(page).getWebViewClient().shouldOverrideUrlLoading(system(page), "tel:10086");
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, request.requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);

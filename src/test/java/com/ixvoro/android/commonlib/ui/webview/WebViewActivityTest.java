@@ -86,6 +86,7 @@ public class WebViewActivityTest {
         session.click("refreshIcon");
         assertEquals(1, web.getReloadInvocations());
 
+        web.pushEntryToHistory(url);
         web.pushEntryToHistory(url + "&page=2");
         session.back();
         assertEquals(1, web.getGoBackInvocations());
