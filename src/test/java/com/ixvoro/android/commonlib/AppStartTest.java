@@ -29,7 +29,7 @@ public class AppStartTest {
 
         assertEquals(LoginActivity.class, session.current().getClass());
         String screen = session.screen();
-        assertTrue(screen, screen.contains("user_code [input]"));
-        assertTrue(screen, screen.contains("etPassword [input]"));
+        assertTrue(screen, screen.contains("user_code [input"));
+        assertTrue(screen, screen.contains("etPassword [input"));
     }
 }

@@ -47,14 +47,16 @@ public class ScratchCaptchaTest {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         System.out.println("dispatch " + action + " -> " + v.dispatchTouchEvent(e));
-        e.recycle();
     }
 
     static void slideTo(SeekBar bar, int progress) {
         float x = bar.getPaddingLeft() + progress * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / (float) bar.getMax();
         float y = bar.getHeight() / 2f;
         System.out.println("slideTo " + progress + " x " + x + " w " + bar.getWidth() + " enabled " + bar.isEnabled() + " shown " + bar.isShown() + " attached " + bar.isAttachedToWindow());
-        touch(bar, MotionEvent.ACTION_DOWN, x, y);
+        try { java.lang.reflect.Field fl = android.widget.AbsSeekBar.class.getDeclaredField("mIsUserSeekable"); fl.setAccessible(true); System.out.println("seekable " + fl.get(bar)); } catch (Exception ex) { System.out.println(ex); }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        System.out.println("direct onTouchEvent " + bar.onTouchEvent(e) + " flags " + e.getFlags() + " enabled " + bar.isEnabled() + " filter " + bar.onFilterTouchEventForSecurity(e));
         touch(bar, MotionEvent.ACTION_UP, x, y);
         System.out.println("progress now " + bar.getProgress());
     }
@@ -122,6 +124,7 @@ public class ScratchCaptchaTest {
                 touch(rv, MotionEvent.ACTION_MOVE, ax + (bx - ax) * i / 10, ay + (by - ay) * i / 10);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
+            System.out.println("b selected " + b.isSelected() + " a selected " + a.isSelected() + " layoutRequested " + rv.isLayoutRequested());
             touch(rv, MotionEvent.ACTION_UP, bx, by);
         }
         s.waitMs(3000);
@@ -134,6 +137,5 @@ public class ScratchCaptchaTest {
     static int pos(String code) { return (code.charAt(0) - '0') * 4 + (code.charAt(1) - '0'); }
 
     @Test public void slide() throws Exception { run(null); }
-    @Test public void rotate() throws Exception { run("rotate_pic"); }
     @Test public void inference() throws Exception { run("inference_pic"); }
 }

@@ -69,7 +69,9 @@ public class UpdateManagerTest {
     @Test
     public void settingsCheckSaysLatestWhenTheServerHasNoNewerRevision() {
         openSettings();
+        try { java.lang.reflect.Field l = UpdateManager.class.getDeclaredField("listener"); l.setAccessible(true); Object cb = l.get(null); java.lang.reflect.Field d = cb.getClass().getDeclaredField("delegate"); d.setAccessible(true); System.out.println("DBG delegate=" + d.get(cb)); } catch (Exception e) { System.out.println("DBG " + e); }
         session.click("rlCheckUpdate");
+        System.out.println("DBG toasts1=" + session.newToasts() + " all=" + org.robolectric.Shadows.shadowOf(app).getShownToasts().size());
         session.waitMs(2000);
 
         List<String> toasts = session.newToasts();

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,16 +94,14 @@ public class MainScreenTest {
         SwipeRefreshLayout srl = main.findViewById(R.id.srl);
         WebView page = webView(main.getWindow().getDecorView());
 
-        page.scrollTo(0, 300);
-        session.waitMs(300);
+        scroll(page, 300);
         assertFalse(srl.isEnabled());
         int calls = calls(server, "GET captain/app/user/info");
         drag(srl, 100, 500);
         session.waitMs(1500);
         assertEquals(calls, calls(server, "GET captain/app/user/info"));
 
-        page.scrollTo(0, 0);
-        session.waitMs(300);
+        scroll(page, 0);
         assertTrue(srl.isEnabled());
         int counts = calls(server, "GET captain/app/notice/unread");
         drag(srl, 100, 500);
@@ -259,6 +259,18 @@ public class MainScreenTest {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, toY, 0));
+        session.idle();
+    }
+
+    /**
+     * Scrolls the page to y and tells the window's scroll listeners, as the next frame's draw does
+     * on a device (Robolectric has no surface to draw on, so it never gets there).
+     */
+    private void scroll(WebView page, int y) throws Exception {
+        page.scrollTo(0, y);
+        Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(page.getViewTreeObserver());
         session.idle();
     }
 

@@ -164,8 +164,9 @@ public class MessagesTest {
             assertTrue(session.screen().contains("没有更多数据了"));
 
             pullToRefresh(session.current().findViewById(R.id.refreshLayout));
-            assertEquals(expected.subList(0, 10), texts(R.id.tvMessageDetail));
             assertEquals(4, calls(server, "notice/list"));
+            assertEquals(expected, texts(R.id.tvMessageDetail));
+            assertEquals(6, calls(server, "notice/list"));
         }
     }
 

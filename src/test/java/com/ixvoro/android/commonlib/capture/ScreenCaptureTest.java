@@ -1,0 +1,157 @@
+package com.ixvoro.android.commonlib.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
+
+import com.ixvoro.android.commonlib.CommondriverAppManager;
+import com.ixvoro.android.commonlib.R;
+import com.ixvoro.android.commonlib.datasource.remote.request.Attachment;
+import com.ixvoro.android.commonlib.manager.service.MediaService;
+import com.ixvoro.android.commonlib.repository.UserRepositoryImpl;
+import com.ixvoro.android.commonlib.ui.image.MultiImageFragment;
+import com.ixvoro.android.commonlib.ui.main.MainActivity;
+import com.ixvoro.android.commonlib.ui.question.QuestionDetailActivity;
+import com.ixvoro.android.commonlib.ui.question.StartQuestionActivity;
+import com.ixvoro.android.commonlib.ui.webview.WebFragment;
+import com.ixvoro.android.commonlib.ui.webview.WebViewActivity;
+
+import host.AppTestRunner;
+import host.Session;
+import standin.server.StandInServer;
+import standin.testing.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The advice button: the capture dialog, the foreground MediaService, the system's consent to
+ * capture the screen, and from the captured picture on: the editor, the upload and a new question
+ * holding the picture. Robolectric has no consent screen and no MediaProjection service, so the
+ * host stops at the consent request; the picture a capture gives is handed to the screen's editor
+ * step as the capture's observer would.
+ */
+@RunWith(AppTestRunner.class)
+public class ScreenCaptureTest {
+
+    private final Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+
+    @Test
+    public void mainAdviceButtonRunsTheCaptureServiceAsksForConsentAndStopsWhenRefused() throws Exception {
+        StandIn.fresh();
+        signIn();
+        MainActivity main = (MainActivity) session.current();
+        session.click("ivButton");
+        session.click("captureText");
+
+        MediaService service = (MediaService) session.service(MediaService.class);
+        assertNotNull(service);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertFalse(shadowOf(service).isForegroundStopped());
+        assertNotNull(session.asked("MediaProjection"));
+
+        session.answer("MediaProjection", Activity.RESULT_CANCELED, null);
+        assertNull(session.service(MediaService.class));
+        assertFalse(main.getScreenRecorder().isProjecting());
+        assertEquals(MainActivity.class, session.current().getClass());
+    }
+
+    @Test
+    public void aCaptureFromAPageIsEditedUploadedAndSentAsAQuestionOnItsTopic() throws Exception {
+        StandInServer server = StandIn.fresh();
+        signIn();
+        Intent intent = new Intent(session.current(), WebViewActivity.class)
+                .putExtra(WebFragment.urlKey, server.baseUrl() + "x").putExtra(WebFragment.titleKey, "网点日报")
+                .putExtra(WebFragment.topicIdKey, "11").putExtra(WebFragment.topicNameKey, "系统使用");
+        session.current().startActivity(intent);
+        session.settle(500, 5000);
+        WebViewActivity page = (WebViewActivity) session.current();
+        session.click("ivButton");
+        session.click("captureText");
+        assertNotNull(session.service(MediaService.class));
+        assertNotNull(session.asked("MediaProjection"));
+
+        // the host stops at the consent: the capture's picture goes to the page's editor step
+        Method editor = WebViewActivity.class.getDeclaredMethod("openImageEditor", String.class);
+        editor.setAccessible(true);
+        editor.invoke(page, screenshot().getAbsolutePath());
+        session.settle(1000, 10000);
+
+        assertNull(session.service(MediaService.class));
+        assertEquals(StartQuestionActivity.class, session.current().getClass());
+        assertEquals("系统使用", ((TextView) session.current().findViewById(R.id.tvTopic)).getText().toString());
+        List<Attachment> photos = ((MultiImageFragment) ((FragmentActivity) session.current())
+                .getSupportFragmentManager().findFragmentById(R.id.vImage)).getAttachments();
+        assertEquals(1, photos.size());
+        assertTrue(photos.get(0).getUrl(), photos.get(0).getUrl().startsWith(server.baseUrl() + "captain/app/attachment/file/"));
+
+        session.type("etContent", "这个页面数据不对");
+        session.type("etSearch", "刘");
+        session.click("ivSearch");
+        session.settle(500, 5000);
+        session.click("刘洋-C001");
+        session.click("btnSend");
+        session.settle(1000, 10000);
+        assertTrue(session.newToasts().contains("创建成功，请到消息列表查看"));
+        assertEquals(WebViewActivity.class, session.current().getClass());
+
+        Matcher created = Pattern.compile("A001 asked question (\\d+)").matcher(String.join("\n", server.log()));
+        assertTrue(created.find());
+        QuestionDetailActivity.Launcher.start(session.current(), Long.parseLong(created.group(1)));
+        session.settle(1000, 10000);
+        String title = ((TextView) session.current().findViewById(R.id.tvTitle)).getText().toString();
+        assertTrue(title, title.endsWith("发起的【系统使用】询问："));
+        BGANinePhotoLayout images = session.current().findViewById(R.id.images);
+        assertEquals(List.of(photos.get(0).getUrl()), images.getData());
+    }
+
+    private void signIn() throws Exception {
+        session.close();
+        Thread signOut = new Thread(UserRepositoryImpl.INSTANCE::clearLoginInfo);
+        signOut.start();
+        signOut.join();
+        session.grantPermissions();
+        session.launch();
+        session.settle(1000, 20000);
+        session.type("user_code", "A001");
+        session.type("etPassword", "secret");
+        session.click("cbProtocol");
+        session.click("login");
+        session.settle(1500, 20000);
+        assertEquals(MainActivity.class, session.current().getClass());
+    }
+
+    /** A screen-sized picture where a capture saves it. */
+    private static File screenshot() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.WHITE);
+        File file = CommondriverAppManager.INSTANCE.createImageFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
