@@ -199,10 +199,10 @@ class WebViewActivity : BaseActivity() {
         // to an empty MenuData, which also drops the names.
         try {
             menuData = MenuData(
-                menuItemId?.let { if (it.isNotEmpty()) it.toLong() else null },
-                menuItemName,
                 topicId?.let { if (it.isNotEmpty()) it.toLong() else null },
-                topicName
+                topicName,
+                menuItemId?.let { if (it.isNotEmpty()) it.toLong() else null },
+                menuItemName
             )
         } catch (e: Exception) {
             menuData = MenuData()

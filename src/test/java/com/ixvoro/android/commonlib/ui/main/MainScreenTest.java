@@ -96,17 +96,21 @@ public class MainScreenTest {
 
         scroll(page, 300);
         assertFalse(srl.isEnabled());
-        int calls = calls(server, "GET captain/app/user/info");
         drag(srl, 100, 500);
-        session.waitMs(1500);
-        assertEquals(calls, calls(server, "GET captain/app/user/info"));
+        assertFalse(srl.isRefreshing());
 
         scroll(page, 0);
         assertTrue(srl.isEnabled());
+        int users = calls(server, "GET captain/app/user/info");
         int counts = calls(server, "GET captain/app/notice/unread");
         drag(srl, 100, 500);
+        assertTrue(srl.isRefreshing());
+        // The spinner's move into place ends in a frame's draw on a device, which Robolectric skips.
+        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+        ended.setAccessible(true);
+        ended.invoke(srl.getChildAt(0));
         session.waitMs(2000);
-        assertEquals(calls + 1, calls(server, "GET captain/app/user/info"));
+        assertEquals(users + 1, calls(server, "GET captain/app/user/info"));
         assertEquals(counts + 1, calls(server, "GET captain/app/notice/unread"));
         assertFalse(srl.isRefreshing());
     }

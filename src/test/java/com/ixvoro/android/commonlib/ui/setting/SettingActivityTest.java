@@ -60,14 +60,20 @@ public class SettingActivityTest {
         UserInfo user = offMain(UserRepositoryImpl.INSTANCE::getCurrentUserInfo);
         assertEquals(server.baseUrl() + "wzm/app/rank-settings-summary?token=" + login.getToken()
                 + "&orgId=" + user.getOrgId() + "&userId=" + user.getId(), shadowOf(webView(session.current().getWindow().getDecorView())).getLastLoadedUrl());
-        session.current().finish();
+        session.back();
         session.settle(500, 5000);
+        assertEquals(SettingActivity.class, session.current().getClass());
 
         session.click("rlMessage");
         session.settle(1000, 10000);
         assertEquals(MessageActivity.class, session.current().getClass());
         session.back();
         session.settle(500, 5000);
+
+        session.click("tvChange");
+        session.waitMs(1000);
+        assertNotNull(session.dialog());
+        session.back();
 
         shown.reset();
         session.click("rlCheckUpdate");

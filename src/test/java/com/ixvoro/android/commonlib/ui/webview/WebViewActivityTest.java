@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ixvoro.android.commonlib.R;
+import com.ixvoro.android.commonlib.datasource.data.MenuData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,23 @@ public class WebViewActivityTest {
         Session session = signIn("C001");
         Activity page = open(session, WebFragment.urlKey, "http://localhost:18080/x", WebFragment.titleKey, "x");
         assertEquals(View.GONE, page.findViewById(R.id.ivButton).getVisibility());
+    }
+
+    @Test
+    public void landscapePageHidesItsToolbarAndKeepsTopicAndMenuForALaterQuestion() throws Exception {
+        StandIn.fresh();
+        Session session = signIn("A001");
+        WebViewActivity page = (WebViewActivity) open(session, WebFragment.urlKey, "http://localhost:18080/x",
+                WebFragment.landscapeKey, "1", WebFragment.topicIdKey, "11", WebFragment.topicNameKey, "系统使用",
+                WebFragment.menuItemIdKey, "7", WebFragment.menuItemNameKey, "地图");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        assertEquals(View.GONE, page.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(new MenuData(11L, "系统使用", 7L, "地图"), page.getMenuData());
+
+        session.back();
+        page = (WebViewActivity) open(session, WebFragment.urlKey, "http://localhost:18080/x", WebFragment.topicIdKey, "x",
+                WebFragment.menuItemNameKey, "地图");
+        assertEquals(new MenuData(), page.getMenuData());
     }
 
     @Test
