@@ -1,10 +1,13 @@
 package host;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -20,6 +23,7 @@ import java.io.Reader;
  *   click &lt;id name or visible text&gt;   type &lt;id name&gt; &lt;text&gt;   back   key &lt;KEYCODE_NAME&gt;
  *   wait &lt;ms&gt;   screen   shot &lt;file.png&gt;
  *   answer &lt;part of the action or activity the app asked another app for&gt; ok|cancel|&lt;image file&gt;
+ *   start &lt;activity class&gt; [key=value ...]   (its intent, with string extras, as "am start" sends it)
  * </pre>
  * With no actions it prints the first screen that waits for the user.
  */
@@ -91,6 +95,16 @@ public class AppHost {
                 } else {
                     session.answerWithImage(parts[0], new java.io.File(choice));
                 }
+                break;
+            }
+            case "start": {
+                String[] parts = rest.split("\\s+");
+                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[0]);
+                for (int i = 1; i < parts.length; i++) {
+                    intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+                }
+                session.current().startActivity(intent);
+                session.idle();
                 break;
             }
             case "shot":

@@ -69,10 +69,12 @@ public class UpdateManagerTest {
     @Test
     public void settingsCheckSaysLatestWhenTheServerHasNoNewerRevision() {
         openSettings();
-        try { java.lang.reflect.Field l = UpdateManager.class.getDeclaredField("listener"); l.setAccessible(true); Object cb = l.get(null); java.lang.reflect.Field d = cb.getClass().getDeclaredField("delegate"); d.setAccessible(true); System.out.println("DBG delegate=" + d.get(cb)); } catch (Exception e) { System.out.println("DBG " + e); }
+        try { java.lang.reflect.Field l = UpdateManager.class.getDeclaredField("listener"); l.setAccessible(true); Object cb = l.get(null); java.lang.reflect.Field d = cb.getClass().getDeclaredField("delegate"); d.setAccessible(true); System.out.println("DBG delegate=" + d.get(cb)); Object vm = d.get(cb).getClass().getDeclaredField("this$0"); java.lang.reflect.Field o = d.get(cb).getClass().getDeclaredField("this$0"); o.setAccessible(true); java.lang.reflect.Field st = o.get(d.get(cb)).getClass().getDeclaredField("showToast"); st.setAccessible(true); System.out.println("DBG showToast=" + st.get(o.get(d.get(cb)))); } catch (Exception e) { System.out.println("DBG " + e); }
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         session.click("rlCheckUpdate");
         System.out.println("DBG toasts1=" + session.newToasts() + " all=" + org.robolectric.Shadows.shadowOf(app).getShownToasts().size());
         session.waitMs(2000);
+        System.out.println("DBG after wait " + org.robolectric.Shadows.shadowOf(app).getShownToasts().size());
 
         List<String> toasts = session.newToasts();
         assertEquals("已是最新版本", toasts.get(toasts.size() - 1));

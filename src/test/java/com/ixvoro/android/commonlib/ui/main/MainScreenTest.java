@@ -109,6 +109,9 @@ public class MainScreenTest {
         Method ended = View.class.getDeclaredMethod("onAnimationEnd");
         ended.setAccessible(true);
         ended.invoke(srl.getChildAt(0));
+        System.out.println("DBG child0 " + srl.getChildAt(0).getClass() + " count " + srl.getChildCount() + " refreshing " + srl.isRefreshing());
+        session.waitMs(500);
+        System.out.println("DBG " + session.screen() + " dialog " + session.dialog());
         session.waitMs(2000);
         assertEquals(users + 1, calls(server, "GET captain/app/user/info"));
         assertEquals(counts + 1, calls(server, "GET captain/app/notice/unread"));

@@ -1,0 +1,234 @@
+package com.ixvoro.android.verify;
+
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.failLogins;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.openApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvoro.android.commonlib.ui.login.LoginActivity;
+import com.ixvoro.android.commonlib.ui.main.MainActivity;
+
+import host.AppTestRunner;
+import host.Session;
+import standin.server.StandInServer;
+import standin.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+
+/** The captcha the login form asks for once the back end wants one (after three refused logins). */
+@RunWith(AppTestRunner.class)
+public class VerifyLauncherTest {
+    private StandInServer server;
+    private Session session;
+
+    @After
+    public void wipeLogin() throws Exception {
+        forgetLogin();
+    }
+
+    /** Three refused logins from this device, then the app opened and the login tapped. */
+    private BaseVerifyFragment captchaOnLogin(String servedType) throws Exception {
+        server = StandIn.fresh();
+        server.captcha().serveType(servedType);
+        forgetLogin();
+        failLogins(3);
+        session = openApp();
+        logIn(session, "A001");
+        return shownChallenge();
+    }
+
+    /** The captcha dialog on screen once its picture has arrived. */
+    private BaseVerifyFragment shownChallenge() {
+        for (int waited = 0; waited < 10000; waited += 100) {
+            BaseVerifyFragment shown = null;
+            for (Fragment fragment : ((FragmentActivity) session.current()).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BaseVerifyFragment && fragment.isAdded() && !fragment.isRemoving()) {
+                    shown = (BaseVerifyFragment) fragment;
+                }
+            }
+            if (shown != null && shown.instanceId != null && answer(shown) != null
+                    && shown.getView().findViewById(R.id.progressFl).getVisibility() == View.GONE) {
+                return shown;
+            }
+            session.waitMs(100);
+        }
+        throw new AssertionError("no captcha picture shown\n" + session.screen());
+    }
+
+    private String answer(BaseVerifyFragment shown) {
+        return server.captcha().currentAnswer(shown.instanceId);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** The user drags the seek bar's thumb to the given progress and lets go. */
+    private void slideTo(SeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + progress * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / (float) bar.getMax();
+        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+        session.idle();
+    }
+
+    /** The seek progress that puts the piece's centre where the slide answer (percent of the picture) says. */
+    private int slideProgress(BaseVerifyFragment shown) {
+        View picture = shown.getView().findViewById(R.id.verifyIv);
+        View piece = shown.getView().findViewById(R.id.ivCropImage);
+        return Math.round((float) (Double.parseDouble(answer(shown)) - piece.getWidth() * 50.0 / picture.getWidth()));
+    }
+
+    private long logged(String text) {
+        return server.log().stream().filter(line -> line.contains(text)).count();
+    }
+
+    /** Waits until the captcha service has judged that many answers wrong. */
+    private void awaitRefusals(int count) {
+        for (int waited = 0; waited < 10000 && logged("wrong (expected") < count; waited += 100) {
+            session.waitMs(100);
+        }
+        session.waitMs(200);
+    }
+
+    @Test
+    public void slidingThePieceIntoTheGapLetsTheLoginThrough() throws Exception {
+        BaseVerifyFragment slide = captchaOnLogin(null);
+        assertEquals(SlideVerifyFragment.class, slide.getClass());
+
+        slideTo(slide.getView().findViewById(R.id.verifySb), slideProgress(slide));
+        session.settle(1500, 20000);
+
+        assertEquals(MainActivity.class, session.current().getClass());
+        assertEquals(1, logged("pass of instance " + slide.instanceId + " used by a login"));
+    }
+
+    @Test
+    public void aWrongSlideIsRefusedAndANewPictureShown() throws Exception {
+        BaseVerifyFragment slide = captchaOnLogin(null);
+        int right = slideProgress(slide);
+
+        slideTo(slide.getView().findViewById(R.id.verifySb), right > 50 ? right - 40 : right + 40);
+        awaitRefusals(1);
+        assertEquals("验证失败，请重试", ((TextView) slide.getView().findViewById(R.id.statusTv)).getText().toString());
+        session.waitMs(600);
+        shownChallenge();
+
+        assertEquals(2, logged("challenge for instance " + slide.instanceId));
+        assertEquals(0, logged("login of A001"));
+        assertEquals(LoginActivity.class, session.current().getClass());
+    }
+
+    @Test
+    public void tenWrongAnswersStopTheSliderWithTheLimitMessage() throws Exception {
+        BaseVerifyFragment slide = captchaOnLogin(null);
+        SeekBar bar = slide.getView().findViewById(R.id.verifySb);
+        session.newToasts();
+
+        for (int attempt = 1; attempt <= 10; attempt++) {
+            int right = slideProgress(slide);
+            slideTo(bar, right > 50 ? right - 40 : right + 40);
+            awaitRefusals(attempt);
+            if (attempt < 10) {
+                session.waitMs(600);
+                shownChallenge();
+            }
+        }
+
+        assertTrue(session.newToasts().contains("验证过于频繁，请刷新后重试"));
+        assertFalse(bar.isEnabled());
+        assertEquals(10, logged("wrong (expected"));
+    }
+
+    @Test
+    public void theServerMaySwitchToTheRotatePuzzle() throws Exception {
+        BaseVerifyFragment rotate = captchaOnLogin("rotate_pic");
+        assertEquals(RotateVerifyFragment.class, rotate.getClass());
+
+        // the picture is turned by the answer's angle: turning it back by the rest of the circle
+        slideTo(rotate.getView().findViewById(R.id.verifySb), 360 - Integer.parseInt(answer(rotate)));
+        session.settle(1500, 20000);
+
+        assertEquals(MainActivity.class, session.current().getClass());
+    }
+
+    @Test
+    public void theTextPuzzleTakesTheDigitsTappedInOrder() throws Exception {
+        BaseVerifyFragment text = captchaOnLogin("textSel_pic");
+        assertEquals(TextVerifyFragment.class, text.getClass());
+        View picture = text.getView().findViewById(R.id.verifyIv);
+
+        JsonArray points = JsonParser.parseString(answer(text)).getAsJsonArray();
+        for (int i = 0; i < points.size(); i++) {
+            JsonObject point = points.get(i).getAsJsonObject();
+            float x = point.get("centerX").getAsFloat() * picture.getWidth() / 100f;
+            float y = point.get("centerY").getAsFloat() * picture.getHeight() / 100f;
+            touch(picture, MotionEvent.ACTION_DOWN, x, y);
+            touch(picture, MotionEvent.ACTION_UP, x, y);
+        }
+        session.settle(1500, 20000);
+
+        assertEquals(MainActivity.class, session.current().getClass());
+    }
+
+    @Test
+    public void theInferencePuzzleTakesTheTwoSwappedTiles() throws Exception {
+        BaseVerifyFragment inference = captchaOnLogin("inference_pic");
+        assertEquals(InferenceVerifyFragment.class, inference.getClass());
+        RecyclerView tiles = inference.getView().findViewById(R.id.verifyIv);
+
+        JsonArray swapped = JsonParser.parseString(answer(inference)).getAsJsonArray();
+        View from = tile(tiles, swapped.get(0).getAsString());
+        View to = tile(tiles, swapped.get(1).getAsString());
+        dragTile(tiles, from, to);
+        session.settle(1500, 20000);
+
+        assertEquals(MainActivity.class, session.current().getClass());
+    }
+
+    /** The tile of a cell code: row digit, then column digit of the 4x2 grid. */
+    private static View tile(RecyclerView tiles, String code) {
+        View tile = tiles.getLayoutManager().findViewByPosition((code.charAt(0) - '0') * 4 + code.charAt(1) - '0');
+        assertNotNull(code, tile);
+        return tile;
+    }
+
+    /** Long-press on a tile, drag it a little past the other tile's place, let go. */
+    private void dragTile(RecyclerView tiles, View from, View to) {
+        float startX = from.getLeft() + from.getWidth() / 2f;
+        float startY = from.getTop() + from.getHeight() / 2f;
+        float endX = to.getLeft() + to.getWidth() / 2f + Math.signum(to.getLeft() - from.getLeft()) * to.getWidth() * 0.3f;
+        float endY = to.getTop() + to.getHeight() / 2f + Math.signum(to.getTop() - from.getTop()) * to.getHeight() * 0.3f;
+        touch(tiles, MotionEvent.ACTION_DOWN, startX, startY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int step = 1; step <= 10; step++) {
+            touch(tiles, MotionEvent.ACTION_MOVE, startX + (endX - startX) * step / 10, startY + (endY - startY) * step / 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        touch(tiles, MotionEvent.ACTION_UP, endX, endY);
+        session.idle();
+    }
+}
