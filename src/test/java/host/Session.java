@@ -63,6 +63,9 @@ public class Session {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final PrintStream out;
     private int toastsSeen;
+    /** Each toast's text as it was shown (the app reuses one Toast and changes its text). */
+    private final List<String> toasts = new ArrayList<>();
+    private int toastsRead;
     /** What the app asked of other apps or of the system (camera, gallery, consent screens). */
     private final List<Asked> asked = new ArrayList<>();
     /** The app's own services it started and has not stopped, by class name. */
@@ -629,14 +632,11 @@ public class Session {
         }
     }
 
-    /** Toasts the app has shown since the last look. */
+    /** Toasts the app has shown since the last call. */
     public List<String> newToasts() {
-        List<Toast> shown = shadowOf(app).getShownToasts();
-        List<String> texts = new ArrayList<>();
-        for (int i = toastsSeen; i < shown.size(); i++) {
-            texts.add(toastText(shown.get(i)));
-        }
-        toastsSeen = shown.size();
+        reportToasts();
+        List<String> texts = new ArrayList<>(toasts.subList(toastsRead, toasts.size()));
+        toastsRead = toasts.size();
         return texts;
     }
 
@@ -651,8 +651,12 @@ public class Session {
     }
 
     private void reportToasts() {
-        for (String toast : newToasts()) {
-            out.println("toast: " + toast);
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < shown.size(); i++) {
+            String text = toastText(shown.get(i));
+            toasts.add(text);
+            out.println("toast: " + text);
         }
+        toastsSeen = shown.size();
     }
 }

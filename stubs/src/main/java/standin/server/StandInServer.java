@@ -4,7 +4,8 @@
  *   /          the app's back end (captain/app/..., BackEnd),
  *   /captcha/  the captcha service (api/captcha/..., CaptchaService),
  *   /update/   the app update service (v1/ApkCheckUpdateService/..., UpdateService),
- *   /apppush/  the push registration service (register, register/userLogOut, PushService).
+ *   /apppush/  the push registration service (register, register/userLogOut, PushService), which
+ *              also delivers pushed messages to the devices (messages, for the PushAgent stand-in).
  * State is kept in memory, seeded from a data file (standin/data.json on the class path unless
  * another file is named), and every service writes what it does to one log.
  *

@@ -65,7 +65,7 @@ open class CommonBaseApplication : Application() {
         BPushManager.getInstance().init(this, PushConfig(push.getString("projectId")), false)
         // init resets the base URL, so it is set afterwards.
         BPushManager.getInstance().setBaseUrl(push.getString("baseUrl"))
-        // Custom push messages (e.g. how many view a page) go to the screens observing them.
+        // Custom push messages (such as how many people view a page) go to the screens observing them.
         PushAgent.getInstance(this).setMessageHandler(object : UmengMessageHandler() {
             override fun dealWithCustomMessage(context: Context, msg: UMessage) {
                 LiveEventBus.get(MainActivity.customMessageKey, CustomMessage::class.java)

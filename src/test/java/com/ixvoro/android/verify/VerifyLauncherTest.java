@@ -226,7 +226,6 @@ public class VerifyLauncherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int step = 1; step <= 10; step++) {
             touch(tiles, MotionEvent.ACTION_MOVE, startX + (endX - startX) * step / 10, startY + (endY - startY) * step / 10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         touch(tiles, MotionEvent.ACTION_UP, endX, endY);
         session.idle();

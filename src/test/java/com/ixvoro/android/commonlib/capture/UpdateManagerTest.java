@@ -35,7 +35,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,15 +68,10 @@ public class UpdateManagerTest {
     @Test
     public void settingsCheckSaysLatestWhenTheServerHasNoNewerRevision() {
         openSettings();
-        try { java.lang.reflect.Field l = UpdateManager.class.getDeclaredField("listener"); l.setAccessible(true); Object cb = l.get(null); java.lang.reflect.Field d = cb.getClass().getDeclaredField("delegate"); d.setAccessible(true); System.out.println("DBG delegate=" + d.get(cb)); Object vm = d.get(cb).getClass().getDeclaredField("this$0"); java.lang.reflect.Field o = d.get(cb).getClass().getDeclaredField("this$0"); o.setAccessible(true); java.lang.reflect.Field st = o.get(d.get(cb)).getClass().getDeclaredField("showToast"); st.setAccessible(true); System.out.println("DBG showToast=" + st.get(o.get(d.get(cb)))); } catch (Exception e) { System.out.println("DBG " + e); }
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         session.click("rlCheckUpdate");
-        System.out.println("DBG toasts1=" + session.newToasts() + " all=" + org.robolectric.Shadows.shadowOf(app).getShownToasts().size());
         session.waitMs(2000);
-        System.out.println("DBG after wait " + org.robolectric.Shadows.shadowOf(app).getShownToasts().size());
 
-        List<String> toasts = session.newToasts();
-        assertEquals("已是最新版本", toasts.get(toasts.size() - 1));
+        assertTrue(shown.toString(), shown.toString().endsWith("toast: 已是最新版本\n"));
         assertNull(session.dialog());
         assertFalse(server.log().toString().contains("ApkDownloadUpdateFile"));
     }
@@ -137,8 +131,7 @@ public class UpdateManagerTest {
         Files.write(next, Arrays.copyOf(newVersion(), installed.length + 2048));
         session.waitMs(3000);
 
-        List<String> toasts = session.newToasts();
-        assertTrue(toasts.toString(), toasts.get(toasts.size() - 1).startsWith("下载更新失败："));
+        assertTrue(shown.toString(), shown.toString().endsWith("toast: 下载更新失败：App download fail  \n"));
         String log = server.log().toString();
         assertTrue(log, log.contains("as patch") && log.contains("as full APK (ver 1)"));
         assertFalse(app.getFileStreamPath(PKG + "_2.apk").exists());
@@ -177,7 +170,6 @@ public class UpdateManagerTest {
         session.settle(1000, 20000);
         session.click("ivSetting");
         session.settle(500, 5000);
-        session.newToasts();
     }
 
     /** Taps "check update" and lets the check be answered while the app has not yet heard it. */

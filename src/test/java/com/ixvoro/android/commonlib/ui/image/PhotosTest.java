@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
@@ -35,7 +36,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,6 +130,7 @@ public class PhotosTest {
     public static void addPhoto(Session session, String source) throws IOException {
         ViewGroup row = session.current().findViewById(R.id.flexLayout);
         int before = row.getChildCount();
+        session.waitMs(500); // the + button ignores taps within 500 ms of the last one
         session.click("multiImageAdd");
         session.click(source.equals("PICK") ? "从相册选择" : "拍照");
         session.answerWithImage(source, picture());
@@ -156,6 +160,10 @@ public class PhotosTest {
 
     private void openStartQuestion() throws Exception {
         session.close();
+        // a new start of the app: FileProvider's static roots still name an earlier test's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Thread signOut = new Thread(UserRepositoryImpl.INSTANCE::clearLoginInfo);
         signOut.start();
         signOut.join();

@@ -108,10 +108,8 @@ public class MainScreenTest {
         // The spinner's move into place ends in a frame's draw on a device, which Robolectric skips.
         Method ended = View.class.getDeclaredMethod("onAnimationEnd");
         ended.setAccessible(true);
-        ended.invoke(srl.getChildAt(0));
-        System.out.println("DBG child0 " + srl.getChildAt(0).getClass() + " count " + srl.getChildCount() + " refreshing " + srl.isRefreshing());
-        session.waitMs(500);
-        System.out.println("DBG " + session.screen() + " dialog " + session.dialog());
+        View spinner = srl.getChildAt(0).getId() == R.id.flContainer ? srl.getChildAt(1) : srl.getChildAt(0);
+        ended.invoke(spinner);
         session.waitMs(2000);
         assertEquals(users + 1, calls(server, "GET captain/app/user/info"));
         assertEquals(counts + 1, calls(server, "GET captain/app/notice/unread"));

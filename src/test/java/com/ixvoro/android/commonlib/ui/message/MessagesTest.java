@@ -149,11 +149,6 @@ public class MessagesTest {
             signIn("D001");
             MessageListActivity.Starter.start(session.current());
             session.settle(1000, 10000);
-            RecyclerView list = session.current().findViewById(R.id.recyclerView);
-            for (int i = 0; i < 4; i++) {
-                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                session.waitMs(1000);
-            }
 
             List<String> expected = new ArrayList<>();
             for (int i = 23; i >= 1; i--) {
@@ -232,7 +227,8 @@ public class MessagesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The texts of the views with this id in the rows of the current screen's list, top first. */
+    /** The texts of the views with this id in the rows of the current screen's list, top first,
+     *  scrolling down as a user reads to the end. */
     private List<String> texts(int id) {
         RecyclerView list = session.current().findViewById(R.id.recyclerView);
         List<String> texts = new ArrayList<>();
@@ -246,6 +242,9 @@ public class MessagesTest {
             TextView text = holder.itemView.findViewById(id);
             if (text != null) {
                 texts.add(text.getText().toString());
+            }
+            if (i == list.getAdapter().getItemCount() - 1) {
+                session.waitMs(1500); // a page the last row asked for comes in
             }
         }
         return texts;
@@ -306,6 +305,7 @@ public class MessagesTest {
             notices.add(notice);
         }
         Path file = Files.createTempFile("standin-data", ".json");
+        file.toFile().deleteOnExit();
         Files.writeString(file, data.toString());
         return file;
     }

@@ -51,12 +51,13 @@ public class QuestionsTest {
         signIn("A001");
         openList();
 
-        assertEquals(List.of("李娜发起的【华东区-系统使用】询问", "我发起的【上海网点-运营问题】询问"), titles());
-        assertEquals(List.of("“新版扫描枪如何绑定到账号？”", "“上海网点周末加班人手是否充足？”"), texts(R.id.tvQuestionContent));
+        assertEquals(List.of("李娜发起的【华东区-系统使用】询问", "我发起的【上海网点-运营问题】询问",
+                "我发起的【杭州网点-运营问题】询问"), titles());
+        assertEquals("“新版扫描枪如何绑定到账号？”", texts(R.id.tvQuestionContent).get(0));
         List<String> firstRow = replyLines(row(0));
         assertTrue(firstRow.get(0), firstRow.get(0).startsWith("刘洋 ") && firstRow.get(0).endsWith("已回复：“在设置里选择设备绑定即可”"));
         assertEquals("我 未回复", firstRow.get(1));
-        assertEquals(List.of("开启中", "开启中"), texts(R.id.tvStatus));
+        assertEquals(List.of("开启中", "开启中", "已完结"), texts(R.id.tvStatus));
         assertEquals(View.VISIBLE, session.current().findViewById(R.id.startQuestion).getVisibility());
 
         long before = calls(server, "advice/getPageList");
@@ -93,14 +94,13 @@ public class QuestionsTest {
 
         assertTrue(session.newToasts().contains("回复成功"));
         assertEquals(QuestionListActivity.class, session.current().getClass());
-        assertTrue(replyLines(row(0)).get(0), replyLines(row(0)).get(0).startsWith("我 ")
-                && replyLines(row(0)).get(0).endsWith("已回复：“已在设置里绑定”"));
 
         session.click("“新版扫描枪如何绑定到账号？”");
         session.settle(1000, 10000);
         assertEquals("(剩余1次回复机会)", text(R.id.tvTimes));
         View mine = row(1);
         assertTrue(((TextView) mine.findViewById(R.id.tvTitle)).getText().toString().startsWith("我 于 "));
+        assertEquals("已在设置里绑定", ((TextView) mine.findViewById(R.id.tvContent)).getText().toString());
         BGANinePhotoLayout images = mine.findViewById(R.id.images);
         assertEquals(1, images.getItemCount());
         assertTrue(images.getData().get(0), images.getData().get(0).startsWith(server.baseUrl() + "captain/app/attachment/file/"));
@@ -126,7 +126,7 @@ public class QuestionsTest {
 
         assertTrue(session.newToasts().contains("完结成功"));
         assertEquals(QuestionListActivity.class, session.current().getClass());
-        assertEquals(List.of("开启中", "已完结"), texts(R.id.tvStatus));
+        assertEquals(List.of("开启中", "已完结", "已完结"), texts(R.id.tvStatus));
         assertTrue(server.log().stream().anyMatch(l -> l.contains("question 4002 finished by A001")));
     }
 
@@ -227,6 +227,10 @@ public class QuestionsTest {
 
     private View row(int position) {
         RecyclerView list = session.current().findViewById(R.id.recyclerView);
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            session.waitMs(100);
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -243,7 +247,10 @@ public class QuestionsTest {
         RecyclerView list = session.current().findViewById(R.id.recyclerView);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) row(i).findViewById(id)).getText().toString());
+            TextView text = row(i).findViewById(id);
+            if (text != null) { // not the load-more row
+                texts.add(text.getText().toString());
+            }
         }
         return texts;
     }

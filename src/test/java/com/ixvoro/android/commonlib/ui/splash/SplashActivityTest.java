@@ -6,8 +6,13 @@ import static com.ixvoro.android.commonlib.ui.login.SignInSteps.offMain;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.openApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import com.ixvoro.android.commonlib.datasource.local.CommonDatabase;
 import com.ixvoro.android.commonlib.datasource.local.DatabaseAccess;
@@ -25,11 +30,13 @@ import standin.testing.StandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.Arrays;
 
 @RunWith(AppTestRunner.class)
 public class SplashActivityTest {
@@ -77,14 +84,49 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void f1StopsTheSplashAndCancelStartsItAgain() throws Exception {
+    public void splashAsksForThePermissionsFirstAndGoesOnOnceGranted() throws Exception {
         StandIn.fresh();
         forgetLogin();
         Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
-        session.grantPermissions();
         session.launch();
+        session.waitMs(1000);
 
-        session.key("F1");
+        ShadowActivity.PermissionsRequest asked = shadowOf(session.current()).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
+        assertEquals(SplashActivity.class, session.current().getClass());
+
+        session.grantPermissions();
+        int[] granted = new int[asked.requestedPermissions.length];
+        session.current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        session.settle(1000, 20000);
+        assertEquals(LoginActivity.class, session.current().getClass());
+    }
+
+    @Test
+    public void refusedPermissionsOfferTheSettingsOrLeaving() throws Exception {
+        StandIn.fresh();
+        Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+        session.launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(session.current()).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+
+        session.current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        session.idle();
+        String screen = session.screen();
+        assertTrue(screen, screen.contains("应用缺少必要的权限，请在设置中开启后重试"));
+        assertTrue(screen, screen.contains("去设置"));
+
+        session.click("退出");
+        assertNull(session.current());
+    }
+
+    @Test
+    public void f1StopsTheSplashAndCancelStartsItAgain() throws Exception {
+        StandIn.fresh();
+        forgetLogin();
+        Session session = pressF1OnTheSplash();
         session.waitMs(1500);
         assertEquals(SplashActivity.class, session.current().getClass());
         assertTrue(session.screen(), session.screen().contains("将清除本地所有数据并退出应用，确定吗？"));
@@ -99,13 +141,10 @@ public class SplashActivityTest {
         StandIn.fresh();
         databaseOfThisRun();
         offMain(() -> {
-            UserRepositoryImpl.INSTANCE.saveLoginInfo(new LoginInfo(null, "A001", "", null, "", "p", "token", true, null, null, false, true, null));
+            UserRepositoryImpl.INSTANCE.saveLoginInfo(new LoginInfo(null, "A001", "", null, "", "p", "", true, null, null, false, true, null));
             return null;
         });
-        Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
-        session.grantPermissions();
-        session.launch();
-        session.key("F1");
+        Session session = pressF1OnTheSplash();
         assertTrue(session.current().getDatabasePath("wuzhishan_main").exists());
 
         ExitTrap exit = new ExitTrap();
@@ -124,12 +163,31 @@ public class SplashActivityTest {
     }
 
     /**
+     * Opens the app and presses F1 while its database is still opening (the test holds the
+     * database's lock), so the splash has not moved on yet, however fast this machine is.
+     */
+    private static Session pressF1OnTheSplash() throws Exception {
+        databaseOfThisRun();
+        Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+        session.grantPermissions();
+        synchronized (CommonDatabase.Factory) {
+            session.launch();
+            session.key("F1");
+        }
+        return session;
+    }
+
+    /**
      * The database object outlives a test's application here (one process runs every test), so it
      * is opened afresh on this run's files, as a new process of the app would.
      */
     private static void databaseOfThisRun() throws Exception {
         Field instance = CommonDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        CommonDatabase open = (CommonDatabase) instance.get(null);
+        if (open != null) {
+            open.close();
+        }
         instance.set(null, null);
     }
 
