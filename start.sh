@@ -10,4 +10,4 @@ CP="app/target/test-classes:app/target/classes:$(cat app/target/host.classpath)"
 java -cp "$CP" standin.server.StandInServer 18080 > app/target/standin.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT INT TERM
-java -Drobolectric.usePreinstrumentedJars=false -cp "$CP" host.AppHost "${1:--}"
+java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -cp "$CP" host.AppHost "${1:--}"
