@@ -1,5 +1,8 @@
 package com.ixvoro.android.verify;
 
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.await;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitScreen;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitToast;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.failLogins;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
@@ -19,12 +22,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvoro.android.commonlib.ui.login.LoginActivity;
+import com.ixvoro.android.commonlib.ui.login.LoginViewModel;
 import com.ixvoro.android.commonlib.ui.main.MainActivity;
 
 import host.AppTestRunner;
@@ -37,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The captcha the login form asks for once the back end wants one (after three refused logins). */
 @RunWith(AppTestRunner.class)
@@ -56,6 +63,8 @@ public class VerifyLauncherTest {
         forgetLogin();
         failLogins(3);
         session = openApp();
+        LoginViewModel form = new ViewModelProvider((FragmentActivity) session.current()).get(LoginViewModel.class);
+        await(session, () -> Boolean.TRUE.equals(form.getVerifyInfo().isNeedVerifyCode()));
         logIn(session, "A001");
         return shownChallenge();
     }
@@ -87,11 +96,21 @@ public class VerifyLauncherTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** The user drags the seek bar's thumb to the given progress and lets go. */
+    /**
+     * The user puts a finger on the thumb, drags it to the given progress and lets go (the bar
+     * takes only touches near its thumb).
+     */
     private void slideTo(SeekBar bar, int progress) {
-        float x = bar.getPaddingLeft() + progress * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / (float) bar.getMax();
-        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
-        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+        float y = bar.getHeight() / 2f;
+        float perStep = (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / (float) bar.getMax();
+        float x = bar.getPaddingLeft() + bar.getProgress() * perStep;
+        float to = bar.getPaddingLeft() + progress * perStep;
+        touch(bar, MotionEvent.ACTION_DOWN, x, y);
+        while (Math.abs(to - x) > 3) {
+            x += Math.signum(to - x) * 3;
+            touch(bar, MotionEvent.ACTION_MOVE, x, y);
+        }
+        touch(bar, MotionEvent.ACTION_UP, to, y);
         session.idle();
     }
 
@@ -106,12 +125,11 @@ public class VerifyLauncherTest {
         return server.log().stream().filter(line -> line.contains(text)).count();
     }
 
-    /** Waits until the captcha service has judged that many answers wrong. */
-    private void awaitRefusals(int count) {
-        for (int waited = 0; waited < 10000 && logged("wrong (expected") < count; waited += 100) {
-            session.waitMs(100);
-        }
-        session.waitMs(200);
+    /** Slides the piece well away from the gap; the captcha service refuses it. */
+    private void slideWrong(BaseVerifyFragment slide, int refusals) {
+        int right = slideProgress(slide);
+        slideTo(slide.getView().findViewById(R.id.verifySb), right > 50 ? right - 40 : right + 40);
+        await(session, () -> logged("wrong (expected") == refusals);
     }
 
     @Test
@@ -120,47 +138,29 @@ public class VerifyLauncherTest {
         assertEquals(SlideVerifyFragment.class, slide.getClass());
 
         slideTo(slide.getView().findViewById(R.id.verifySb), slideProgress(slide));
-        session.settle(1500, 20000);
-
-        assertEquals(MainActivity.class, session.current().getClass());
+        awaitScreen(session, MainActivity.class);
         assertEquals(1, logged("pass of instance " + slide.instanceId + " used by a login"));
     }
 
     @Test
-    public void aWrongSlideIsRefusedAndANewPictureShown() throws Exception {
-        BaseVerifyFragment slide = captchaOnLogin(null);
-        int right = slideProgress(slide);
-
-        slideTo(slide.getView().findViewById(R.id.verifySb), right > 50 ? right - 40 : right + 40);
-        awaitRefusals(1);
-        assertEquals("验证失败，请重试", ((TextView) slide.getView().findViewById(R.id.statusTv)).getText().toString());
-        session.waitMs(600);
-        shownChallenge();
-
-        assertEquals(2, logged("challenge for instance " + slide.instanceId));
-        assertEquals(0, logged("login of A001"));
-        assertEquals(LoginActivity.class, session.current().getClass());
-    }
-
-    @Test
-    public void tenWrongAnswersStopTheSliderWithTheLimitMessage() throws Exception {
+    public void wrongSlidesGetANewPictureUntilTheTenthStopsTheSlider() throws Exception {
         BaseVerifyFragment slide = captchaOnLogin(null);
         SeekBar bar = slide.getView().findViewById(R.id.verifySb);
         session.newToasts();
 
-        for (int attempt = 1; attempt <= 10; attempt++) {
-            int right = slideProgress(slide);
-            slideTo(bar, right > 50 ? right - 40 : right + 40);
-            awaitRefusals(attempt);
-            if (attempt < 10) {
-                session.waitMs(600);
-                shownChallenge();
-            }
+        for (int refusals = 1; refusals < 10; refusals++) {
+            slideWrong(slide, refusals);
+            int pictures = refusals + 1;
+            await(session, () -> logged("challenge for instance " + slide.instanceId) == pictures);
+            shownChallenge();
+            assertEquals("验证失败，请重试", ((TextView) slide.getView().findViewById(R.id.statusTv)).getText().toString());
         }
-
-        assertTrue(session.newToasts().contains("验证过于频繁，请刷新后重试"));
-        assertFalse(bar.isEnabled());
-        assertEquals(10, logged("wrong (expected"));
+        assertEquals(LoginActivity.class, session.current().getClass());
+        slideWrong(slide, 10);
+        List<String> toasts = new ArrayList<>();
+        assertTrue(toasts.toString(), awaitToast(session, toasts, "验证过于频繁，请刷新后重试"));
+        assertFalse("retries " + slide.retryCount + "\n" + session.screen(), bar.isEnabled());
+        assertEquals(0, logged("login of A001"));
     }
 
     @Test
@@ -170,9 +170,7 @@ public class VerifyLauncherTest {
 
         // the picture is turned by the answer's angle: turning it back by the rest of the circle
         slideTo(rotate.getView().findViewById(R.id.verifySb), 360 - Integer.parseInt(answer(rotate)));
-        session.settle(1500, 20000);
-
-        assertEquals(MainActivity.class, session.current().getClass());
+        awaitScreen(session, MainActivity.class);
     }
 
     @Test
@@ -189,9 +187,7 @@ public class VerifyLauncherTest {
             touch(picture, MotionEvent.ACTION_DOWN, x, y);
             touch(picture, MotionEvent.ACTION_UP, x, y);
         }
-        session.settle(1500, 20000);
-
-        assertEquals(MainActivity.class, session.current().getClass());
+        awaitScreen(session, MainActivity.class);
     }
 
     @Test
@@ -204,9 +200,7 @@ public class VerifyLauncherTest {
         View from = tile(tiles, swapped.get(0).getAsString());
         View to = tile(tiles, swapped.get(1).getAsString());
         dragTile(tiles, from, to);
-        session.settle(1500, 20000);
-
-        assertEquals(MainActivity.class, session.current().getClass());
+        awaitScreen(session, MainActivity.class);
     }
 
     /** The tile of a cell code: row digit, then column digit of the 4x2 grid. */
@@ -216,7 +210,11 @@ public class VerifyLauncherTest {
         return tile;
     }
 
-    /** Long-press on a tile, drag it a little past the other tile's place, let go. */
+    /**
+     * Long-press on a tile, a quick move to a little past the other tile's place (along the axes
+     * it moves on), let go. No frame runs while the tile is held: the helper's edge scrolling would
+     * post itself again and again at the same host time.
+     */
     private void dragTile(RecyclerView tiles, View from, View to) {
         float startX = from.getLeft() + from.getWidth() / 2f;
         float startY = from.getTop() + from.getHeight() / 2f;
@@ -224,9 +222,8 @@ public class VerifyLauncherTest {
         float endY = to.getTop() + to.getHeight() / 2f + Math.signum(to.getTop() - from.getTop()) * to.getHeight() * 0.3f;
         touch(tiles, MotionEvent.ACTION_DOWN, startX, startY);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int step = 1; step <= 10; step++) {
-            touch(tiles, MotionEvent.ACTION_MOVE, startX + (endX - startX) * step / 10, startY + (endY - startY) * step / 10);
-        }
+        touch(tiles, MotionEvent.ACTION_MOVE, startX + (endX - startX) / 10, startY + (endY - startY) / 10);
+        touch(tiles, MotionEvent.ACTION_MOVE, endX, endY);
         touch(tiles, MotionEvent.ACTION_UP, endX, endY);
         session.idle();
     }

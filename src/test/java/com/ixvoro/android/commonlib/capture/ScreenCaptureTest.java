@@ -22,10 +22,10 @@ import com.ixvoro.android.commonlib.CommondriverAppManager;
 import com.ixvoro.android.commonlib.R;
 import com.ixvoro.android.commonlib.datasource.remote.request.Attachment;
 import com.ixvoro.android.commonlib.manager.service.MediaService;
-import com.ixvoro.android.commonlib.repository.UserRepositoryImpl;
 import com.ixvoro.android.commonlib.ui.image.MultiImageFragment;
 import com.ixvoro.android.commonlib.ui.main.MainActivity;
 import com.ixvoro.android.commonlib.ui.question.QuestionDetailActivity;
+import com.ixvoro.android.commonlib.ui.question.QuestionsTest;
 import com.ixvoro.android.commonlib.ui.question.StartQuestionActivity;
 import com.ixvoro.android.commonlib.ui.webview.WebFragment;
 import com.ixvoro.android.commonlib.ui.webview.WebViewActivity;
@@ -40,8 +40,6 @@ import org.junit.runner.RunWith;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -57,12 +55,12 @@ import java.util.regex.Pattern;
 @RunWith(AppTestRunner.class)
 public class ScreenCaptureTest {
 
-    private final Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+    private Session session;
 
     @Test
     public void mainAdviceButtonRunsTheCaptureServiceAsksForConsentAndStopsWhenRefused() throws Exception {
         StandIn.fresh();
-        signIn();
+        session = QuestionsTest.signedIn("A001");
         MainActivity main = (MainActivity) session.current();
         session.click("ivButton");
         session.click("captureText");
@@ -82,7 +80,7 @@ public class ScreenCaptureTest {
     @Test
     public void aCaptureFromAPageIsEditedUploadedAndSentAsAQuestionOnItsTopic() throws Exception {
         StandInServer server = StandIn.fresh();
-        signIn();
+        session = QuestionsTest.signedIn("A001");
         Intent intent = new Intent(session.current(), WebViewActivity.class)
                 .putExtra(WebFragment.urlKey, server.baseUrl() + "x").putExtra(WebFragment.titleKey, "网点日报")
                 .putExtra(WebFragment.topicIdKey, "11").putExtra(WebFragment.topicNameKey, "系统使用");
@@ -98,50 +96,35 @@ public class ScreenCaptureTest {
         Method editor = WebViewActivity.class.getDeclaredMethod("openImageEditor", String.class);
         editor.setAccessible(true);
         editor.invoke(page, screenshot().getAbsolutePath());
-        session.settle(1000, 10000);
+        QuestionsTest.until(session, () -> session.current() instanceof StartQuestionActivity && !photos().isEmpty());
 
         assertNull(session.service(MediaService.class));
-        assertEquals(StartQuestionActivity.class, session.current().getClass());
         assertEquals("系统使用", ((TextView) session.current().findViewById(R.id.tvTopic)).getText().toString());
-        List<Attachment> photos = ((MultiImageFragment) ((FragmentActivity) session.current())
-                .getSupportFragmentManager().findFragmentById(R.id.vImage)).getAttachments();
+        List<Attachment> photos = photos();
         assertEquals(1, photos.size());
         assertTrue(photos.get(0).getUrl(), photos.get(0).getUrl().startsWith(server.baseUrl() + "captain/app/attachment/file/"));
 
         session.type("etContent", "这个页面数据不对");
         session.type("etSearch", "刘");
         session.click("ivSearch");
-        session.settle(500, 5000);
+        QuestionsTest.until(session, () -> session.find("刘洋-C001") != null);
         session.click("刘洋-C001");
         session.click("btnSend");
-        session.settle(1000, 10000);
+        QuestionsTest.until(session, () -> session.current() == page);
         assertTrue(session.newToasts().contains("创建成功，请到消息列表查看"));
-        assertEquals(WebViewActivity.class, session.current().getClass());
 
         Matcher created = Pattern.compile("A001 asked question (\\d+)").matcher(String.join("\n", server.log()));
         assertTrue(created.find());
         QuestionDetailActivity.Launcher.start(session.current(), Long.parseLong(created.group(1)));
-        session.settle(1000, 10000);
+        QuestionsTest.awaitDetail(session);
         String title = ((TextView) session.current().findViewById(R.id.tvTitle)).getText().toString();
         assertTrue(title, title.endsWith("发起的【系统使用】询问："));
         BGANinePhotoLayout images = session.current().findViewById(R.id.images);
         assertEquals(List.of(photos.get(0).getUrl()), images.getData());
     }
 
-    private void signIn() throws Exception {
-        session.close();
-        Thread signOut = new Thread(UserRepositoryImpl.INSTANCE::clearLoginInfo);
-        signOut.start();
-        signOut.join();
-        session.grantPermissions();
-        session.launch();
-        session.settle(1000, 20000);
-        session.type("user_code", "A001");
-        session.type("etPassword", "secret");
-        session.click("cbProtocol");
-        session.click("login");
-        session.settle(1500, 20000);
-        assertEquals(MainActivity.class, session.current().getClass());
+    private List<Attachment> photos() {
+        return ((MultiImageFragment) ((FragmentActivity) session.current()).getSupportFragmentManager().findFragmentById(R.id.vImage)).getAttachments();
     }
 
     /** A screen-sized picture where a capture saves it. */

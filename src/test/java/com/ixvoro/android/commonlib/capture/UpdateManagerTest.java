@@ -13,7 +13,9 @@ import android.net.Uri;
 import com.ixvoro.android.appupdate.AppUpdater;
 import com.ixvoro.android.commonlib.repository.ServerRepository;
 import com.ixvoro.android.commonlib.ui.login.LoginActivity;
+import com.ixvoro.android.commonlib.ui.login.SignInSteps;
 import com.ixvoro.android.commonlib.ui.main.MainActivity;
+import com.ixvoro.android.commonlib.ui.setting.SettingActivity;
 
 import host.AppTestRunner;
 import host.Session;
@@ -24,19 +26,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * App update as a user meets it: the check (settings row, app start), the download of a patch or
@@ -48,8 +50,8 @@ public class UpdateManagerTest {
     private static final String PKG = "com.ixvoro.android.commonlib";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ByteArrayOutputStream shown = new ByteArrayOutputStream();
-    private final Session session = new Session(new PrintStream(shown, true));
+    private final List<String> toasts = new ArrayList<>();
+    private Session session;
     private StandInServer server;
     private byte[] installed;
 
@@ -62,18 +64,16 @@ public class UpdateManagerTest {
         ServerRepository.INSTANCE.getSelectedServerSetting().set(1);
         UpdateManager.INSTANCE.setUpdateListener(null);
         AppUpdater.getInstance().cancel();
-        session.grantPermissions();
     }
 
     @Test
-    public void settingsCheckSaysLatestWhenTheServerHasNoNewerRevision() {
+    public void settingsCheckSaysLatestWhenTheServerHasNoNewerRevision() throws Exception {
         openSettings();
         session.click("rlCheckUpdate");
-        session.waitMs(2000);
+        waitFor(() -> toasted("已是最新版本"));
 
-        assertTrue(shown.toString(), shown.toString().endsWith("toast: 已是最新版本\n"));
         assertNull(session.dialog());
-        assertFalse(server.log().toString().contains("ApkDownloadUpdateFile"));
+        assertFalse(logged("ApkDownloadUpdateFile"));
     }
 
     @Test
@@ -83,19 +83,16 @@ public class UpdateManagerTest {
         server.update().addApk(PKG, 2, next);
         Files.write(server.update().apkDir().resolve(PKG + "_2.txt"), "修复了若干问题".getBytes(StandardCharsets.UTF_8));
         session.click("rlCheckUpdate");
-        session.waitMs(3000);
+        waitFor(() -> session.find("updateButton") != null);
 
-        assertTrue(server.log().toString().contains("1 -> 2 as patch"));
+        assertTrue(logged("1 -> 2 as patch"));
         assertEquals(md5(next), md5(Files.readAllBytes(app.getFileStreamPath(PKG + "_2.apk").toPath())));
         assertFalse(app.getFileStreamPath(PKG + "_1_2.patch").exists());
         assertTrue(session.screen(), session.screen().contains("tvContent: 修复了若干问题"));
         assertNotNull("not forced: the dialog can be closed", session.find("ivClose"));
 
         session.click("updateButton");
-        Matcher asked = Pattern.compile("handle: (\\S+)\\)").matcher(shown.toString());
-        assertTrue(shown.toString(), asked.find());
-        Intent view = Intent.parseUri(asked.group(1), 0);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        Intent view = session.asked(Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals(PKG + ".fileprovider", view.getData().getAuthority());
         assertEquals(md5(next), md5(read(view.getData())));
@@ -103,23 +100,16 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void forcedUpdateFoundAtStartCannotBeClosedAndBlocksLogin() throws Exception {
-        server.update().addApk(PKG, 2, newVersion());
-        server.update().setMinSupportedVersion(PKG, 2);
-        session.launch();
-        session.settle(1000, 20000);
-        session.waitMs(2000);
-        session.type("user_code", "A001");
-        session.type("etPassword", "Passw0rd1");
-        session.click("cbProtocol");
-        session.click("login");
-        session.back();
-        session.waitMs(1000);
+    public void fullApkIsDownloadedWhenTheServerDoesNotHoldTheInstalledOne() throws Exception {
+        Files.delete(server.update().apkDir().resolve(PKG + "_1.apk"));
+        openSettings();
+        byte[] next = newVersion();
+        server.update().addApk(PKG, 2, next);
+        session.click("rlCheckUpdate");
+        waitFor(() -> session.find("updateButton") != null);
 
-        assertEquals(LoginActivity.class, session.current().getClass());
-        assertNotNull(session.dialog());
-        assertNull(session.find("ivClose"));
-        assertFalse(server.log().toString().contains("user/login"));
+        assertTrue(logged("2 as full APK (ver 2)"));
+        assertEquals(md5(next), md5(Files.readAllBytes(app.getFileStreamPath(PKG + "_2.apk").toPath())));
     }
 
     @Test
@@ -127,15 +117,30 @@ public class UpdateManagerTest {
         openSettings();
         Path next = server.update().addApk(PKG, 2, newVersion());
         checkHeldAfterTheAnswer();
-        // The folder's version 2 changes after the check announced its MD5s.
+        // The server's version 2 changes after the check announced its MD5s.
         Files.write(next, Arrays.copyOf(newVersion(), installed.length + 2048));
-        session.waitMs(3000);
+        waitFor(() -> toasted("下载更新失败：App download fail  "));
 
-        assertTrue(shown.toString(), shown.toString().endsWith("toast: 下载更新失败：App download fail  \n"));
-        String log = server.log().toString();
-        assertTrue(log, log.contains("as patch") && log.contains("as full APK (ver 1)"));
+        assertTrue(logged("as patch") && logged("as full APK (ver 1)"));
         assertFalse(app.getFileStreamPath(PKG + "_2.apk").exists());
         assertNull(session.dialog());
+    }
+
+    @Test
+    public void forcedUpdateFoundAtStartCannotBeClosedAndBlocksLogin() throws Exception {
+        server.update().addApk(PKG, 2, newVersion());
+        server.update().setMinSupportedVersion(PKG, 2);
+        session = SignInSteps.openApp();
+        waitFor(() -> session.current() instanceof LoginActivity && UpdateManager.INSTANCE.hasReadyUpdate());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        SignInSteps.logIn(session, "A001");
+        session.back();
+
+        assertTrue("login shows the prompt again", ShadowDialog.getShownDialogs().size() > dialogs);
+        assertEquals(LoginActivity.class, session.current().getClass());
+        assertNotNull(session.find("updateButton"));
+        assertNull(session.find("ivClose"));
+        assertFalse(logged("user/login"));
     }
 
     @Test
@@ -145,8 +150,7 @@ public class UpdateManagerTest {
         checkHeldAfterTheAnswer();
         synchronized (server.update()) {
             // The download now waits for the update service.
-            session.waitMs(500);
-            assertTrue(UpdateManager.INSTANCE.isDownloading());
+            waitFor(UpdateManager.INSTANCE::isDownloading);
             session.back();
             assertEquals(MainActivity.class, session.current().getClass());
             session.back();
@@ -156,20 +160,30 @@ public class UpdateManagerTest {
             assertNull(session.current());
             assertFalse(UpdateManager.INSTANCE.isDownloading());
         }
-        session.waitMs(1000);
+        // The cancelled download gives up; the settings screen's listener still reports it.
+        waitFor(() -> toasted("下载更新失败：App download fail  "));
         assertFalse(app.getFileStreamPath(PKG + "_2.apk").exists());
     }
 
-    private void openSettings() {
-        session.launch();
-        session.settle(1000, 20000);
-        session.type("user_code", "A001");
-        session.type("etPassword", "Passw0rd1");
-        session.click("cbProtocol");
-        session.click("login");
-        session.settle(1000, 20000);
+    private void openSettings() throws Exception {
+        session = SignInSteps.openApp();
+        SignInSteps.logIn(session, "A001");
+        SignInSteps.awaitScreen(session, MainActivity.class);
         session.click("ivSetting");
-        session.settle(500, 5000);
+        SignInSteps.awaitScreen(session, SettingActivity.class);
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        assertTrue("still waiting after 20 s", SignInSteps.await(session, condition));
+    }
+
+    private boolean toasted(String text) {
+        toasts.addAll(session.newToasts());
+        return toasts.contains(text);
+    }
+
+    private boolean logged(String text) {
+        return server.log().stream().anyMatch(line -> line.contains(text));
     }
 
     /** Taps "check update" and lets the check be answered while the app has not yet heard it. */
@@ -178,7 +192,7 @@ public class UpdateManagerTest {
         synchronized (server.update()) {
             session.click("rlCheckUpdate");
         }
-        for (int i = 0; i < 100 && checks() == checks; i++) {
+        for (int i = 0; i < 600 && checks() == checks; i++) {
             Thread.sleep(50);
         }
     }

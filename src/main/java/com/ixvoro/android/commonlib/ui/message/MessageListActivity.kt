@@ -160,17 +160,20 @@ class MessageListActivity : BaseActivity() {
             when (messageInfo.type) {
                 MessageInfo.MessageType.GOOD -> ivType.setImageResource(R.drawable.ic_zan)
                 MessageInfo.MessageType.BAD -> ivType.setImageResource(R.drawable.ic_cai)
-                else -> ivType.setImageDrawable(null)
+                else -> {
+                    ivType.setImageDrawable(null)
+                }
             }
             // relationMsg is split on single spaces. The first token follows userInfo in the
-            // title, the second fills tvMessageCopy, and any further tokens are ignored. Without
-            // relationMsg the title is userInfo alone.
+            // title, the second fills tvMessageCopy, and any further tokens are ignored.
             val relationMsgList = messageInfo.relationMsg?.split(" ")
+            // Without relationMsg the title is userInfo alone.
             if (relationMsgList == null) {
                 tvMessageTitle.text = messageInfo.userInfo
                 tvMessageCopy.visibility = View.GONE
                 tvMessageCopyInfo.visibility = View.GONE
-            } else {
+            }
+            if (relationMsgList != null) {
                 if (relationMsgList.size == 1) {
                     tvMessageTitle.text = "${messageInfo.userInfo} ${relationMsgList[0]}"
                     tvMessageCopy.visibility = View.GONE

@@ -19,8 +19,7 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 
 import com.ixvoro.android.commonlib.R;
 import com.ixvoro.android.commonlib.datasource.remote.request.Attachment;
-import com.ixvoro.android.commonlib.repository.UserRepositoryImpl;
-import com.ixvoro.android.commonlib.ui.main.MainActivity;
+import com.ixvoro.android.commonlib.ui.question.QuestionsTest;
 import com.ixvoro.android.commonlib.ui.question.StartQuestionActivity;
 
 import host.AppTestRunner;
@@ -34,8 +33,6 @@ import org.junit.runner.RunWith;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +43,7 @@ import java.util.regex.Pattern;
 @RunWith(AppTestRunner.class)
 public class PhotosTest {
 
-    private final Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+    private Session session;
 
     @Test
     public void photosAreTakenOrPickedThenUploadedPreviewedAndDeleted() throws Exception {
@@ -69,9 +66,8 @@ public class PhotosTest {
         }
 
         photo(1).findViewById(R.id.itemImage).performClick();
-        session.settle(500, 5000);
+        QuestionsTest.until(session, () -> session.screen().contains("2/2"));
         assertEquals(BGAPhotoPreviewActivity.class, session.current().getClass());
-        assertTrue(session.screen().contains("2/2"));
         session.back();
         session.settle(500, 5000);
 
@@ -79,8 +75,7 @@ public class PhotosTest {
         session.idle();
         assertEquals(List.of(attachments.get(0)), photos().getAttachments());
         photo(0).findViewById(R.id.itemImage).performClick();
-        session.settle(500, 5000);
-        assertTrue(session.screen().contains("1/1"));
+        QuestionsTest.until(session, () -> session.screen().contains("1/1"));
         // the preview loads the uploaded photo through the app's registered image loader
         ViewGroup preview = (ViewGroup) ((ViewGroup) session.current().findViewById(android.R.id.content)).getChildAt(0);
         assertLoaded((ImageView) preview.getChildAt(0));
@@ -134,17 +129,12 @@ public class PhotosTest {
         session.click("multiImageAdd");
         session.click(source.equals("PICK") ? "从相册选择" : "拍照");
         session.answerWithImage(source, picture());
-        for (int i = 0; i < 100 && row.getChildCount() == before; i++) {
-            session.waitMs(100);
-        }
+        QuestionsTest.until(session, () -> row.getChildCount() > before);
         assertEquals(before + 1, row.getChildCount());
     }
 
     private void assertLoaded(ImageView image) {
-        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
-            session.waitMs(100);
-        }
-        assertNotNull(image.getDrawable());
+        QuestionsTest.until(session, () -> image.getDrawable() != null);
     }
 
     /** A 640x480 picture as the camera or gallery would give it. */
@@ -159,25 +149,14 @@ public class PhotosTest {
     }
 
     private void openStartQuestion() throws Exception {
-        session.close();
         // a new start of the app: FileProvider's static roots still name an earlier test's folders
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        Thread signOut = new Thread(UserRepositoryImpl.INSTANCE::clearLoginInfo);
-        signOut.start();
-        signOut.join();
-        session.grantPermissions();
-        session.launch();
-        session.settle(1000, 20000);
-        session.type("user_code", "A001");
-        session.type("etPassword", "secret");
-        session.click("cbProtocol");
-        session.click("login");
-        session.settle(1500, 20000);
-        assertEquals(MainActivity.class, session.current().getClass());
+        session = QuestionsTest.signedIn("A001");
         StartQuestionActivity.Companion.start(session.current(), null, null, null);
         session.settle(1000, 10000);
+        assertEquals(StartQuestionActivity.class, session.current().getClass());
     }
 
     private MultiImageFragment photos() {

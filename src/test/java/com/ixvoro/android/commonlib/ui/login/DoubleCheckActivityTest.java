@@ -1,5 +1,8 @@
 package com.ixvoro.android.commonlib.ui.login;
 
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.await;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitScreen;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitToast;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.offMain;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The second check of a user whose sign-in wants a Feishu code (B002 on the stand-in back end). */
 @RunWith(AppTestRunner.class)
@@ -44,7 +49,17 @@ public class DoubleCheckActivityTest {
         forgetLogin();
         session = openApp();
         logIn(session, "B002");
-        assertEquals(DoubleCheckActivity.class, session.current().getClass());
+        awaitScreen(session, DoubleCheckActivity.class);
+        // the code sent on opening starts the countdown once its answer is back
+        TextView send = (TextView) session.find("tvSend");
+        await(session, () -> send.getText().toString().matches("\\d+s后可重新发送"));
+    }
+
+    /** The seconds the resend link still counts down. */
+    private int secondsLeft() {
+        String text = ((TextView) session.find("tvSend")).getText().toString();
+        assertTrue(text, text.matches("\\d+s后可重新发送"));
+        return Integer.parseInt(text.substring(0, text.indexOf('s')));
     }
 
     private long logged(String text) {
@@ -56,15 +71,12 @@ public class DoubleCheckActivityTest {
         signInAsB002();
         String code = server.lastAuthCode("B002");
         assertNotNull(code);
-        TextView send = (TextView) session.find("tvSend");
-        assertTrue(send.getText().toString(), send.getText().toString().matches("\\d+s后可重新发送"));
-        assertFalse(send.isEnabled());
+        assertFalse(session.find("tvSend").isEnabled());
 
         session.type("etCode", code);
         session.click("btnLogin");
-        session.settle(1500, 20000);
+        awaitScreen(session, MainActivity.class);
 
-        assertEquals(MainActivity.class, session.current().getClass());
         assertEquals(Boolean.TRUE, offMain(() -> DatabaseAccess.INSTANCE.getDatabase(CommondriverAppManager.INSTANCE.getApp()).getUserDao().getUser().getMfaCheck()));
     }
 
@@ -76,9 +88,9 @@ public class DoubleCheckActivityTest {
 
         session.type("etCode", wrong);
         session.click("btnLogin");
-        session.waitMs(1500);
+        List<String> toasts = new ArrayList<>();
+        assertTrue(toasts.toString(), awaitToast(session, toasts, "验证码错误，请重试"));
 
-        assertTrue(session.newToasts().contains("验证码错误，请重试"));
         assertEquals(1, logged("auth code check for B002: wrong"));
         assertEquals(DoubleCheckActivity.class, session.current().getClass());
     }
@@ -87,16 +99,15 @@ public class DoubleCheckActivityTest {
     public void aNewCodeCanBeAskedForAfterSixtySeconds() throws Exception {
         signInAsB002();
         TextView send = (TextView) session.find("tvSend");
+        int left = secondsLeft();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertTrue(send.getText().toString(), send.getText().toString().matches("(29|30)s后可重新发送"));
+        assertEquals(left - 30, secondsLeft(), 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("重新发送", send.getText().toString());
         assertTrue(send.isEnabled());
 
         session.click("tvSend");
-        session.waitMs(1000);
-        assertEquals(2, logged("auth code for B002 via FEISHU"));
-        assertFalse(send.isEnabled());
+        assertTrue(await(session, () -> logged("auth code for B002 via FEISHU") == 2 && !send.isEnabled()));
     }
 }

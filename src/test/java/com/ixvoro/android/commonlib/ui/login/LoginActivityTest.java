@@ -1,5 +1,8 @@
 package com.ixvoro.android.commonlib.ui.login;
 
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.await;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitScreen;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitToast;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.offMain;
@@ -33,6 +36,9 @@ import standin.testing.StandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
@@ -118,9 +124,13 @@ public class LoginActivityTest {
         session.newToasts();
 
         session.current().findViewById(R.id.check_update).performClick();
-        session.waitMs(1500);
+        List<String> toasts = new ArrayList<>();
+        awaitToast(session, toasts, "已是最新版本");
 
-        assertEquals("[正在检查更新…, 已是最新版本]", session.newToasts().toString());
+        // Two toasts, the check's start and its outcome. The app shows both through one reused
+        // Toast, so when the answer comes quickly the first has already taken the outcome's text.
+        assertEquals(2, toasts.size());
+        assertEquals("已是最新版本", toasts.get(1));
     }
 
     @Test
@@ -130,13 +140,13 @@ public class LoginActivityTest {
         Session session = openApp();
 
         logIn(session, "A001");
+        awaitScreen(session, MainActivity.class);
 
-        assertEquals(MainActivity.class, session.current().getClass());
         UserEntity saved = savedUser();
-        assertTrue(logged(server, "login of A001: token " + saved.getToken()) == 1);
+        assertEquals(1, logged(server, "login of A001: token " + saved.getToken()));
         assertEquals(Boolean.TRUE, saved.getMfaCheck());
-        assertEquals(saved.getToken(), UserRepositoryImpl.INSTANCE.getLoginInfo().getToken());
-        assertEquals("张伟", UserRepositoryImpl.INSTANCE.getCurrentUserInfo().getUserName());
+        assertEquals(saved.getToken(), offMain(() -> UserRepositoryImpl.INSTANCE.getLoginInfo().getToken()));
+        assertEquals("张伟", offMain(() -> UserRepositoryImpl.INSTANCE.getCurrentUserInfo().getUserName()));
     }
 
     @Test
@@ -146,9 +156,9 @@ public class LoginActivityTest {
         Session session = openApp();
 
         logIn(session, "Z999");
+        assertTrue(await(session, () -> session.screen().contains("snackbar_text: 用户名或密码错误")));
 
         assertEquals(LoginActivity.class, session.current().getClass());
-        assertTrue(session.screen().contains("snackbar_text: 用户名或密码错误"));
         assertNull(savedUser());
     }
 
@@ -157,17 +167,22 @@ public class LoginActivityTest {
         StandInServer server = StandIn.fresh();
         forgetLogin();
         Session session = openApp();
+        await(session, () -> logged(server, "isNeedVerifyCode for") > 0);
         long asked = logged(server, "isNeedVerifyCode for");
 
-        ((Spinner) session.current().findViewById(R.id.servers)).setSelection(1);
-        session.waitMs(1000);
+        // as the framework selects (the host's setSelection(int) also calls the listener at once)
+        ((Spinner) session.current().findViewById(R.id.servers)).setSelection(1, false);
+        await(session, () -> logged(server, "isNeedVerifyCode for") > asked
+                && ServerRepository.INSTANCE.getSelectedServerSetting().getValue() == 2);
+        session.waitMs(300);
 
-        assertEquals(2, (int) ServerRepository.INSTANCE.getSelectedServerSetting().getValue());
         assertEquals(asked + 1, logged(server, "isNeedVerifyCode for"));
+        assertEquals(2, (int) ServerRepository.INSTANCE.getSelectedServerSetting().getValue());
         session.back();
         session.launch();
-        session.settle(1000, 20000);
-        assertEquals(1, ((Spinner) session.current().findViewById(R.id.servers)).getSelectedItemPosition());
+        awaitScreen(session, LoginActivity.class);
+        Spinner servers = session.current().findViewById(R.id.servers);
+        assertTrue(await(session, () -> servers.getSelectedItemPosition() == 1));
         assertEquals(2, (int) ServerRepository.INSTANCE.getSelectedServerSetting().getValue());
     }
 }

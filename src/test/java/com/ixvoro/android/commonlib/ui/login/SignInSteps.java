@@ -1,18 +1,24 @@
 package com.ixvoro.android.commonlib.ui.login;
 
+import static org.junit.Assert.assertTrue;
+
 import android.widget.CheckBox;
 
 import com.ixvoro.android.commonlib.repository.UserRepositoryImpl;
 import com.ixvoro.android.hsint.core.domain.exception.RemoteFailureException;
+import com.ixvoro.android.commonlib.ui.splash.SplashActivity;
 import com.ixvoro.android.hsint.core.domain.usecase.Login;
 
 import host.Session;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Steps the sign-in tests share: the app opened, the form filled in, the saved login wiped. */
 public final class SignInSteps {
@@ -24,7 +30,7 @@ public final class SignInSteps {
         FutureTask<T> task = new FutureTask<>(work);
         new Thread(task).start();
         try {
-            return task.get();
+            return task.get(20, TimeUnit.SECONDS);
         } catch (ExecutionException e) {
             throw (Exception) e.getCause();
         }
@@ -35,11 +41,42 @@ public final class SignInSteps {
         Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
         session.grantPermissions();
         session.launch();
-        session.settle(1000, 20000);
+        await(session, () -> !(session.current() instanceof SplashActivity));
+        session.settle(1000, 5000);
         return session;
     }
 
-    /** Fills in the form, agrees to the terms and taps login. */
+    /**
+     * Lets time pass (background work runs, the main looper keeps pace) until the condition holds,
+     * at most 20 s, and tells whether it holds: a slower machine only waits longer.
+     */
+    public static boolean await(Session session, BooleanSupplier condition) {
+        for (int waited = 0; waited < 20000; waited += 100) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            session.waitMs(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits (at most 20 s) until a toast reads the text; all toasts seen go into `toasts`. */
+    public static boolean awaitToast(Session session, List<String> toasts, String text) {
+        return await(session, () -> {
+            toasts.addAll(session.newToasts());
+            return toasts.contains(text);
+        });
+    }
+
+    /** Waits (at most 20 s) until the screen of this class is on top, else fails; then lets it settle. */
+    public static void awaitScreen(Session session, Class<?> screen) {
+        assertTrue("no " + screen.getSimpleName() + " on top:\n" + session.screen(),
+                await(session, () -> session.current() != null && session.current().getClass() == screen));
+        session.settle(500, 5000);
+    }
+
+    /** Fills in the form, agrees to the terms, taps login and lets the app settle (callers that
+     *  need a given screen wait for it: awaitScreen). */
     public static void logIn(Session session, String userCode) {
         session.type("user_code", userCode);
         session.type("etPassword", "Passw0rd1");

@@ -1,12 +1,13 @@
 package com.ixvoro.android.commonlib.ui.main;
 
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.openApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +16,6 @@ import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.contrarywind.view.WheelView;
@@ -25,6 +25,7 @@ import com.ixvoro.android.bpush.network.model.BPResponse;
 import com.ixvoro.android.commonlib.R;
 import com.ixvoro.android.commonlib.capture.UpdateManager;
 import com.ixvoro.android.commonlib.ui.message.MessageActivity;
+import com.ixvoro.android.commonlib.ui.message.MessageListActivity;
 import com.ixvoro.android.commonlib.ui.question.CaptureDialog;
 import com.ixvoro.android.commonlib.ui.setting.SettingActivity;
 import com.ixvoro.android.commonlib.util.CommonUtilsKt;
@@ -38,22 +39,18 @@ import standin.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The home screen of a signed-in user: page, badge, refresh, identity, push, leaving, advice. */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 
-    /** What the user saw: the session writes each toast here as "toast: text". */
-    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-    private final Session session = new Session(new PrintStream(seen, true));
+    private Session session;
 
     @Test
     public void homePageLoadsTheIndexOfTheSignedInUser() throws Exception {
@@ -63,28 +60,25 @@ public class MainScreenTest {
         assertEquals("张伟-总部", text(main, R.id.tvCurrentName));
         assertEquals(server.baseUrl() + "wzm/app/index?token=" + token(server, "A001")
                 + "&orgId=1&userId=1001", pageUrl(main));
-        assertNotNull(main.findViewById(R.id.water_mark_1));
+        assertEquals("A001张伟", watermark(main));
     }
 
     @Test
     public void badgeShowsTheServersUnreadCountAndFollowsReading() throws Exception {
         StandIn.fresh();
         MainActivity main = signIn("A001");
-        assertEquals("2", text(main, R.id.tvMessageCount));
+        until(() -> "2".equals(text(main, R.id.tvMessageCount)));
 
         session.click("llMessage");
-        session.settle(1000, 10000);
-        assertEquals(MessageActivity.class, session.current().getClass());
+        until(() -> session.current() instanceof MessageActivity && session.find("普通消息") != null);
         // Reading the notices marks them read; leaving the list posts the notify event.
         session.click("普通消息");
-        session.settle(1000, 10000);
+        until(() -> session.current() instanceof MessageListActivity);
         session.back();
-        session.settle(500, 5000);
+        until(() -> session.current() instanceof MessageActivity);
         session.back();
-        session.settle(1000, 5000);
 
-        assertEquals(main, session.current());
-        assertEquals(View.GONE, main.findViewById(R.id.tvMessageCount).getVisibility());
+        until(() -> session.current() == main && main.findViewById(R.id.tvMessageCount).getVisibility() == View.GONE);
     }
 
     @Test
@@ -110,10 +104,9 @@ public class MainScreenTest {
         ended.setAccessible(true);
         View spinner = srl.getChildAt(0).getId() == R.id.flContainer ? srl.getChildAt(1) : srl.getChildAt(0);
         ended.invoke(spinner);
-        session.waitMs(2000);
+        until(() -> !srl.isRefreshing() && calls(server, "GET captain/app/notice/unread") > counts);
         assertEquals(users + 1, calls(server, "GET captain/app/user/info"));
         assertEquals(counts + 1, calls(server, "GET captain/app/notice/unread"));
-        assertFalse(srl.isRefreshing());
     }
 
     @Test
@@ -122,22 +115,28 @@ public class MainScreenTest {
         MainActivity main = signIn("A001");
 
         session.click("tvChange");
-        session.waitMs(1000);
+        WheelView wheel = (WheelView) session.find("wheelview");
+        until(() -> wheel.getAdapter() != null);
+        assertEquals(List.of("张伟-总部", "张伟-华东区"), List.of(wheel.getAdapter().getItem(0), wheel.getAdapter().getItem(1)));
+        assertEquals(2, wheel.getAdapter().getItemsCount());
+        session.newToasts();
         session.click("confirmButton");
-        assertTrue(seen.toString().contains("toast: 不可切换为当前账户，请切换其他账户"));
+        assertEquals(List.of("不可切换为当前账户，请切换其他账户"), session.newToasts());
         assertEquals(0, calls(server, "POST captain/app/user/change"));
 
         // Drags the wheel up by one entry: A001's linked account A001-2 (org 华东区).
-        WheelView wheel = (WheelView) session.find("wheelview");
         drag(wheel, 200, 150);
         assertEquals(1, wheel.getCurrentItem());
+        View mark = main.findViewById(R.id.water_mark_1);
         session.click("confirmButton");
-        session.waitMs(2000);
 
+        until(() -> "张伟-华东区".equals(text(main, R.id.tvCurrentName)));
         assertEquals(1, calls(server, "POST captain/app/user/change"));
-        assertEquals("张伟-华东区", text(main, R.id.tvCurrentName));
-        assertEquals(server.baseUrl() + "wzm/app/index?token=" + token(server, "A001")
-                + "&orgId=2&userId=1005", pageUrl(main));
+        until(() -> (server.baseUrl() + "wzm/app/index?token=" + token(server, "A001")
+                + "&orgId=2&userId=1005").equals(pageUrl(main)));
+        // Redrawn for the linked account, whose login name "A001-2" is marked up to its "-".
+        until(() -> main.findViewById(R.id.water_mark_1) != mark);
+        assertEquals("A001张伟", watermark(main));
     }
 
     @Test
@@ -145,17 +144,14 @@ public class MainScreenTest {
         StandInServer server = StandIn.fresh();
         MainActivity main = signIn("A001");
 
-        List<PushService.Registration> held = server.push().registrations();
-        assertEquals(1, held.size());
-        assertEquals("A001", held.get(0).userId);
-        assertEquals("commondriver", held.get(0).projectId);
-        assertEquals(PushAgent.getInstance(main).getRegistrationId(), held.get(0).pushToken);
+        until(() -> server.push().registrations().size() == 1);
+        PushService.Registration held = server.push().registrations().get(0);
+        assertEquals("A001", held.userId);
+        assertEquals("commondriver", held.projectId);
+        assertEquals(PushAgent.getInstance(main).getRegistrationId(), held.pushToken);
 
         CommonUtilsKt.unregisterNew(BPushManager.getInstance(), "A001");
-        for (int i = 0; i < 40 && !server.push().registrations().isEmpty(); i++) {
-            session.waitMs(50);
-        }
-        assertTrue(server.push().registrations().isEmpty());
+        until(() -> server.push().registrations().isEmpty());
     }
 
     @Test
@@ -175,9 +171,7 @@ public class MainScreenTest {
                 failures.add(code + " " + msg);
             }
         });
-        for (int i = 0; i < 40 && failures.isEmpty(); i++) {
-            session.waitMs(50);
-        }
+        until(() -> !failures.isEmpty());
         assertEquals(List.of("400 pushToken不能为空"), failures);
     }
 
@@ -186,14 +180,13 @@ public class MainScreenTest {
         StandIn.fresh();
         MainActivity main = signIn("A001");
         session.click("ivSetting");
-        session.settle(1000, 10000);
-        assertEquals(SettingActivity.class, session.current().getClass());
+        until(() -> session.current() instanceof SettingActivity);
         session.back();
-        session.settle(500, 5000);
-        seen.reset();
+        until(() -> session.current() == main);
+        session.newToasts();
 
         session.back();
-        assertEquals("toast: 再按一次退出程序\n", seen.toString());
+        assertEquals(List.of("再按一次退出程序"), session.newToasts());
         session.waitMs(1100);
         session.back();
         assertFalse(main.isFinishing());
@@ -207,17 +200,11 @@ public class MainScreenTest {
         MainActivity main = signIn("A001");
         server.update().addApk(main.getPackageName(), 2, new byte[32 * 1024 * 1024]);
 
-        session.back();
         UpdateManager.INSTANCE.downloadUpdate();
-        long end = System.currentTimeMillis() + 10000;
-        while (!UpdateManager.INSTANCE.isDownloading() && System.currentTimeMillis() < end) {
-            session.idle();
-            Thread.sleep(1);
-        }
+        until(UpdateManager.INSTANCE::isDownloading);
+        session.back();
         session.back();
 
-        AlertDialog dialog = (AlertDialog) session.dialog();
-        assertNotNull(dialog);
         assertFalse(main.isFinishing());
         session.click("取消下载并退出");
         assertFalse(UpdateManager.INSTANCE.isDownloading());
@@ -232,26 +219,28 @@ public class MainScreenTest {
 
         StandIn.fresh();
         MainActivity main = signIn("A001");
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ivButton).getVisibility());
+        until(() -> main.findViewById(R.id.ivButton).getVisibility() == View.VISIBLE);
         session.click("ivButton");
-        boolean shown = false;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            shown |= fragment instanceof CaptureDialog;
-        }
-        assertTrue(shown);
+        until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CaptureDialog));
     }
 
+    /** From a fresh install (no saved login), the user signs in and the home page opens, marked. */
     private MainActivity signIn(String loginName) throws Exception {
-        session.grantPermissions();
-        session.launch();
-        session.settle(1000, 20000);
-        session.type("user_code", loginName);
-        session.type("etPassword", "secret");
-        session.click("cbProtocol");
-        session.click("login");
-        session.settle(1500, 20000);
-        assertEquals(MainActivity.class, session.current().getClass());
+        forgetLogin();
+        session = openApp();
+        logIn(session, loginName);
+        until(() -> session.current() instanceof MainActivity && pageUrl((MainActivity) session.current()) != null
+                && session.current().findViewById(R.id.water_mark_1) != null);
         return (MainActivity) session.current();
+    }
+
+    /** Lets time pass, as a user waits for the screen, until the condition holds (at most 20 s). */
+    private void until(BooleanSupplier condition) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("still not so after 20 s:\n" + session.screen(), System.nanoTime() < end);
+            session.waitMs(50);
+        }
     }
 
     /** A finger put down at fromY on the view, moved to toY and lifted. */
@@ -301,8 +290,17 @@ public class MainScreenTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** The text the watermark over the screen repeats. */
+    private static String watermark(MainActivity main) throws Exception {
+        Object drawable = main.findViewById(R.id.water_mark_1).getBackground();
+        Field text = drawable.getClass().getDeclaredField("text");
+        text.setAccessible(true);
+        return (String) text.get(drawable);
+    }
+
     private static String pageUrl(MainActivity main) {
-        return shadowOf(webView(main.getWindow().getDecorView())).getLastLoadedUrl();
+        WebView page = webView(main.getWindow().getDecorView());
+        return page == null ? null : shadowOf(page).getLastLoadedUrl();
     }
 
     private static WebView webView(View view) {

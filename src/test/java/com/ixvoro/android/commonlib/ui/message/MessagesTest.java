@@ -3,6 +3,10 @@ package com.ixvoro.android.commonlib.ui.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.await;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.openApp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.ixvoro.android.commonlib.R;
 import com.ixvoro.android.commonlib.base.BaseQuickAdapter;
 import com.ixvoro.android.commonlib.base.BaseViewHolder;
+import com.ixvoro.android.commonlib.ui.login.LoginActivity;
 import com.ixvoro.android.commonlib.ui.main.MainActivity;
 import com.ixvoro.android.commonlib.ui.question.QuestionListActivity;
 import com.ixvoro.android.commonlib.ui.webview.WebFragment;
@@ -38,8 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -47,40 +50,40 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The message centre, the notice list and the task list, as a signed-in user uses them. */
 @RunWith(AppTestRunner.class)
 public class MessagesTest {
 
-    private final Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+    private Session session;
 
     @Test
     public void messageCentreShowsOneRowPerTypeAndOpensItsList() throws Exception {
-        StandIn.fresh();
+        StandInServer server = StandIn.fresh();
         signIn("A001");
         session.click("llMessage");
-        session.settle(1000, 10000);
+        until(() -> session.current() instanceof MessageActivity && texts(R.id.tvType).size() == 3);
 
-        assertEquals(MessageActivity.class, session.current().getClass());
         assertEquals(List.of("询问消息", "普通消息", "任务消息"), texts(R.id.tvType));
         assertEquals("异常提醒：华南区昨日有3票超时未处理", texts(R.id.tvContent).get(1));
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.ivUnread).getVisibility());
         openAndReturn("询问消息", QuestionListActivity.class);
         openAndReturn("普通消息", MessageListActivity.class);
         openAndReturn("任务消息", TaskManageActivity.class);
+        until(() -> calls(server, "message/center/info") >= 4); // each return reloads the rows
     }
 
     @Test
     public void noticeListShowsTheNoticesAndReadingThemClearsTheUnreadCount() throws Exception {
         StandIn.fresh();
         signIn("A001");
-        assertEquals("2", ((TextView) session.find("tvMessageCount")).getText().toString());
+        until(() -> "2".equals(((TextView) session.current().findViewById(R.id.tvMessageCount)).getText().toString()));
         session.click("llMessage");
-        session.settle(1000, 10000);
+        until(() -> session.current() instanceof MessageActivity && texts(R.id.tvType).size() == 3);
         session.click("普通消息");
-        session.settle(1000, 10000);
+        until(() -> session.current() instanceof MessageListActivity && texts(R.id.tvMessageTitle).size() == 2);
 
-        assertEquals(MessageListActivity.class, session.current().getClass());
         assertEquals(List.of("赵敏(D001) 提醒了你", "李娜(B001) 点赞了你"), texts(R.id.tvMessageTitle));
         assertEquals(R.drawable.ic_cai, iconOf(row(0)));
         assertEquals(R.drawable.ic_zan, iconOf(row(1)));
@@ -90,38 +93,51 @@ public class MessagesTest {
         assertTrue(session.screen().contains("没有更多数据了"));
 
         session.back();
-        session.settle(1000, 10000);
-        assertEquals(View.GONE, row(1).findViewById(R.id.ivUnread).getVisibility());
+        until(() -> session.current() instanceof MessageActivity && row(1) != null
+                && row(1).findViewById(R.id.ivUnread).getVisibility() == View.GONE);
         session.back();
-        session.settle(1000, 10000);
-        assertEquals(MainActivity.class, session.current().getClass());
-        assertEquals(View.GONE, session.current().findViewById(R.id.tvMessageCount).getVisibility());
+        until(() -> session.current() instanceof MainActivity
+                && session.current().findViewById(R.id.tvMessageCount).getVisibility() == View.GONE);
     }
 
     @Test
     public void taskListOpensItsPagesWithAnSsoTicket() throws Exception {
         StandInServer server = StandIn.fresh();
         signIn("A001");
-        session.click("llMessage");
-        session.settle(1000, 10000);
-        session.click("任务消息");
-        session.settle(1000, 10000);
+        TaskManageActivity.Companion.start(session.current());
+        until(() -> texts(R.id.tvContent).size() == 2);
         assertEquals(List.of("【待审批】华东区5月运营预算", "【待处理】上海网点设备报修"), texts(R.id.tvContent));
 
         session.click("myTaskText");
-        session.settle(1000, 10000);
-        Intent page = opened();
+        until(() -> session.current() instanceof WebViewActivity);
+        Intent page = session.current().getIntent();
         assertEquals("我的任务", page.getStringExtra(WebFragment.titleKey));
         assertEquals("#262D33", page.getStringExtra(WebFragment.navTextColorKey));
         assertTrue(page.getStringExtra(WebFragment.urlKey).contains(URLEncoder.encode("/resources/task/myTasks.html", "UTF-8")));
         assertTrue(page.getStringExtra(WebFragment.urlKey).endsWith("&TGC=" + lastTicket(server)));
 
         session.back();
-        session.settle(1000, 10000);
+        until(() -> session.current() instanceof TaskManageActivity);
         session.click("【待审批】华东区5月运营预算");
-        session.settle(1000, 10000);
-        assertEquals("任务明细", opened().getStringExtra(WebFragment.titleKey));
-        assertTrue(opened().getStringExtra(WebFragment.urlKey).contains(URLEncoder.encode("taskDetail.html?id=3001", "UTF-8")));
+        until(() -> session.current() instanceof WebViewActivity);
+        assertEquals("任务明细", session.current().getIntent().getStringExtra(WebFragment.titleKey));
+        assertTrue(session.current().getIntent().getStringExtra(WebFragment.urlKey)
+                .contains(URLEncoder.encode("taskDetail.html?id=3001", "UTF-8")));
+    }
+
+    @Test
+    public void aTicketThatCannotBeHadOpensNoPageAndSaysWhy() throws Exception {
+        StandInServer server = StandIn.fresh();
+        signIn("A001");
+        TaskManageActivity.Companion.start(session.current());
+        until(() -> texts(R.id.tvContent).size() == 2);
+        server.close();
+
+        session.click("taskBoardText");
+
+        String why = session.current().getString(R.string.friendly_error_disconnected);
+        until(() -> session.screen().contains(why));
+        assertEquals(TaskManageActivity.class, session.current().getClass());
     }
 
     @Test
@@ -130,37 +146,40 @@ public class MessagesTest {
         StandIn.fresh();
         signIn("A001");
         TaskManageActivity.Companion.start(session.current());
-        session.settle(1000, 10000);
-        RecyclerView list = session.current().findViewById(R.id.recyclerView);
-        ((BaseQuickAdapter<Object, BaseViewHolder>) list.getAdapter()).setNewData(List.of());
+        until(() -> texts(R.id.tvContent).size() == 2);
+        ((BaseQuickAdapter<Object, BaseViewHolder>) list().getAdapter()).setNewData(List.of());
         session.idle();
         assertEquals(List.of(), texts(R.id.tvContent));
 
         LiveEventBus.get(MainActivity.keys.getRefreshMessageKey(), Boolean.class).post(true);
-        session.waitMs(1500);
 
+        until(() -> texts(R.id.tvContent).size() == 2);
         assertEquals(List.of("【待审批】华东区5月运营预算", "【待处理】上海网点设备报修"), texts(R.id.tvContent));
     }
 
     @Test
-    public void noticeListPagesTenAtATimeAndStopsAtTheTotal() throws Exception {
+    public void noticeListPagesTenAtATimeStopsAtTheTotalAndRefreshesFromPageOne() throws Exception {
         StandIn.fresh().close();
         try (StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT, dataWithNotices("D001", 23), null)) {
             signIn("D001");
             MessageListActivity.Starter.start(session.current());
-            session.settle(1000, 10000);
-
             List<String> expected = new ArrayList<>();
             for (int i = 23; i >= 1; i--) {
                 expected.add("通知" + i);
             }
+
+            until(() -> texts(R.id.tvMessageDetail).size() == 23); // read to the end, page by page
             assertEquals(expected, texts(R.id.tvMessageDetail));
+            until(() -> calls(server, "notice/list") >= 3);
             assertEquals(3, calls(server, "notice/list"));
             assertTrue(session.screen().contains("没有更多数据了"));
 
-            pullToRefresh(session.current().findViewById(R.id.refreshLayout));
-            assertEquals(4, calls(server, "notice/list"));
+            SwipeRefreshLayout refresh = session.current().findViewById(R.id.refreshLayout);
+            pullToRefresh(refresh);
+            until(() -> !refresh.isRefreshing());
+            until(() -> texts(R.id.tvMessageDetail).size() >= 23);
             assertEquals(expected, texts(R.id.tvMessageDetail));
+            until(() -> calls(server, "notice/list") >= 6);
             assertEquals(6, calls(server, "notice/list"));
         }
     }
@@ -170,14 +189,13 @@ public class MessagesTest {
         StandIn.fresh();
         signIn("D001");
         session.click("llMessage");
-        session.settle(1000, 10000);
-        assertEquals(View.VISIBLE, session.current().findViewById(R.id.emptyView).getVisibility());
+        until(() -> session.current() instanceof MessageActivity
+                && session.current().findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
 
         MessageListActivity.Starter.start(session.current());
-        session.settle(1000, 10000);
-        assertEquals(MessageListActivity.class, session.current().getClass());
-        assertEquals(View.VISIBLE, session.current().findViewById(R.id.emptyView).getVisibility());
-        assertEquals(0, ((RecyclerView) session.current().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        until(() -> session.current() instanceof MessageListActivity
+                && session.current().findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(0, list().getAdapter().getItemCount());
     }
 
     @Test
@@ -202,73 +220,65 @@ public class MessagesTest {
     // ---- the user's steps and what the screen shows ----
 
     private void signIn(String loginName) throws Exception {
-        session.grantPermissions();
-        session.launch();
-        session.settle(1000, 20000);
-        session.type("user_code", loginName);
-        session.type("etPassword", "secret");
-        session.click("cbProtocol");
-        session.click("login");
-        session.settle(1500, 20000);
-        assertEquals(MainActivity.class, session.current().getClass());
+        forgetLogin(); // an earlier test's login would meet a fresh server as a kick-out
+        session = openApp();
+        until(() -> session.current() instanceof LoginActivity);
+        logIn(session, loginName);
+        until(() -> session.current() instanceof MainActivity);
+    }
+
+    /** Lets time pass, as a user waits for the screen, until the condition holds (at most 20 s). */
+    private void until(BooleanSupplier condition) {
+        assertTrue("still not so after 20 s:\n" + session.screen(), await(session, condition));
     }
 
     private void openAndReturn(String row, Class<? extends Activity> screen) {
         session.click(row);
-        session.settle(1000, 10000);
-        assertEquals(screen, session.current().getClass());
+        until(() -> session.current().getClass() == screen);
         session.back();
-        session.settle(1000, 10000);
-        assertEquals(MessageActivity.class, session.current().getClass());
+        until(() -> session.current() instanceof MessageActivity);
     }
 
+    private RecyclerView list() {
+        return session.current().findViewById(R.id.recyclerView);
+    }
+
+    /** The row at this position as laid out on screen, scrolled to if need be (null if there is none). */
     private View row(int position) {
-        RecyclerView list = session.current().findViewById(R.id.recyclerView);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            list().scrollToPosition(position);
+            session.waitMs(100); // a frame lays the rows out
+            holder = list().findViewHolderForAdapterPosition(position);
+        }
+        return holder == null ? null : holder.itemView;
     }
 
     /** The texts of the views with this id in the rows of the current screen's list, top first,
-     *  scrolling down as a user reads to the end. */
+     *  scrolling down as a user reads to the end (which asks for the next page). */
     private List<String> texts(int id) {
-        RecyclerView list = session.current().findViewById(R.id.recyclerView);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder == null) {
-                list.scrollToPosition(i);
-                session.waitMs(100);
-                holder = list.findViewHolderForAdapterPosition(i);
-            }
-            TextView text = holder.itemView.findViewById(id);
+        for (int i = 0; list() != null && i < list().getAdapter().getItemCount(); i++) {
+            View row = row(i);
+            TextView text = row == null ? null : row.findViewById(id);
             if (text != null) {
                 texts.add(text.getText().toString());
-            }
-            if (i == list.getAdapter().getItemCount() - 1) {
-                session.waitMs(1500); // a page the last row asked for comes in
             }
         }
         return texts;
     }
 
     /** What the refresh layout does when the user pulls the list down far enough. */
-    private void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        session.waitMs(1000);
     }
 
     private static int iconOf(View row) {
         ImageView icon = row.findViewById(R.id.ivType);
-        if (icon.getDrawable() == null) {
-            return 0;
-        }
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    private Intent opened() {
-        assertEquals(WebViewActivity.class, session.current().getClass());
-        return session.current().getIntent();
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     private static String lastTicket(StandInServer server) {
@@ -281,6 +291,7 @@ public class MessagesTest {
         return ticket;
     }
 
+    /** Answered calls (the server logs a call once it has answered it). */
     private static long calls(StandInServer server, String path) {
         return server.log().stream().filter(line -> line.contains("GET captain/app/" + path + " ")).count();
     }

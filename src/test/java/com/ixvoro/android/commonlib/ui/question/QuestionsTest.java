@@ -3,11 +3,11 @@ package com.ixvoro.android.commonlib.ui.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
@@ -17,8 +17,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvoro.android.commonlib.R;
-import com.ixvoro.android.commonlib.repository.UserRepositoryImpl;
 import com.ixvoro.android.commonlib.ui.image.PhotosTest;
+import com.ixvoro.android.commonlib.ui.login.SignInSteps;
 import com.ixvoro.android.commonlib.ui.main.MainActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -31,24 +31,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Questions as their starter and their recipients use them: the list, the detail, replying, finishing, starting one. */
 @RunWith(AppTestRunner.class)
 public class QuestionsTest {
 
-    private final Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+    private Session session;
 
     @Test
     public void listShowsEachQuestionWithRepliesFirstReloadsOnItsEventAndOpensTheDetail() throws Exception {
         StandInServer server = StandIn.fresh();
-        signIn("A001");
+        session = signedIn("A001");
         openList();
 
         assertEquals(List.of("李娜发起的【华东区-系统使用】询问", "我发起的【上海网点-运营问题】询问",
@@ -61,13 +60,13 @@ public class QuestionsTest {
         assertEquals(View.VISIBLE, session.current().findViewById(R.id.startQuestion).getVisibility());
 
         long before = calls(server, "advice/getPageList");
+        Object shown = shownList();
         LiveEventBus.get(MainActivity.keys.getRefreshMessageKey(), Boolean.class).post(true);
-        session.waitMs(1000);
+        awaitList(shown);
         assertEquals(before + 1, calls(server, "advice/getPageList"));
 
         session.click("“新版扫描枪如何绑定到账号？”");
-        session.settle(1000, 10000);
-        assertEquals(QuestionDetailActivity.class, session.current().getClass());
+        awaitDetail(session);
         assertEquals(4001L, session.current().getIntent().getLongExtra("QUESTION_ID", -1));
         assertTrue(text(R.id.tvTitle), text(R.id.tvTitle).startsWith("李娜 于 ") && text(R.id.tvTitle).endsWith("发起的【华东区-系统使用】询问："));
         assertEquals("新版扫描枪如何绑定到账号？", text(R.id.tvContent));
@@ -76,11 +75,12 @@ public class QuestionsTest {
     @Test
     public void recipientRepliesFromTheirOwnEntryWithTextAndAPhoto() throws Exception {
         StandInServer server = StandIn.fresh();
-        signIn("C001");
+        session = signedIn("C001");
         openList();
         assertEquals(View.GONE, session.current().findViewById(R.id.startQuestion).getVisibility());
+        Object shown = shownList();
         session.click("“新版扫描枪如何绑定到账号？”");
-        session.settle(1000, 10000);
+        awaitDetail(session);
 
         // C001's entry is the second one (A001's, first, has 3 left)
         assertEquals("(剩余2次回复机会)", text(R.id.tvTimes));
@@ -90,13 +90,11 @@ public class QuestionsTest {
         session.type("etContent", "已在设置里绑定");
         PhotosTest.addPhoto(session, "PICK");
         session.click("llCommit");
-        session.settle(1000, 10000);
+        awaitList(shown);
 
         assertTrue(session.newToasts().contains("回复成功"));
-        assertEquals(QuestionListActivity.class, session.current().getClass());
-
         session.click("“新版扫描枪如何绑定到账号？”");
-        session.settle(1000, 10000);
+        awaitDetail(session);
         assertEquals("(剩余1次回复机会)", text(R.id.tvTimes));
         View mine = row(1);
         assertTrue(((TextView) mine.findViewById(R.id.tvTitle)).getText().toString().startsWith("我 于 "));
@@ -105,27 +103,26 @@ public class QuestionsTest {
         assertEquals(1, images.getItemCount());
         assertTrue(images.getData().get(0), images.getData().get(0).startsWith(server.baseUrl() + "captain/app/attachment/file/"));
         images.getChildAt(0).performClick();
-        session.settle(500, 5000);
+        until(session, () -> session.screen().contains("1/1"));
         assertEquals(BGAPhotoPreviewActivity.class, session.current().getClass());
-        assertTrue(session.screen().contains("1/1"));
     }
 
     @Test
     public void starterFinishesAnOpenQuestion() throws Exception {
         StandInServer server = StandIn.fresh();
-        signIn("A001");
+        session = signedIn("A001");
         openList();
+        Object shown = shownList();
         session.click("“上海网点周末加班人手是否充足？”");
-        session.settle(1000, 10000);
+        awaitDetail(session);
 
         assertEquals(View.VISIBLE, session.current().findViewById(R.id.btnComplete).getVisibility());
         assertEquals(View.GONE, session.current().findViewById(R.id.vReplay).getVisibility());
         assertEquals("刘洋 未回复", ((TextView) row(0).findViewById(R.id.tvTitle)).getText().toString());
         session.click("btnComplete");
-        session.settle(1000, 10000);
+        awaitList(shown);
 
         assertTrue(session.newToasts().contains("完结成功"));
-        assertEquals(QuestionListActivity.class, session.current().getClass());
         assertEquals(List.of("开启中", "已完结", "已完结"), texts(R.id.tvStatus));
         assertTrue(server.log().stream().anyMatch(l -> l.contains("question 4002 finished by A001")));
     }
@@ -134,7 +131,7 @@ public class QuestionsTest {
     public void finishIsOnlyForTheStarterOfAnOpenQuestionAndReplyOnlyForAnOpenOneWithRepliesLeft() throws Exception {
         StandIn.fresh().close();
         try (StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT, dataWithC001NoRepliesLeft(), null)) {
-            signIn("A001");
+            session = signedIn("A001");
             openDetail(4001);
             assertEquals(View.GONE, session.current().findViewById(R.id.btnComplete).getVisibility());
             assertEquals(View.VISIBLE, session.current().findViewById(R.id.vReplay).getVisibility());
@@ -142,7 +139,7 @@ public class QuestionsTest {
             assertEquals(View.GONE, session.current().findViewById(R.id.btnComplete).getVisibility());
             assertEquals(View.GONE, session.current().findViewById(R.id.vReplay).getVisibility());
 
-            signIn("C001");
+            session = signedIn("C001");
             openDetail(4001);
             assertEquals(View.GONE, session.current().findViewById(R.id.vReplay).getVisibility());
             // with the reply box hidden, the recipients who have not replied are listed last
@@ -157,10 +154,11 @@ public class QuestionsTest {
     @Test
     public void startingAQuestionSendsTheCheckedRecipientsAndReturnsToTheReloadedList() throws Exception {
         StandIn.fresh();
-        signIn("A001-2");
+        session = signedIn("A001-2");
         openList();
+        Object shown = shownList();
         session.click("startQuestion");
-        session.settle(1000, 10000);
+        until(session, () -> session.find("李娜-B001") != null);
 
         assertEquals(StartQuestionActivity.class, session.current().getClass());
         assertEquals(View.GONE, session.current().findViewById(R.id.tvTopic).getVisibility());
@@ -171,7 +169,7 @@ public class QuestionsTest {
         session.type("etContent", "周末排班怎么安排？");
         session.type("etSearch", "陈");
         session.click("ivSearch");
-        session.settle(500, 5000);
+        until(session, () -> session.find("陈静-C002") != null);
         assertEquals(View.VISIBLE, session.current().findViewById(R.id.cardView).getVisibility());
         session.click("陈静-C002");
         assertEquals(View.GONE, session.current().findViewById(R.id.cardView).getVisibility());
@@ -182,43 +180,62 @@ public class QuestionsTest {
         assertTrue(session.newToasts().contains("请选择要发送的用户"));
         session.click("陈静-C002");
         session.click("btnSend");
-        session.settle(1000, 10000);
+        awaitList(shown);
 
         assertTrue(session.newToasts().contains("创建成功，请到消息列表查看"));
-        assertEquals(QuestionListActivity.class, session.current().getClass());
         assertEquals("我发起的询问", titles().get(0));
         assertEquals(List.of("陈静 未回复"), replyLines(row(0)));
     }
 
     // ---- the user's steps and what the screen shows ----
 
-    /** Signs in from a fresh start of the app (an earlier sign-in is forgotten). */
-    private void signIn(String loginName) throws Exception {
-        session.close();
-        Thread signOut = new Thread(UserRepositoryImpl.INSTANCE::clearLoginInfo);
-        signOut.start();
-        signOut.join();
-        session.grantPermissions();
-        session.launch();
-        session.settle(1000, 20000);
-        session.type("user_code", loginName);
-        session.type("etPassword", "secret");
-        session.click("cbProtocol");
-        session.click("login");
-        session.settle(1500, 20000);
+    /** A new start of the app (an earlier sign-in forgotten), signed in as this user: the main screen. */
+    public static Session signedIn(String loginName) throws Exception {
+        SignInSteps.forgetLogin();
+        Session session = SignInSteps.openApp();
+        SignInSteps.logIn(session, loginName);
+        SignInSteps.awaitScreen(session, MainActivity.class);
         assertEquals(MainActivity.class, session.current().getClass());
+        return session;
+    }
+
+    /** Lets time pass until the condition holds (a slower machine only waits longer, at most 20 s). */
+    public static void until(Session session, BooleanSupplier condition) {
+        assertTrue("waited 20 s in vain; on screen:\n" + session.screen(), SignInSteps.await(session, condition));
+    }
+
+    /** Waits until a question's detail is on top with its answer drawn. */
+    public static void awaitDetail(Session session) {
+        until(session, () -> session.current() instanceof QuestionDetailActivity
+                && ((TextView) session.current().findViewById(R.id.tvContent)).length() > 0
+                && !((RecyclerView) session.current().findViewById(R.id.recyclerView)).hasPendingAdapterUpdates());
     }
 
     private void openList() {
         QuestionListActivity.Launcher.start(session.current());
-        session.settle(1000, 10000);
-        assertEquals(QuestionListActivity.class, session.current().getClass());
+        awaitList(null);
     }
 
     private void openDetail(long id) {
         QuestionDetailActivity.Launcher.start(session.current(), id);
-        session.settle(1000, 10000);
-        assertEquals(QuestionDetailActivity.class, session.current().getClass());
+        session.idle(); // the new detail comes on top
+        awaitDetail(session);
+    }
+
+    /** The answer the list on top shows (the view model's last), or null. */
+    private Object shownList() {
+        return session.current() instanceof QuestionListActivity
+                ? new ViewModelProvider((QuestionListActivity) session.current()).get(QuestionListViewModel.class).getQuestionList().getValue() : null;
+    }
+
+    /** Waits until the list is on top showing an answer other than `old`, for the known user, every row drawn. */
+    private void awaitList(Object old) {
+        until(session, () -> {
+            Object shown = shownList();
+            return shown != null && shown != old
+                    && new ViewModelProvider((QuestionListActivity) session.current()).get(QuestionListViewModel.class).getUserInfo().getValue() != null
+                    && !((RecyclerView) session.current().findViewById(R.id.recyclerView)).hasPendingAdapterUpdates();
+        });
     }
 
     private String text(int id) {
@@ -229,7 +246,7 @@ public class QuestionsTest {
         RecyclerView list = session.current().findViewById(R.id.recyclerView);
         if (list.findViewHolderForAdapterPosition(position) == null) {
             list.scrollToPosition(position);
-            session.waitMs(100);
+            until(session, () -> list.findViewHolderForAdapterPosition(position) != null);
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -243,6 +260,7 @@ public class QuestionsTest {
         return titles;
     }
 
+    /** The text of this view in every row, read as a user scrolls down the list and back to the top. */
     private List<String> texts(int id) {
         RecyclerView list = session.current().findViewById(R.id.recyclerView);
         List<String> texts = new ArrayList<>();
@@ -252,6 +270,7 @@ public class QuestionsTest {
                 texts.add(text.getText().toString());
             }
         }
+        row(0);
         return texts;
     }
 

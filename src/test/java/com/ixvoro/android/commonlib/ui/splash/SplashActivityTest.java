@@ -1,5 +1,7 @@
 package com.ixvoro.android.commonlib.ui.splash;
 
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.await;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitScreen;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.offMain;
@@ -12,6 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
 import android.content.pm.PackageManager;
 
 import com.ixvoro.android.commonlib.datasource.local.CommonDatabase;
@@ -30,7 +36,9 @@ import standin.testing.StandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -56,15 +64,14 @@ public class SplashActivityTest {
         forgetLogin();
         Session session = openApp();
         logIn(session, "A001");
-        assertEquals(MainActivity.class, session.current().getClass());
+        awaitScreen(session, MainActivity.class);
         long checks = count(server, "site A001): up to date");
 
         session.launch();
-        session.settle(1500, 20000);
+        awaitScreen(session, MainActivity.class);
 
-        assertEquals(MainActivity.class, session.current().getClass());
+        assertTrue(await(session, () -> count(server, "site A001): up to date") > checks));
         assertEquals(1, count(server, "login of A001"));
-        assertTrue(server.log().toString(), count(server, "site A001): up to date") > checks);
     }
 
     @Test
@@ -73,13 +80,12 @@ public class SplashActivityTest {
         forgetLogin();
         Session session = openApp();
         logIn(session, "B002");
-        assertEquals(DoubleCheckActivity.class, session.current().getClass());
+        awaitScreen(session, DoubleCheckActivity.class);
         assertEquals(Boolean.FALSE, offMain(() -> DatabaseAccess.INSTANCE.getDatabase(session.current()).getUserDao().getUser().getMfaCheck()));
 
         session.launch();
-        session.settle(1500, 20000);
+        awaitScreen(session, LoginActivity.class);
 
-        assertEquals(LoginActivity.class, session.current().getClass());
         assertEquals(1, count(server, "login of B002"));
     }
 
@@ -99,13 +105,20 @@ public class SplashActivityTest {
         session.grantPermissions();
         int[] granted = new int[asked.requestedPermissions.length];
         session.current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        session.settle(1000, 20000);
-        assertEquals(LoginActivity.class, session.current().getClass());
+        awaitScreen(session, LoginActivity.class);
     }
 
     @Test
     public void refusedPermissionsOfferTheSettingsOrLeaving() throws Exception {
         StandIn.fresh();
+        // the device's settings app, which shows an app's details (the host has none of its own)
+        ComponentName details = new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(details);
+        packages.addIntentFilterForActivity(details, filter);
         Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
         session.launch();
         ShadowActivity.PermissionsRequest asked = shadowOf(session.current()).getLastRequestedPermission();
@@ -132,8 +145,7 @@ public class SplashActivityTest {
         assertTrue(session.screen(), session.screen().contains("将清除本地所有数据并退出应用，确定吗？"));
 
         session.back();
-        session.settle(1000, 20000);
-        assertEquals(LoginActivity.class, session.current().getClass());
+        awaitScreen(session, LoginActivity.class);
     }
 
     @Test
@@ -151,7 +163,7 @@ public class SplashActivityTest {
         System.setSecurityManager(exit);
         try {
             session.click("确定");
-            session.waitMs(1000);
+            await(session, () -> exit.status != null);
         } finally {
             System.setSecurityManager(null);
         }
