@@ -453,6 +453,22 @@ public class Session {
         return null;
     }
 
+    /** The first view of this type in this view's tree (e.g. an activity's decor view), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static String idName(View view) {
         if (view.getId() == View.NO_ID || view.getId() <= 0) {
             return null;

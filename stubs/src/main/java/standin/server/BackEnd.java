@@ -1040,7 +1040,7 @@ public final class BackEnd {
     }
 
     /** The question as QuestionInfoResp; the receivers in the order they were asked (the app finds its own entry by login name). */
-    private JsonObject questionJson(Question question, User viewer) {
+    private JsonObject questionJson(Question question) {
         JsonObject json = new JsonObject();
         json.addProperty("id", question.id);
         String topic = question.topic != null ? question.topic : topicName(question.topicId);
@@ -1085,7 +1085,7 @@ public final class BackEnd {
     private void questionList(Call call, Session session) throws IOException {
         List<Question> all = questionsOf(session.acting);
         List<JsonObject> items = new ArrayList<>();
-        for (Question question : page(all, pageNumber(call), pageSize(call))) items.add(questionJson(question, session.acting));
+        for (Question question : page(all, pageNumber(call), pageSize(call))) items.add(questionJson(question));
         call.sendJson(200, okList(items, all.size()));
     }
 
@@ -1095,7 +1095,7 @@ public final class BackEnd {
             fail(call, "询问不存在或无权查看");
             return;
         }
-        call.sendJson(200, ok(questionJson(question, session.acting)));
+        call.sendJson(200, ok(questionJson(question)));
     }
 
     /** Attachments of a request: each must be a file this back end stored (by uuid) under the url it gave. */

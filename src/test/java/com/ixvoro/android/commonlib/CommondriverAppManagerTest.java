@@ -1,12 +1,14 @@
 package com.ixvoro.android.commonlib;
 
 import static org.junit.Assert.assertEquals;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitScreen;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.offMain;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.openApp;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,8 +30,6 @@ import org.junit.runner.RunWith;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 /** Forced sign-out: an expired token, a token the server no longer knows, the web page's toLogin. */
 @RunWith(AppTestRunner.class)
@@ -77,7 +77,7 @@ public class CommondriverAppManagerTest {
         session.settle(1000, 10000);
         assertEquals(WebViewActivity.class, session.current().getClass());
 
-        Object bridge = shadowOf(webView(session.current().getWindow().getDecorView())).getJavascriptInterface("__android__");
+        Object bridge = shadowOf(Session.first(session.current().getWindow().getDecorView(), WebView.class)).getJavascriptInterface("__android__");
         Method toLogin = bridge.getClass().getMethod("toLogin", String.class);
         toLogin.setAccessible(true);
         toLogin.invoke(bridge, "{\"data\":{\"code\":401,\"message\":\"账号已在其他设备登录\"},\"callbackId\":\"cb1\"}");
@@ -98,35 +98,7 @@ public class CommondriverAppManagerTest {
     }
 
     private void signIn(String loginName) throws Exception {
-        session.grantPermissions();
-        session.launch();
-        session.settle(1000, 20000);
-        session.type("user_code", loginName);
-        session.type("etPassword", "secret");
-        session.click("cbProtocol");
-        session.click("login");
-        session.settle(1500, 20000);
-        assertEquals(MainActivity.class, session.current().getClass());
-    }
-
-    private static <T> T offMain(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task).start();
-        return task.get();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        logIn(openApp(session), loginName);
+        awaitScreen(session, MainActivity.class);
     }
 }

@@ -30,6 +30,7 @@ import com.ixvoro.android.commonlib.ui.question.StartQuestionActivity;
 import com.ixvoro.android.commonlib.ui.webview.WebFragment;
 import com.ixvoro.android.commonlib.ui.webview.WebViewActivity;
 
+import com.ixvoro.android.commonlib.ui.login.SignInSteps;
 import host.AppTestRunner;
 import host.Session;
 import standin.server.StandInServer;
@@ -60,7 +61,7 @@ public class ScreenCaptureTest {
     @Test
     public void mainAdviceButtonRunsTheCaptureServiceAsksForConsentAndStopsWhenRefused() throws Exception {
         StandIn.fresh();
-        session = QuestionsTest.signedIn("A001");
+        session = SignInSteps.signIn("A001", MainActivity.class);
         MainActivity main = (MainActivity) session.current();
         session.click("ivButton");
         session.click("captureText");
@@ -80,7 +81,7 @@ public class ScreenCaptureTest {
     @Test
     public void aCaptureFromAPageIsEditedUploadedAndSentAsAQuestionOnItsTopic() throws Exception {
         StandInServer server = StandIn.fresh();
-        session = QuestionsTest.signedIn("A001");
+        session = SignInSteps.signIn("A001", MainActivity.class);
         Intent intent = new Intent(session.current(), WebViewActivity.class)
                 .putExtra(WebFragment.urlKey, server.baseUrl() + "x").putExtra(WebFragment.titleKey, "网点日报")
                 .putExtra(WebFragment.topicIdKey, "11").putExtra(WebFragment.topicNameKey, "系统使用");

@@ -22,6 +22,8 @@ import com.ixvoro.android.commonlib.datasource.remote.request.Attachment;
 import com.ixvoro.android.commonlib.ui.question.QuestionsTest;
 import com.ixvoro.android.commonlib.ui.question.StartQuestionActivity;
 
+import com.ixvoro.android.commonlib.ui.login.SignInSteps;
+import com.ixvoro.android.commonlib.ui.main.MainActivity;
 import host.AppTestRunner;
 import host.Session;
 import standin.server.StandInServer;
@@ -153,7 +155,7 @@ public class PhotosTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        session = QuestionsTest.signedIn("A001");
+        session = SignInSteps.signIn("A001", MainActivity.class);
         StartQuestionActivity.Companion.start(session.current(), null, null, null);
         session.settle(1000, 10000);
         assertEquals(StartQuestionActivity.class, session.current().getClass());

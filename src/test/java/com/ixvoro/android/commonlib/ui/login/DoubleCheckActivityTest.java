@@ -1,12 +1,11 @@
 package com.ixvoro.android.commonlib.ui.login;
 
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.await;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.signIn;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitScreen;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitToast;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
-import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.offMain;
-import static com.ixvoro.android.commonlib.ui.login.SignInSteps.openApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,10 +45,7 @@ public class DoubleCheckActivityTest {
 
     private void signInAsB002() throws Exception {
         server = StandIn.fresh();
-        forgetLogin();
-        session = openApp();
-        logIn(session, "B002");
-        awaitScreen(session, DoubleCheckActivity.class);
+        session = signIn("B002", DoubleCheckActivity.class);
         // the code sent on opening starts the countdown once its answer is back
         TextView send = (TextView) session.find("tvSend");
         await(session, () -> send.getText().toString().matches("\\d+s后可重新发送"));

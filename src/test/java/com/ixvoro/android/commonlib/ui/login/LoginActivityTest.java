@@ -1,6 +1,7 @@
 package com.ixvoro.android.commonlib.ui.login;
 
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.await;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.signIn;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitScreen;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitToast;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
@@ -136,11 +137,7 @@ public class LoginActivityTest {
     @Test
     public void loginSavesTheTokenAndOpensTheMainScreen() throws Exception {
         StandInServer server = StandIn.fresh();
-        forgetLogin();
-        Session session = openApp();
-
-        logIn(session, "A001");
-        awaitScreen(session, MainActivity.class);
+        Session session = signIn("A001", MainActivity.class);
 
         UserEntity saved = savedUser();
         assertEquals(1, logged(server, "login of A001: token " + saved.getToken()));

@@ -38,7 +38,11 @@ public final class SignInSteps {
 
     /** The user opens the app, permissions granted, and waits until its first screen settles. */
     public static Session openApp() throws Exception {
-        Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+        return openApp(new Session(new PrintStream(OutputStream.nullOutputStream())));
+    }
+
+    /** The same on a session the caller made (e.g. one that keeps what it printed). */
+    public static Session openApp(Session session) throws Exception {
         session.grantPermissions();
         session.launch();
         await(session, () -> !(session.current() instanceof SplashActivity));
@@ -98,6 +102,15 @@ public final class SignInSteps {
                 }
             });
         }
+    }
+
+    /** From a fresh install the user opens the app and signs in; fails unless the screen comes up. */
+    public static Session signIn(String userCode, Class<?> screen) throws Exception {
+        forgetLogin();
+        Session session = openApp();
+        logIn(session, userCode);
+        awaitScreen(session, screen);
+        return session;
     }
 
     /** No saved login: the state of a fresh install for the sign-in screens. */

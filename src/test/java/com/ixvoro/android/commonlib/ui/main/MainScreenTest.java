@@ -1,8 +1,5 @@
 package com.ixvoro.android.commonlib.ui.main;
 
-import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
-import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
-import static com.ixvoro.android.commonlib.ui.login.SignInSteps.openApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,6 +24,7 @@ import com.ixvoro.android.commonlib.ui.message.MessageActivity;
 import com.ixvoro.android.commonlib.ui.message.MessageListActivity;
 import com.ixvoro.android.commonlib.ui.question.CaptureDialog;
 import com.ixvoro.android.commonlib.ui.setting.SettingActivity;
+import com.ixvoro.android.commonlib.ui.login.SignInSteps;
 import com.ixvoro.android.commonlib.util.CommonUtilsKt;
 import com.umeng.message.PushAgent;
 
@@ -86,7 +83,7 @@ public class MainScreenTest {
         StandInServer server = StandIn.fresh();
         MainActivity main = signIn("A001");
         SwipeRefreshLayout srl = main.findViewById(R.id.srl);
-        WebView page = webView(main.getWindow().getDecorView());
+        WebView page = Session.first(main.getWindow().getDecorView(), WebView.class);
 
         scroll(page, 300);
         assertFalse(srl.isEnabled());
@@ -226,10 +223,8 @@ public class MainScreenTest {
 
     /** From a fresh install (no saved login), the user signs in and the home page opens, marked. */
     private MainActivity signIn(String loginName) throws Exception {
-        forgetLogin();
-        session = openApp();
-        logIn(session, loginName);
-        until(() -> session.current() instanceof MainActivity && pageUrl((MainActivity) session.current()) != null
+        session = SignInSteps.signIn(loginName, MainActivity.class);
+        until(() -> pageUrl((MainActivity) session.current()) != null
                 && session.current().findViewById(R.id.water_mark_1) != null);
         return (MainActivity) session.current();
     }
@@ -299,22 +294,7 @@ public class MainScreenTest {
     }
 
     private static String pageUrl(MainActivity main) {
-        WebView page = webView(main.getWindow().getDecorView());
+        WebView page = Session.first(main.getWindow().getDecorView(), WebView.class);
         return page == null ? null : shadowOf(page).getLastLoadedUrl();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.await;
-import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
-import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
-import static com.ixvoro.android.commonlib.ui.login.SignInSteps.openApp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +22,7 @@ import com.google.gson.JsonParser;
 import com.ixvoro.android.commonlib.R;
 import com.ixvoro.android.commonlib.base.BaseQuickAdapter;
 import com.ixvoro.android.commonlib.base.BaseViewHolder;
-import com.ixvoro.android.commonlib.ui.login.LoginActivity;
+import com.ixvoro.android.commonlib.ui.login.SignInSteps;
 import com.ixvoro.android.commonlib.ui.main.MainActivity;
 import com.ixvoro.android.commonlib.ui.question.QuestionListActivity;
 import com.ixvoro.android.commonlib.ui.webview.WebFragment;
@@ -220,11 +217,8 @@ public class MessagesTest {
     // ---- the user's steps and what the screen shows ----
 
     private void signIn(String loginName) throws Exception {
-        forgetLogin(); // an earlier test's login would meet a fresh server as a kick-out
-        session = openApp();
-        until(() -> session.current() instanceof LoginActivity);
-        logIn(session, loginName);
-        until(() -> session.current() instanceof MainActivity);
+        // from a fresh install: an earlier test's login would meet a fresh server as a kick-out
+        session = SignInSteps.signIn(loginName, MainActivity.class);
     }
 
     /** Lets time pass, as a user waits for the screen, until the condition holds (at most 20 s). */

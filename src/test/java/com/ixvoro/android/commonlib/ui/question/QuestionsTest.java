@@ -47,7 +47,7 @@ public class QuestionsTest {
     @Test
     public void listShowsEachQuestionWithRepliesFirstReloadsOnItsEventAndOpensTheDetail() throws Exception {
         StandInServer server = StandIn.fresh();
-        session = signedIn("A001");
+        session = SignInSteps.signIn("A001", MainActivity.class);
         openList();
 
         assertEquals(List.of("李娜发起的【华东区-系统使用】询问", "我发起的【上海网点-运营问题】询问",
@@ -75,7 +75,7 @@ public class QuestionsTest {
     @Test
     public void recipientRepliesFromTheirOwnEntryWithTextAndAPhoto() throws Exception {
         StandInServer server = StandIn.fresh();
-        session = signedIn("C001");
+        session = SignInSteps.signIn("C001", MainActivity.class);
         openList();
         assertEquals(View.GONE, session.current().findViewById(R.id.startQuestion).getVisibility());
         Object shown = shownList();
@@ -110,7 +110,7 @@ public class QuestionsTest {
     @Test
     public void starterFinishesAnOpenQuestion() throws Exception {
         StandInServer server = StandIn.fresh();
-        session = signedIn("A001");
+        session = SignInSteps.signIn("A001", MainActivity.class);
         openList();
         Object shown = shownList();
         session.click("“上海网点周末加班人手是否充足？”");
@@ -131,7 +131,7 @@ public class QuestionsTest {
     public void finishIsOnlyForTheStarterOfAnOpenQuestionAndReplyOnlyForAnOpenOneWithRepliesLeft() throws Exception {
         StandIn.fresh().close();
         try (StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT, dataWithC001NoRepliesLeft(), null)) {
-            session = signedIn("A001");
+            session = SignInSteps.signIn("A001", MainActivity.class);
             openDetail(4001);
             assertEquals(View.GONE, session.current().findViewById(R.id.btnComplete).getVisibility());
             assertEquals(View.VISIBLE, session.current().findViewById(R.id.vReplay).getVisibility());
@@ -139,7 +139,7 @@ public class QuestionsTest {
             assertEquals(View.GONE, session.current().findViewById(R.id.btnComplete).getVisibility());
             assertEquals(View.GONE, session.current().findViewById(R.id.vReplay).getVisibility());
 
-            session = signedIn("C001");
+            session = SignInSteps.signIn("C001", MainActivity.class);
             openDetail(4001);
             assertEquals(View.GONE, session.current().findViewById(R.id.vReplay).getVisibility());
             // with the reply box hidden, the recipients who have not replied are listed last
@@ -154,7 +154,7 @@ public class QuestionsTest {
     @Test
     public void startingAQuestionSendsTheCheckedRecipientsAndReturnsToTheReloadedList() throws Exception {
         StandIn.fresh();
-        session = signedIn("A001-2");
+        session = SignInSteps.signIn("A001-2", MainActivity.class);
         openList();
         Object shown = shownList();
         session.click("startQuestion");
@@ -188,16 +188,6 @@ public class QuestionsTest {
     }
 
     // ---- the user's steps and what the screen shows ----
-
-    /** A new start of the app (an earlier sign-in forgotten), signed in as this user: the main screen. */
-    public static Session signedIn(String loginName) throws Exception {
-        SignInSteps.forgetLogin();
-        Session session = SignInSteps.openApp();
-        SignInSteps.logIn(session, loginName);
-        SignInSteps.awaitScreen(session, MainActivity.class);
-        assertEquals(MainActivity.class, session.current().getClass());
-        return session;
-    }
 
     /** Lets time pass until the condition holds (a slower machine only waits longer, at most 20 s). */
     public static void until(Session session, BooleanSupplier condition) {

@@ -1,6 +1,10 @@
 package com.ixvoro.android.commonlib.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitScreen;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.offMain;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.openApp;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -34,8 +37,6 @@ import org.junit.runner.RunWith;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.io.PrintStream;
 
 /** The settings screen of a signed-in user: its rows, signing out and acting as another user. */
@@ -59,7 +60,7 @@ public class SettingActivityTest {
         LoginInfo login = offMain(UserRepositoryImpl.INSTANCE::getLoginInfo);
         UserInfo user = offMain(UserRepositoryImpl.INSTANCE::getCurrentUserInfo);
         assertEquals(server.baseUrl() + "wzm/app/rank-settings-summary?token=" + login.getToken()
-                + "&orgId=" + user.getOrgId() + "&userId=" + user.getId(), shadowOf(webView(session.current().getWindow().getDecorView())).getLastLoadedUrl());
+                + "&orgId=" + user.getOrgId() + "&userId=" + user.getId(), shadowOf(Session.first(session.current().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         session.back();
         session.settle(500, 5000);
         assertEquals(SettingActivity.class, session.current().getClass());
@@ -161,15 +162,8 @@ public class SettingActivityTest {
     // ---- the user's steps and what the screen shows ----
 
     private void signIn(String loginName) throws Exception {
-        session.grantPermissions();
-        session.launch();
-        session.settle(1000, 20000);
-        session.type("user_code", loginName);
-        session.type("etPassword", "secret");
-        session.click("cbProtocol");
-        session.click("login");
-        session.settle(1500, 20000);
-        assertEquals(MainActivity.class, session.current().getClass());
+        logIn(openApp(session), loginName);
+        awaitScreen(session, MainActivity.class);
     }
 
     private void openSettings() {
@@ -186,26 +180,5 @@ public class SettingActivityTest {
 
     private String toasts() {
         return shown.toString(StandardCharsets.UTF_8);
-    }
-
-    private static <T> T offMain(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task).start();
-        return task.get();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

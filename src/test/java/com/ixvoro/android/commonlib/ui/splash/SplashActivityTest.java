@@ -3,9 +3,8 @@ package com.ixvoro.android.commonlib.ui.splash;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.await;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.awaitScreen;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.forgetLogin;
-import static com.ixvoro.android.commonlib.ui.login.SignInSteps.logIn;
 import static com.ixvoro.android.commonlib.ui.login.SignInSteps.offMain;
-import static com.ixvoro.android.commonlib.ui.login.SignInSteps.openApp;
+import static com.ixvoro.android.commonlib.ui.login.SignInSteps.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,10 +60,7 @@ public class SplashActivityTest {
     @Test
     public void savedLoginOpensTheMainScreenWithItsUpdateCheck() throws Exception {
         StandInServer server = StandIn.fresh();
-        forgetLogin();
-        Session session = openApp();
-        logIn(session, "A001");
-        awaitScreen(session, MainActivity.class);
+        Session session = signIn("A001", MainActivity.class);
         long checks = count(server, "site A001): up to date");
 
         session.launch();
@@ -77,10 +73,7 @@ public class SplashActivityTest {
     @Test
     public void secondCheckStillPendingAfterARestartOpensTheLoginForm() throws Exception {
         StandInServer server = StandIn.fresh();
-        forgetLogin();
-        Session session = openApp();
-        logIn(session, "B002");
-        awaitScreen(session, DoubleCheckActivity.class);
+        Session session = signIn("B002", DoubleCheckActivity.class);
         assertEquals(Boolean.FALSE, offMain(() -> DatabaseAccess.INSTANCE.getDatabase(session.current()).getUserDao().getUser().getMfaCheck()));
 
         session.launch();

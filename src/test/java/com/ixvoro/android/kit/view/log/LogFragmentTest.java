@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +74,7 @@ public class LogFragmentTest {
             assertTrue(screen, screen.contains("Request http://localhost:18080/captcha/api/captcha/init"));
             assertTrue(screen, screen.contains("\"instanceId\""));
 
-            rows(session.current().getWindow().getDecorView()).getChildAt(0).performLongClick();
+            Session.first(session.current().getWindow().getDecorView(), RecyclerView.class).getChildAt(0).performLongClick();
             session.idle();
             CharSequence copied = app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText();
             assertTrue(String.valueOf(copied), copied.toString().contains("Request http://localhost:18080/captcha/api/captcha/init"));
@@ -97,20 +95,5 @@ public class LogFragmentTest {
 
         assertEquals("", LogFragment.formatRequest(System.nanoTime(), request, response));
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
-    }
-
-    private static RecyclerView rows(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = rows(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
