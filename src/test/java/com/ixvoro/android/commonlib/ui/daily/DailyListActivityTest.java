@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixvoro.android.commonlib.R;
+import com.ixvoro.android.commonlib.ui.login.SignInSteps;
+import com.ixvoro.android.commonlib.ui.main.MainActivity;
 import com.ixvoro.android.commonlib.base.BaseQuickAdapter;
 import com.ixvoro.android.hsint.core.domain.model.daily.MenuInfo;
 import com.ixvoro.android.commonlib.ui.webview.WebFragment;
@@ -28,8 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,15 +44,7 @@ public class DailyListActivityTest {
 
     /** Signs the user in through the login form, then opens the daily-report screen by its intent. */
     private static Session openDaily(String user) throws Exception {
-        Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
-        session.grantPermissions();
-        session.launch();
-        session.settle(1000, 20000);
-        session.type("user_code", user);
-        session.type("etPassword", "secret1");
-        session.click("cbProtocol");
-        session.click("login");
-        session.settle(1500, 20000);
+        Session session = SignInSteps.signIn(user, MainActivity.class);
         session.current().startActivity(new Intent(session.current(), DailyListActivity.class));
         session.settle(1000, 10000);
         return session;

@@ -17,14 +17,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ixvoro.android.commonlib.R;
+import com.ixvoro.android.commonlib.ui.login.SignInSteps;
+import com.ixvoro.android.commonlib.ui.main.MainActivity;
 import com.ixvoro.android.commonlib.datasource.data.MenuData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.io.OutputStream;
-import java.io.PrintStream;
 
 import host.AppTestRunner;
 import host.Session;
@@ -37,16 +36,7 @@ public class WebViewActivityTest {
 
     /** Signs the user in through the login form; the main screen is then on top. */
     static Session signIn(String user) throws Exception {
-        Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
-        session.grantPermissions();
-        session.launch();
-        session.settle(1000, 20000);
-        session.type("user_code", user);
-        session.type("etPassword", "secret1");
-        session.click("cbProtocol");
-        session.click("login");
-        session.settle(1500, 20000);
-        return session;
+        return SignInSteps.signIn(user, MainActivity.class);
     }
 
     /** Opens a page from the screen on top with the given intent keys and values. */
