@@ -22,6 +22,7 @@ import java.io.Reader;
  * <pre>
  *   click &lt;id name or visible text&gt;   type &lt;id name&gt; &lt;text&gt;   back   key &lt;KEYCODE_NAME&gt;
  *   wait &lt;ms&gt;   screen   shot &lt;file.png&gt;
+ *   drag &lt;x1&gt; &lt;y1&gt; &lt;x2&gt; &lt;y2&gt;   tap &lt;x&gt; &lt;y&gt;   (pixels of shot's picture)
  *   answer &lt;part of the action or activity the app asked another app for&gt; ok|cancel|&lt;image file&gt;
  *   start &lt;activity class&gt; [key=value ...]   (its intent, with string extras, as "am start" sends it)
  * </pre>
@@ -79,6 +80,23 @@ public class AppHost {
             case "key":
                 session.key(rest);
                 break;
+            case "drag":
+            case "tap": {
+                String[] numbers = rest.split("\\s+");
+                if (numbers.length != (words[0].equals("tap") ? 2 : 4)) {
+                    throw new IllegalArgumentException(words[0] + " takes " + (words[0].equals("tap") ? 2 : 4) + " numbers");
+                }
+                float[] at = new float[numbers.length];
+                for (int i = 0; i < numbers.length; i++) {
+                    at[i] = Float.parseFloat(numbers[i]);
+                }
+                if (words[0].equals("tap")) {
+                    session.tap(at[0], at[1]);
+                } else {
+                    session.drag(at[0], at[1], at[2], at[3]);
+                }
+                break;
+            }
             case "wait":
                 session.waitMs(Long.parseLong(rest));
                 break;

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -18,12 +20,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -37,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +52,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +78,8 @@ public class Session {
     private final List<Asked> asked = new ArrayList<>();
     /** The app's own services it started and has not stopped, by class name. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Views whose Animation runs, with it (see animations()). */
+    private final Map<View, Animation> animations = new HashMap<>();
 
     public Session(PrintStream out) {
         this.out = out;
@@ -129,11 +139,12 @@ public class Session {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The dialog on top, if one is showing. */
+    /** The dialog on top, if one is showing over the top activity. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<View> windows = windows();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && windows.contains(shown.get(i).getWindow().getDecorView())) {
                 return shown.get(i);
             }
         }
@@ -145,12 +156,56 @@ public class Session {
     /** Runs what the main looper has due, then follows the activities that were started or finished. */
     public void idle() {
         for (int round = 0; round < 50; round++) {
+            animations();
             shadowOf(Looper.getMainLooper()).idle();
+            animations();
             if (!follow()) {
                 break;
             }
         }
         reportToasts();
+    }
+
+    /**
+     * Tells each view of the windows on screen that its Animation started, and that it ended, as
+     * the frame's draw does on a phone: Robolectric runs a view's Animation by itself and calls
+     * neither, which views such as the pull-to-refresh spinner act on.
+     */
+    private void animations() {
+        for (Map.Entry<View, Animation> running : new ArrayList<>(animations.entrySet())) {
+            View view = running.getKey();
+            if (running.getValue().hasEnded() || view.getAnimation() != running.getValue()) {
+                animations.remove(view);
+                if (running.getValue().hasEnded() && (view.getAnimation() == null || view.getAnimation() == running.getValue())) {
+                    tell(view, "onAnimationEnd");
+                }
+            }
+        }
+        for (View root : windows()) {
+            watchAnimations(root);
+        }
+    }
+
+    private void watchAnimations(View view) {
+        if (view.getAnimation() != null && !animations.containsKey(view) && !view.getAnimation().hasEnded()) {
+            animations.put(view, view.getAnimation());
+            tell(view, "onAnimationStart");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                watchAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void tell(View view, String method) {
+        try {
+            Method callback = View.class.getDeclaredMethod(method);
+            callback.setAccessible(true);
+            callback.invoke(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets ms pass: background work runs in real time while the main looper's clock keeps pace. */
@@ -396,27 +451,61 @@ public class Session {
 
     // ---- windows and views ----
 
-    /** Root views of the windows on screen, bottom first. */
+    /**
+     * Root views of the windows on screen, bottom first: as on a phone, the top activity's window
+     * and those above it (its dialogs, popups, toasts); the screens under it are covered.
+     */
     @SuppressWarnings("unchecked")
     public List<View> windows() {
         List<View> roots = new ArrayList<>();
+        Activity top = current();
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
-            for (View view : (List<View>) views.get(instance)) {
-                if (view.isShown()) {
+            List<View> all = (List<View>) views.get(instance);
+            int from = top == null ? 0 : Math.max(0, all.indexOf(top.getWindow().peekDecorView()));
+            for (View view : all.subList(from, all.size())) {
+                Activity owner = owner(view);
+                if (view.isShown() && (owner == null || owner == top)) {
                     roots.add(view);
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (roots.isEmpty() && current() != null) {
+        if (roots.isEmpty() && top != null) {
             roots.add(current().getWindow().getDecorView());
         }
         return roots;
+    }
+
+    /** The activity a window belongs to: the one it is the window of, or whose context it has. */
+    private Activity owner(View root) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get().getWindow().peekDecorView() == root) {
+                return controller.get();
+            }
+        }
+        Context context = root.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The top window at this point of the screen (pixels of shot's picture). */
+    private View windowAt(float x, float y) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            int[] at = new int[2];
+            roots.get(i).getLocationOnScreen(at);
+            if (x >= at[0] && y >= at[1] && x < at[0] + roots.get(i).getWidth() && y < at[1] + roots.get(i).getHeight()) {
+                return roots.get(i);
+            }
+        }
+        throw new IllegalArgumentException("No window at " + x + "," + y);
     }
 
     /** The shown view whose id name or text is the given one, searching the top window first. */
@@ -470,7 +559,8 @@ public class Session {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID || view.getId() <= 0) {
+        // a resource id has its package in the top byte; ids that the code numbers itself have none
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
             return null;
         }
         try {
@@ -522,6 +612,73 @@ public class Session {
             }
         }
         return false;
+    }
+
+    /**
+     * A finger pressed at (x1, y1) of the screen (pixels of shot's picture), resting there for a
+     * long press, moved to (x2, y2) in steps of at most 4 px, 16 ms apart, then lifted. The
+     * touches go to the top window at the first point.
+     */
+    public void drag(float x1, float y1, float x2, float y2) {
+        View window = windowAt(x1, y1);
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, x1, y1);
+        passMs(ViewConfiguration.getLongPressTimeout() + 100);
+        int steps = Math.max(1, (int) Math.ceil(Math.hypot(x2 - x1, y2 - y1) / 4));
+        for (int step = 1; step <= steps; step++) {
+            touch(window, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / steps, y1 + (y2 - y1) * step / steps);
+            passMs(16);
+        }
+        touch(window, down, MotionEvent.ACTION_UP, x2, y2);
+        idle();
+    }
+
+    /** The same drag between two points of this view (its own pixels). */
+    public void drag(View view, float x1, float y1, float x2, float y2) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        drag(at[0] + x1, at[1] + y1, at[0] + x2, at[1] + y2);
+    }
+
+    /** A finger pressed and lifted at (x, y) of the screen, as drag takes its points. */
+    public void tap(float x, float y) {
+        View window = windowAt(x, y);
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, x, y);
+        passMs(50);
+        touch(window, down, MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    /** A tap at a point of this view (its own pixels). */
+    public void tap(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        tap(at[0] + x, at[1] + y);
+    }
+
+    /** One touch event at a point of the screen, given to the window in its own pixels. */
+    private void touch(View window, long down, int action, float x, float y) {
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - at[0], y - at[1], 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        animations();
+    }
+
+    /**
+     * Lets ms pass with the finger held: the main looper runs what has fallen due, as much as a
+     * phone's main thread gets through in that time (a list scrolling at its edge asks for frame
+     * after frame at the same host time), and no activity is followed.
+     */
+    private void passMs(long ms) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 100 && !main.isIdle(); task++) {
+            main.runOneTask();
+        }
+        animations();
     }
 
     public void type(String id, String text) {

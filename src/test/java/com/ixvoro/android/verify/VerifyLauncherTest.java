@@ -11,11 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -41,7 +37,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,11 +86,6 @@ public class VerifyLauncherTest {
         return server.captcha().currentAnswer(shown.instanceId);
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     /**
      * The user puts a finger on the thumb, drags it to the given progress and lets go (the bar
      * takes only touches near its thumb).
@@ -105,13 +95,7 @@ public class VerifyLauncherTest {
         float perStep = (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / (float) bar.getMax();
         float x = bar.getPaddingLeft() + bar.getProgress() * perStep;
         float to = bar.getPaddingLeft() + progress * perStep;
-        touch(bar, MotionEvent.ACTION_DOWN, x, y);
-        while (Math.abs(to - x) > 3) {
-            x += Math.signum(to - x) * 3;
-            touch(bar, MotionEvent.ACTION_MOVE, x, y);
-        }
-        touch(bar, MotionEvent.ACTION_UP, to, y);
-        session.idle();
+        session.drag(bar, x, y, to, y);
     }
 
     /** The seek progress that puts the piece's centre where the slide answer (percent of the picture) says. */
@@ -184,8 +168,7 @@ public class VerifyLauncherTest {
             JsonObject point = points.get(i).getAsJsonObject();
             float x = point.get("centerX").getAsFloat() * picture.getWidth() / 100f;
             float y = point.get("centerY").getAsFloat() * picture.getHeight() / 100f;
-            touch(picture, MotionEvent.ACTION_DOWN, x, y);
-            touch(picture, MotionEvent.ACTION_UP, x, y);
+            session.tap(picture, x, y);
         }
         awaitScreen(session, MainActivity.class);
     }
@@ -199,7 +182,13 @@ public class VerifyLauncherTest {
         JsonArray swapped = JsonParser.parseString(answer(inference)).getAsJsonArray();
         View from = tile(tiles, swapped.get(0).getAsString());
         View to = tile(tiles, swapped.get(1).getAsString());
-        dragTile(tiles, from, to);
+        // a long press on a tile, then a move to a little past the other tile's place (along the
+        // axes it moves on): the tile is dropped there once it has passed the other's edge
+        float startX = from.getLeft() + from.getWidth() / 2f;
+        float startY = from.getTop() + from.getHeight() / 2f;
+        float endX = to.getLeft() + to.getWidth() / 2f + Math.signum(to.getLeft() - from.getLeft()) * to.getWidth() * 0.3f;
+        float endY = to.getTop() + to.getHeight() / 2f + Math.signum(to.getTop() - from.getTop()) * to.getHeight() * 0.3f;
+        session.drag(tiles, startX, startY, endX, endY);
         awaitScreen(session, MainActivity.class);
     }
 
@@ -208,23 +197,5 @@ public class VerifyLauncherTest {
         View tile = tiles.getLayoutManager().findViewByPosition((code.charAt(0) - '0') * 4 + code.charAt(1) - '0');
         assertNotNull(code, tile);
         return tile;
-    }
-
-    /**
-     * Long-press on a tile, a quick move to a little past the other tile's place (along the axes
-     * it moves on), let go. No frame runs while the tile is held: the helper's edge scrolling would
-     * post itself again and again at the same host time.
-     */
-    private void dragTile(RecyclerView tiles, View from, View to) {
-        float startX = from.getLeft() + from.getWidth() / 2f;
-        float startY = from.getTop() + from.getHeight() / 2f;
-        float endX = to.getLeft() + to.getWidth() / 2f + Math.signum(to.getLeft() - from.getLeft()) * to.getWidth() * 0.3f;
-        float endY = to.getTop() + to.getHeight() / 2f + Math.signum(to.getTop() - from.getTop()) * to.getHeight() * 0.3f;
-        touch(tiles, MotionEvent.ACTION_DOWN, startX, startY);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(tiles, MotionEvent.ACTION_MOVE, startX + (endX - startX) / 10, startY + (endY - startY) / 10);
-        touch(tiles, MotionEvent.ACTION_MOVE, endX, endY);
-        touch(tiles, MotionEvent.ACTION_UP, endX, endY);
-        session.idle();
     }
 }

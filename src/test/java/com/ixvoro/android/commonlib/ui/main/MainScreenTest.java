@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
@@ -87,20 +85,15 @@ public class MainScreenTest {
 
         scroll(page, 300);
         assertFalse(srl.isEnabled());
-        drag(srl, 100, 500);
+        session.drag(srl, srl.getWidth() / 2f, 100, srl.getWidth() / 2f, 500);
         assertFalse(srl.isRefreshing());
 
         scroll(page, 0);
         assertTrue(srl.isEnabled());
         int users = calls(server, "GET captain/app/user/info");
         int counts = calls(server, "GET captain/app/notice/unread");
-        drag(srl, 100, 500);
+        session.drag(srl, srl.getWidth() / 2f, 100, srl.getWidth() / 2f, 500);
         assertTrue(srl.isRefreshing());
-        // The spinner's move into place ends in a frame's draw on a device, which Robolectric skips.
-        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
-        ended.setAccessible(true);
-        View spinner = srl.getChildAt(0).getId() == R.id.flContainer ? srl.getChildAt(1) : srl.getChildAt(0);
-        ended.invoke(spinner);
         until(() -> !srl.isRefreshing() && calls(server, "GET captain/app/notice/unread") > counts);
         assertEquals(users + 1, calls(server, "GET captain/app/user/info"));
         assertEquals(counts + 1, calls(server, "GET captain/app/notice/unread"));
@@ -122,7 +115,7 @@ public class MainScreenTest {
         assertEquals(0, calls(server, "POST captain/app/user/change"));
 
         // Drags the wheel up by one entry: A001's linked account A001-2 (org 华东区).
-        drag(wheel, 200, 150);
+        session.drag(wheel, wheel.getWidth() / 2f, 200, wheel.getWidth() / 2f, 150);
         assertEquals(1, wheel.getCurrentItem());
         View mark = main.findViewById(R.id.water_mark_1);
         session.click("confirmButton");
@@ -236,19 +229,6 @@ public class MainScreenTest {
             assertTrue("still not so after 20 s:\n" + session.screen(), System.nanoTime() < end);
             session.waitMs(50);
         }
-    }
-
-    /** A finger put down at fromY on the view, moved to toY and lifted. */
-    private void drag(View view, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int step = 1; step <= 10; step++) {
-            float y = fromY + (toY - fromY) * step / 10;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, toY, 0));
-        session.idle();
     }
 
     /**
