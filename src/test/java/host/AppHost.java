@@ -83,8 +83,9 @@ public class AppHost {
             case "drag":
             case "tap": {
                 String[] numbers = rest.split("\\s+");
-                if (numbers.length != (words[0].equals("tap") ? 2 : 4)) {
-                    throw new IllegalArgumentException(words[0] + " takes " + (words[0].equals("tap") ? 2 : 4) + " numbers");
+                int needed = words[0].equals("tap") ? 2 : 4;
+                if (numbers.length != needed) {
+                    throw new IllegalArgumentException(words[0] + " takes " + needed + " numbers");
                 }
                 float[] at = new float[numbers.length];
                 for (int i = 0; i < numbers.length; i++) {

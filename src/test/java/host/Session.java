@@ -158,11 +158,11 @@ public class Session {
         for (int round = 0; round < 50; round++) {
             animations();
             shadowOf(Looper.getMainLooper()).idle();
-            animations();
             if (!follow()) {
                 break;
             }
         }
+        animations();
         reportToasts();
     }
 
