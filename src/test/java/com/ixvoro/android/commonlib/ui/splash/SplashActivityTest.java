@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -152,7 +153,7 @@ public class SplashActivityTest {
         Session session = pressF1OnTheSplash();
         assertTrue(session.current().getDatabasePath("wuzhishan_main").exists());
 
-        ExitTrap exit = new ExitTrap();
+        ExitTrap exit = new ExitTrap(session.current().getDatabasePath("wuzhishan_main"));
         System.setSecurityManager(exit);
         try {
             session.click("确定");
@@ -162,7 +163,7 @@ public class SplashActivityTest {
         }
 
         assertEquals(Integer.valueOf(0), exit.status);
-        assertFalse(session.current().getDatabasePath("wuzhishan_main").exists());
+        assertFalse(exit.databaseLeft);
         assertEquals(SplashActivity.class, session.current().getClass());
         databaseOfThisRun();
     }
@@ -196,9 +197,19 @@ public class SplashActivityTest {
         instance.set(null, null);
     }
 
-    /** Stands where the JVM would exit: keeps the status the app exits with and stops the exit. */
+    /**
+     * Stands where the JVM would exit: keeps the status the app exits with, and whether the
+     * database file was still there then, and stops the exit. The app's reads still in flight
+     * would die with the process on a phone; here they go on and may open the file again.
+     */
     private static final class ExitTrap extends SecurityManager {
+        private final File database;
         volatile Integer status;
+        volatile boolean databaseLeft;
+
+        ExitTrap(File database) {
+            this.database = database;
+        }
 
         @Override
         public void checkPermission(Permission permission) {
@@ -210,6 +221,7 @@ public class SplashActivityTest {
 
         @Override
         public void checkExit(int status) {
+            databaseLeft = database.exists();
             this.status = status;
             throw new SecurityException("exit(" + status + ") stopped by the test");
         }
