@@ -60,7 +60,7 @@ public class AppUpdater {
     private Context context;
     private boolean logEnabled;
 
-    private String apiUrl = "http://www.auto-update-apk.com/check";
+    private String apiUrl = "https://www.auto-update-apk.com/check/";
     private String checkPath = "v1/ApkCheckUpdateService/ApkCheckUpdate";
     private String downloadPath = "v1/ApkCheckUpdateService/ApkDownloadUpdateFile";
 
@@ -224,6 +224,7 @@ public class AppUpdater {
 
     private void notifyDownloadStart() {
         status = STATUS_DOWNLOADING;
+        cancelled = false;
         if (updateListener != null) {
             runOnMainThread(new Runnable() {
                 @Override
@@ -312,7 +313,7 @@ public class AppUpdater {
         return src == null ? "" : new StringBuffer().append("\"").append(src).append("\"").toString();
     }
 
-    private boolean downloadToFile(ResponseBody body, FileOutputStream fos)
+    private boolean downloadToFile(ResponseBody body, FileOutputStream fos, String fileName)
             throws IOException {
         InputStream is = body.byteStream();
         BufferedOutputStream fbos = null;
@@ -335,7 +336,7 @@ public class AppUpdater {
             fbos.flush();
             // check file size
             if (total > 0 && (current == 0 || current != total)) {
-                context.deleteFile(getApkFileName());
+                context.deleteFile(fileName);
                 return false;
             }
             return true;
@@ -360,7 +361,7 @@ public class AppUpdater {
     private boolean downloadFullApk(Response response) throws IOException, NoSuchAlgorithmException {
         log("start download apk file");
         // check file length
-        if (!downloadToFile(response.body(), context.openFileOutput(getApkFileName(), Context.MODE_PRIVATE))) {
+        if (!downloadToFile(response.body(), context.openFileOutput(getApkFileName(), Context.MODE_PRIVATE), getApkFileName())) {
             log("download apk file fail");
             return false;
         }
@@ -388,7 +389,7 @@ public class AppUpdater {
         try {
             log("start download patch file");
             // check file length
-            if (!downloadToFile(response.body(), context.openFileOutput(updateInfo.patchFileName, Context.MODE_PRIVATE))) {
+            if (!downloadToFile(response.body(), context.openFileOutput(updateInfo.patchFileName, Context.MODE_PRIVATE), updateInfo.patchFileName)) {
                 log("download patch file fail");
                 return false;
             }
@@ -420,7 +421,7 @@ public class AppUpdater {
             String newMd5 = Md5Utils.computeMd5Hex(originApk.getAbsolutePath());
             if (!newMd5.equalsIgnoreCase(updateInfo.apkMd5)) {
                 log("check new apk  file md5 fail", updateInfo.apkMd5, newMd5);
-                if (patchFile.delete() || originApk.delete()) {
+                if (patchFile.delete() | originApk.delete()) {
                     // nothing
                 } else {
                     log("patch file delete fail");
