@@ -103,6 +103,10 @@ object UpdateManager {
         }
     }
 
+    /**
+     * Cancels the running download (the main screen's exit while downloading); checks start
+     * through downloadUpdate.
+     */
     fun checkUpdate() {
         appUpdate.cancel()
     }
@@ -153,7 +157,7 @@ object UpdateManager {
                 // A forced update cannot be closed.
                 dialog.setClosable(!forced)
                 dialog.setTitle(it.version.toInt().toString())
-                it.description?.takeIf(String::isNotBlank)?.let(dialog::setContent)
+                dialog.setContent(localizedMessageBuilder.toString())
                 dialog.setCallback(InstallClickListener<Any>(activity, forced)).showInActivity(activity)
             }
         }

@@ -26,13 +26,17 @@ public abstract class DialogUpdateBinding extends ViewDataBinding {
     public final TextView tvContent;
 
     @NonNull
+    public final TextView tvTitle;
+
+    @NonNull
     public final Button updateButton;
 
     protected DialogUpdateBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        ImageView ivClose, TextView tvContent, Button updateButton) {
+        ImageView ivClose, TextView tvContent, TextView tvTitle, Button updateButton) {
         super(_bindingComponent, _root, _localFieldCount);
         this.ivClose = ivClose;
         this.tvContent = tvContent;
+        this.tvTitle = tvTitle;
         this.updateButton = updateButton;
     }
 

@@ -33,15 +33,17 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
         sViewsWithIds.put(R.id.ivClose, 1);
         sViewsWithIds.put(R.id.tvContent, 2);
         sViewsWithIds.put(R.id.updateButton, 3);
+        sViewsWithIds.put(R.id.tvTitle, 4);
     }
 
     public DialogUpdateBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private DialogUpdateBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[4]
             , (android.widget.Button) bindings[3]
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];

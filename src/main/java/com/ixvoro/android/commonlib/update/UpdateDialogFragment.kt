@@ -36,6 +36,9 @@ class UpdateDialogFragment : BestBindingFragment<DialogUpdateBinding>() {
     }
 
     override fun onViewReady() {
+        title?.run {
+            binding.tvTitle.text = this
+        }
         content?.run {
             binding.tvContent.text = this
         }

@@ -88,7 +88,8 @@ public class UpdateManagerTest {
         assertTrue(logged("1 -> 2 as patch"));
         assertEquals(md5(next), md5(Files.readAllBytes(app.getFileStreamPath(PKG + "_2.apk").toPath())));
         assertFalse(app.getFileStreamPath(PKG + "_1_2.patch").exists());
-        assertTrue(session.screen(), session.screen().contains("tvContent: 修复了若干问题"));
+        assertTrue(session.screen(), session.screen().contains("tvTitle: 2"));
+        assertTrue(session.screen(), session.screen().contains("tvContent: 发现新版本 / 修复了若干问题"));
         assertNotNull("not forced: the dialog can be closed", session.find("ivClose"));
 
         session.click("updateButton");
