@@ -129,9 +129,8 @@ class HttpClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(tag, e.getMessage(), e);
-                // Runs on OkHttp's worker thread, not posted to main; 999990 marks a transport
-                // error.
-                callback.onFailure(e.getMessage(), 999990);
+                // Posted to main like the other outcomes; 999990 marks a transport error.
+                callback.postFailure(e.getMessage(), 999990);
             }
 
             @Override
@@ -143,7 +142,7 @@ class HttpClient {
                     if (responseBody == null) {
                         Log.w(tag, "responseBody is null");
                         // 999991 marks a response that has no body.
-                        callback.onFailure("responseBody is null", 999991);
+                        callback.postFailure("responseBody is null", 999991);
                         return;
                     }
                     // string() consumes the body; it can be read only once.
@@ -156,6 +155,8 @@ class HttpClient {
                     callback.parseResponse(body);
                 } else {
                     Log.w(tag, "request failure:" + response.message());
+                    response.close();
+                    callback.postFailure(response.message(), response.code());
                 }
             }
         });
