@@ -13,15 +13,18 @@ public class Md5Utils {
         byte[] buffer = new byte[1024];
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         int numRead;
-        do {
-            numRead = is.read(buffer);
-            // read may return 0. Only positive counts are hashed, and the loop ends only at end of
-            // stream (-1).
-            if (numRead > 0) {
-                md5.update(buffer, 0, numRead);
-            }
-        } while (numRead != -1);
-        is.close();
+        try {
+            do {
+                numRead = is.read(buffer);
+                // read may return 0. Only positive counts are hashed, and the loop ends only at end of
+                // stream (-1).
+                if (numRead > 0) {
+                    md5.update(buffer, 0, numRead);
+                }
+            } while (numRead != -1);
+        } finally {
+            is.close();
+        }
         return md5.digest();
     }
 

@@ -25,9 +25,14 @@ class BSKLogManager(val context: Context, val project: String, var uid:String, v
     var configMap = HashMap<String, LogProducerConfig>()
     var clientMap = HashMap<String, LogProducerClient>()
     /**
+     * Runs one coroutine's work at a time, so the maps, the credentials and the clients are never
+     * changed or used by two at once.
+     */
+    private val logDispatcher = Dispatchers.IO.limitedParallelism(1)
+    /**
      * The Job has no parent, so work launched here runs until destroy cancels the scope.
      */
-    private val scope = CoroutineScope( Job(null) + Dispatchers.IO )
+    private val scope = CoroutineScope( Job(null) + logDispatcher )
 
     @Throws(LogProducerException::class)
     fun initStoreConfigs(vararg stores:String){
@@ -72,7 +77,7 @@ class BSKLogManager(val context: Context, val project: String, var uid:String, v
     }
 
     suspend fun refreshConfigsAndClines(){
-        withContext(Dispatchers.IO){
+        withContext(logDispatcher){
             // Runs only when there are no credentials or outTime() reports them stale; then every
             // store's config gets the new token and its client is rebuilt.
             if(credentials == null || credentials!!.outTime()) {
@@ -95,7 +100,7 @@ class BSKLogManager(val context: Context, val project: String, var uid:String, v
     }
 
     suspend fun refreshCredentials(){
-        withContext(Dispatchers.IO){
+        withContext(logDispatcher){
             // Checked again here because startAllClients calls this directly, not through
             // refreshConfigsAndClines.
             if(credentials == null || credentials!!.outTime()) {
@@ -114,7 +119,7 @@ class BSKLogManager(val context: Context, val project: String, var uid:String, v
     fun add(store: String,log:BSKLog,flag:Int = 0) {
         // The log is read inside the coroutine, so changes made to it after add returns can still
         // be sent.
-        scope.launch(Dispatchers.IO) {
+        scope.launch(logDispatcher) {
             //进行请求凭证的刷新和clients的刷新
             refreshConfigsAndClines()
 
@@ -152,7 +157,7 @@ class BSKLogManager(val context: Context, val project: String, var uid:String, v
             return
         }
 
-        scope.launch(Dispatchers.IO){
+        scope.launch(logDispatcher){
             //进行请求凭证的刷新和clients的刷新
             refreshConfigsAndClines()
             for (log in loglist) {
@@ -209,13 +214,14 @@ class BSKLogManager(val context: Context, val project: String, var uid:String, v
      * credentials no client is made.
      */
     fun startAllClients(){
-        scope.launch(Dispatchers.Default) {
+        scope.launch(logDispatcher) {
             refreshCredentials()
             if(credentials != null && !credentials!!.outTime()) {
                 for (config in configMap) {
                     config.value.resetSecurityToken(credentials!!.accessKeyId, credentials!!.accessKeySecret, credentials!!.securityToken)
                     val logProducerClient = LogProducerClient(config.value, logProducerCallback)
-                    clientMap[config.key] = logProducerClient
+                    // A client an add call already built is destroyed once its replacement exists.
+                    clientMap.put(config.key, logProducerClient)?.destroyLogProducer()
                 }
                 android.util.Log.d(tag, "startAllClients success")
             }else{
