@@ -158,7 +158,7 @@ public class DeviceUuid {
 
     /**
      * Order matters: the main file wins and refreshes the backup, then the backup restores the
-     * main file, and only when both fail is a new id written.
+     * main file, and only when both fail is a new id written; a failed copy keeps the id read.
      */
     private synchronized String resolveUuid() {
         String str = cachedUuid;
@@ -190,7 +190,13 @@ public class DeviceUuid {
             return createUuid();
         } catch (IOException e) {
             e.printStackTrace();
-            return createUuid();
+            // Only a copy throws here, after a valid id was read: that id stays, and a new one is
+            // written only when neither file still holds a valid id.
+            String kept = readUuid(file);
+            if (kept == null) {
+                kept = readUuid(file2);
+            }
+            return kept != null ? kept : createUuid();
         }
     }
 

@@ -71,6 +71,21 @@ public class DeviceUuidTest {
         assertEquals(id, read(main).getProperty("uKey"));
     }
 
+    @Test
+    public void theIdStaysWhenItsBackupCannotBeWritten() throws Exception {
+        String id = DeviceUuid.getUuid(app);
+        File backup = file(".sys_config/pro");
+        // the backup's copy fails: a folder has taken its name
+        assertTrue(backup.delete());
+        assertTrue(backup.mkdir());
+
+        restart();
+        assertEquals(id, DeviceUuid.getUuid(app));
+        restart();
+        assertEquals(id, DeviceUuid.getUuid(app));
+        assertEquals(id, read(file(".android/pro")).getProperty("uKey"));
+    }
+
     /** A new process: nothing cached in memory. */
     private static void restart() throws ReflectiveOperationException {
         Field cached = DeviceUuid.class.getDeclaredField("cachedUuid");
