@@ -45,7 +45,7 @@ public class CacheKit extends CoreKit {
 			cache.type = cacheKey;
 			cache.time = time;
 			cache.text31 = getJsonKit().toJson(data);
-			getDatabaseKit().save(Collections.singleton(cache));
+			boolean saved = getDatabaseKit().save(Collections.singleton(cache));
 
 			// drop entries older than twelve months
 			Calendar calendar = Calendar.getInstance();
@@ -53,13 +53,13 @@ public class CacheKit extends CoreKit {
 			calendar.add(Calendar.MONTH, -12);
 			getDatabaseKit().delete(" column_time >? AND column_time <? ", 0, calendar.getTimeInMillis());
 			memoryCache.put(cacheKey, Pair.create(time, data));
-
+			return saved;
 		} catch (Throwable ignored) {
 			logError(ignored, key, data);
 		}
 
-		// Returns true even when storing failed and was only logged.
-		return true;
+		// Storing failed and was only logged.
+		return false;
 	}
 
 	public <T> T readCache(String key, Type typeOfT) {
@@ -93,8 +93,9 @@ public class CacheKit extends CoreKit {
 			data = cache != null ? getJsonKit().fromJson(cache.text31, typeOfT) : null;
 
 			if (data != null) {
-				// The memory entry is stamped with this read's time, not the original write time.
-				memoryCache.put(cacheKey, Pair.create(now, data));
+				// The memory entry keeps the row's write time, so a later read with a shorter
+				// duration still finds it stale.
+				memoryCache.put(cacheKey, Pair.create(cache.time, data));
 			}
 			return data;
 		} catch (Throwable ignored) {

@@ -59,7 +59,7 @@ public class JsonKit extends CoreKit {
 	public GsonBuilder buildGson() {
 		GsonBuilder builder = new GsonBuilder();
 		// Keys are the lowercased field names, e.g. field userName maps to key "username".
-		// toLowerCase() follows the default locale.
+		// toLowerCase(Locale.ROOT) gives the same keys whatever the default locale.
 		builder.serializeNulls().setFieldNamingStrategy(new LowerCaseFieldNaming());
 		// Date and DateTime both go through adapters bound to timeZone.
 		builder.registerTypeAdapter(Date.class, new DateAdapter(timeZone));
@@ -99,7 +99,7 @@ public class JsonKit extends CoreKit {
 	private static class LowerCaseFieldNaming implements FieldNamingStrategy {
 		@Override
 		public String translateName(Field f) {
-			return f.getName().toLowerCase();
+			return f.getName().toLowerCase(Locale.ROOT);
 		}
 	}
 

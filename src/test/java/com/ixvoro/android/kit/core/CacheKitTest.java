@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -42,11 +43,34 @@ public class CacheKitTest {
     public void aValueOlderThanTheAskedDurationIsAMissAfterARestart() throws InterruptedException {
         String key = "token-" + UUID.randomUUID();
         CoreKit.getInstance().getCacheKit().writeCache(key, "abc");
-        Thread.sleep(20);
+        Thread.sleep(200);
 
         CacheKit restarted = new CacheKit();
         assertNull(restarted.readCache(key, String.class, 10));
         assertEquals("abc", restarted.readCache(key, String.class, TimeUnit.MINUTES.toMillis(1)));
+        // the value read back is as old as its row, not as its read
+        assertNull(restarted.readCache(key, String.class, 100));
+    }
+
+    @Test
+    public void aValueWrittenBeforeTheLanguageTurnedTurkishIsReadWhole() {
+        String key = "account-" + UUID.randomUUID();
+        Account account = new Account();
+        account.userId = "B001";
+        CoreKit.getInstance().getCacheKit().writeCache(key, account);
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Account read = new CacheKit().readCache(key, Account.class);
+            assertEquals("B001", read.userId);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    static class Account {
+        String userId;
     }
 
     @Test
