@@ -9,7 +9,7 @@ public class DateKit extends CoreKit {
     DateKit() {
     }
 
-    public String format2(Date date, String format) {
+    public synchronized String format2(Date date, String format) {
         try {
             SimpleDateFormat dateFormat = getFormat(format);
 
@@ -22,11 +22,12 @@ public class DateKit extends CoreKit {
     }
 
     /**
-     * One formatter per pattern. Neither the map nor the cached formatters are synchronized.
+     * One formatter per pattern. The map and the cached formatters are used under this kit's lock,
+     * so threads formatting at once take turns.
      */
     private final HashMap<String, SimpleDateFormat> formatCache = new HashMap<>();
 
-    public SimpleDateFormat getFormat(String format) {
+    public synchronized SimpleDateFormat getFormat(String format) {
         SimpleDateFormat dateFormat = formatCache.get(format);
 
         if (dateFormat == null) {

@@ -27,9 +27,11 @@ import com.ixvoro.android.kit.view.adapter.ViewAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -54,10 +56,12 @@ import okio.Okio;
 public class LogFragment extends BestFragment {
 
     /**
-     * Holds log text keyed by notification id until the screen is opened. It is static, so it
-     * outlives any one fragment. An entry leaves it only when onViewReady reads it.
+     * Holds log text keyed by notification id. It is static, so it outlives any one fragment, and
+     * an entry stays after onViewReady reads it, so the screen shows it again when it is
+     * recreated (e.g. rotated). Requests finishing on network threads and the screen's background
+     * read use it at once, so it is synchronized.
      */
-    private static final HashMap<String, String> logStore = new HashMap<>();
+    private static final Map<String, String> logStore = Collections.synchronizedMap(new HashMap<String, String>());
 
     /**
      * Layout id 0 is never inflated, because inflateViewHolder below builds each row as a TextView
@@ -319,8 +323,8 @@ public class LogFragment extends BestFragment {
                 String bestId = requireActivity().getIntent().getStringExtra("LogViewId");
                 // Lookup order is content from setContent, then logStore, then the cache by id. If
                 // all are empty, every cached log in "LogViewList" is shown. The logStore entry is
-                // removed here, so a later open finds only the cache.
-                if (getCore().isEmpty(content)) content = logStore.remove(bestId);
+                // kept, so a recreated screen finds it again.
+                if (getCore().isEmpty(content)) content = logStore.get(bestId);
                 if (getCore().isEmpty(content) && getCore().isNotEmpty(bestId)) {
                     content = getCore().getCacheKit().readCache(bestId, String.class);
                 }

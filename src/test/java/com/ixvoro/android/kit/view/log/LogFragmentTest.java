@@ -85,6 +85,33 @@ public class LogFragmentTest {
     }
 
     @Test
+    public void theLogScreenStillShowsItsLogWhenTurned() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KitContext.use(app);
+        Session session = new Session(new PrintStream(OutputStream.nullOutputStream()));
+        CoreKit.getInstance().getLogKit().setEnabled(true);
+        try {
+            Request request = new Request.Builder().url("http://localhost:18080/captcha/api/captcha/init").build();
+            Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create("{\"instanceId\":\"abc\"}", MediaType.get("application/json"))).build();
+            LogFragment.formatRequest(System.nanoTime(), request, response);
+            shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+            session.waitMs(500);
+            assertTrue(session.screen(), session.screen().contains("Request http://localhost:18080/captcha/api/captcha/init"));
+
+            // turned sideways, as the screen allows: Android makes the activity anew
+            session.current().recreate();
+            session.waitMs(500);
+            assertEquals(BestActivity.class, session.current().getClass());
+            String screen = session.screen();
+            assertTrue(screen, screen.contains("Request http://localhost:18080/captcha/api/captcha/init"));
+            assertTrue(screen, screen.contains("\"instanceId\""));
+        } finally {
+            CoreKit.getInstance().getLogKit().setEnabled(false);
+        }
+    }
+
+    @Test
     public void withTheLogOffARequestPostsNothing() {
         Application app = RuntimeEnvironment.getApplication();
         KitContext.use(app);
