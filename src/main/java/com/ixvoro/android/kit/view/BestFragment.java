@@ -205,7 +205,8 @@ public class BestFragment extends AppCompatDialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Keeps the registration and callbacks across a destroy that follows a save.
+        // Keeps the registration and callbacks across a configuration change's destroy that
+        // follows a save, when the activity finds this fragment by uuid.
         getHelper().saveState(outState);
     }
 

@@ -38,7 +38,8 @@ import java.util.concurrent.Callable;
 public final class FragmentDelegate {
 
     /**
-     * A fragment stays here until onFragmentDestroy runs with no saved state.
+     * A fragment stays here until onFragmentDestroy runs other than for its activity's
+     * configuration change.
      */
     private static final LinkedHashMap<String, BestFragment> fragments=new LinkedHashMap<>();
     private static final HashMap<String, Class<? extends BestFragment>> classes=new HashMap<>();
@@ -76,10 +77,10 @@ public final class FragmentDelegate {
     }
 
     public void requestPermissions(final String[] permissions, final String reason, final BestFragment.Callback<Boolean> callback) {
-        // The request code is the current number of callbacks. When the settings kit returns true,
-        // the callback runs at once and is not stored. Otherwise it waits for onPermissionsResult
-        // under this code.
-        final int requestCode=callbacks.size();
+        // The request code is one more than the current number of callbacks, so it is never 0,
+        // the code of putDefaultCallback. When the settings kit returns true, the callback runs at
+        // once and is not stored. Otherwise it waits for onPermissionsResult under this code.
+        final int requestCode=callbacks.size()+1;
         if (getCore().getSettingsKit().requestPermissions(getHost(), reason, requestCode, permissions))
             callback.onResult(true);
         else putCallback(requestCode, callback);
@@ -150,9 +151,11 @@ public final class FragmentDelegate {
 
     void onFragmentDestroy() {
         this.attached=false;
-        // Only when no state was saved since the last onActivityCreated is the fragment
-        // unregistered and its callbacks and click times dropped.
-        if (savedState==null) {
+        // The fragment stays registered only when its state was saved since the last
+        // onActivityCreated and its activity, which finds it by uuid, is being recreated for a
+        // configuration change. Otherwise it is unregistered and its callbacks and click times
+        // dropped.
+        if (savedState==null||findByActivity(getActivity2())!=getHost()||!getActivity2().isChangingConfigurations()) {
             fragments.remove(uuid);
             callbacks.clear();
             lastClickTimes.clear();
@@ -360,8 +363,8 @@ public final class FragmentDelegate {
             @Override
             public Boolean call() {
                 // The callback is stored before starting, so the result can find it under this
-                // code.
-                final int requestCode=callbacks.size();
+                // code, which is never 0, the code of putDefaultCallback.
+                final int requestCode=callbacks.size()+1;
                 putCallback(requestCode, callback);
                 getHost().startActivityForResult(intent, requestCode);
                 return true;

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The loading dialog (UiKit.showLoadingView / hideLoadingView) over a running screen. */
 @RunWith(AppTestRunner.class)
@@ -69,5 +71,18 @@ public class LoadingFragmentTest {
         ui.hideLoadingView();
         session.idle();
         assertNull(session.screen(), session.dialog());
+    }
+
+    @Test
+    public void theLoadingOfAScreenTurnedSidewaysIsReleased() throws Exception {
+        LoadingFragment shown = ui.showLoadingView(screen, "正在提交", false);
+        session.idle();
+
+        // turned sideways: Android makes the screen anew, and the loading with it
+        screen.recreate();
+        session.idle();
+        Field fragments = FragmentDelegate.class.getDeclaredField("fragments");
+        fragments.setAccessible(true);
+        assertFalse(((Map<?, ?>) fragments.get(null)).containsValue(shown));
     }
 }
