@@ -65,7 +65,7 @@ final class NetworkMonitor {
             });
         } else {
             // 动态注册广播和接收广播
-            context.registerReceiver(new BroadcastReceiver() {
+            this.context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     refresh();
@@ -136,7 +136,7 @@ final class NetworkMonitor {
      * Listeners are weak keys, so a callback with no other reference is dropped silently. Adding
      * the same callback twice keeps one entry.
      */
-    void addListener(StateCallback callback) {
+    synchronized void addListener(StateCallback callback) {
         listeners.put(callback, true);
     }
 
@@ -155,7 +155,7 @@ final class NetworkMonitor {
     /**
      * Every listener gets the state name on each event, even when the type has not changed.
      */
-    void refresh() {
+    synchronized void refresh() {
         networkType = detectNetworkType();
         String state = NetState.getName(networkType);
         // 2.通知

@@ -17,7 +17,8 @@ import java.util.concurrent.Callable;
 public class CoreKit {
 
 	/**
-	 * Keyed by exact class. The map is static, so every kit instance reads and fills the same map.
+	 * Keyed by exact class. The map is static, so every kit instance reads and fills the same map,
+	 * one thread at a time.
 	 */
 	private static final HashMap<Class<? extends CoreKit>, CoreKit> instances = new HashMap<>();
 	private Context appContext = null;
@@ -29,7 +30,7 @@ public class CoreKit {
 		return InstanceHolder.instance;
 	}
 
-	private <T extends CoreKit> T getOrCreate(Class<T> key) {
+	private static synchronized <T extends CoreKit> T getOrCreate(Class<T> key) {
 		try {
 			//noinspection unchecked
 			T instance = (T) instances.get(key);

@@ -70,8 +70,8 @@ public class FileKit extends CoreKit {
             return file.mkdirs();
         } else {
             // For a file path only the parent directories are made, so true means the parent
-            // exists, not that the file was created.
-            return file.getParentFile().exists() || file.getParentFile().mkdirs();
+            // exists, not that the file was created. A bare name lies in the current directory.
+            return file.getParentFile() == null || file.getParentFile().exists() || file.getParentFile().mkdirs();
         }
     }
 

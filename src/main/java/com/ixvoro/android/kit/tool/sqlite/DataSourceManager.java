@@ -108,7 +108,10 @@ public final class DataSourceManager {
         try {
             // A null or empty where deletes every row.
             sql = TextUtils.isEmpty(where) ? "DELETE FROM DataSource" : "DELETE FROM DataSource WHERE " + where;
-            final long count = this.rawQuery(sql, args).executeUpdateDelete();
+            final long count;
+            try (SupportSQLiteStatement statement = this.rawQuery(sql, args)) {
+                count = statement.executeUpdateDelete();
+            }
             // A zero count and a thrown error both give false.
             return count > 0;
         } catch (Throwable e) {
