@@ -1,5 +1,6 @@
 package com.ixvoro.android.commonlib;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -33,6 +34,7 @@ import com.ixvoro.android.commonlib.ui.login.LoginBindingImpl;
 import com.ixvoro.android.commonlib.ui.settings.locale.LocaleBindingImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -98,7 +100,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * The highest index, 28, matches the initial capacity of the lookup below. A new layout needs a
-   * new index, a put and a switch case.
+   * new index, a put, a switch case and an entry in InnerLayoutIdLookup.
    */
   private static final int LAYOUT_ACTIVITYDAILYLIST = 28;
 
@@ -352,5 +354,65 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  /**
+   * Gives the layout id of a root tag such as layout/activity_main_0, or 0 for a tag this module
+   * does not own.
+   */
+  public int getLayoutId(String tag) {
+    if(tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /**
+   * Gives the name of a binding variable id. The layouts here declare no variables, so only the
+   * id 0 (_all) has a name.
+   */
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(25);
+
+    static {
+      sKeys.put("layout/activity_double_check_0", R.layout.activity_double_check);
+      sKeys.put("layout/activity_locale_0", R.layout.activity_locale);
+      sKeys.put("layout/activity_login_0", R.layout.activity_login);
+      sKeys.put("layout/activity_main_0", R.layout.activity_main);
+      sKeys.put("layout/activity_message_0", R.layout.activity_message);
+      sKeys.put("layout/activity_message_center_0", R.layout.activity_message_center);
+      sKeys.put("layout/activity_message_list_0", R.layout.activity_message_list);
+      sKeys.put("layout/activity_question_detail_0", R.layout.activity_question_detail);
+      sKeys.put("layout/activity_setting_0", R.layout.activity_setting);
+      sKeys.put("layout/activity_start_question_0", R.layout.activity_start_question);
+      sKeys.put("layout/activity_substitute_into_0", R.layout.activity_substitute_into);
+      sKeys.put("layout/activity_task_manage_0", R.layout.activity_task_manage);
+      sKeys.put("layout/activity_web_0", R.layout.activity_web);
+      sKeys.put("layout/dialog_capture_0", R.layout.dialog_capture);
+      sKeys.put("layout/dialog_change_identity_0", R.layout.dialog_change_identity);
+      sKeys.put("layout/dialog_update_0", R.layout.dialog_update);
+      sKeys.put("layout/dialog_upload_result_0", R.layout.dialog_upload_result);
+      sKeys.put("layout/fragment_question_list_0", R.layout.fragment_question_list);
+      sKeys.put("layout/fragment_web_0", R.layout.fragment_web);
+      sKeys.put("layout/image_pick_0", R.layout.image_pick);
+      sKeys.put("layout/image_preview_0", R.layout.image_preview);
+      sKeys.put("layout/item_question_detail_0", R.layout.item_question_detail);
+      sKeys.put("layout/item_singal_text_0", R.layout.item_singal_text);
+      sKeys.put("layout/multi_image_0", R.layout.multi_image);
+      sKeys.put("layout/activity_daily_list_0", R.layout.activity_daily_list);
+    }
   }
 }
