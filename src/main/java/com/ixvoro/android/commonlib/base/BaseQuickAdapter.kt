@@ -321,10 +321,10 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private var context: Cont
             else -> {
                 holder.itemView.setOnClickListener {
                     if (onItemChildClickListener != null)
-                        // position - headerLayoutCount turns the adapter position into a data
-                        // index.
-                        onItemChildClickListener!!.onItemChildClick(holder, position - headerLayoutCount)
-                    onItemChildClick(holder, position - headerLayoutCount)
+                        // The holder's position at the click, less headerLayoutCount, is the data
+                        // index, even if rows shifted since the bind.
+                        onItemChildClickListener!!.onItemChildClick(holder, holder.adapterPosition - headerLayoutCount)
+                    onItemChildClick(holder, holder.adapterPosition - headerLayoutCount)
                 }
                 convert(holder, position - headerLayoutCount)
             }

@@ -50,11 +50,14 @@ object JsonManager {
 
     private class DateTimeAdapter : TypeAdapter<DateTime>() {
         /**
-         * A null date writes nothing. Otherwise the value is written as the DateTime string form.
+         * A null date writes a JSON null. Otherwise the value is written as epoch milliseconds,
+         * the form read below.
          */
         override fun write(out: JsonWriter?, date: DateTime?) {
             if (date != null) {
-                out?.value(date.toString())
+                out?.value(date.millis)
+            } else {
+                out?.nullValue()
             }
         }
 

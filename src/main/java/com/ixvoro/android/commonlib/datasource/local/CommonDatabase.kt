@@ -53,14 +53,15 @@ abstract class CommonDatabase : RoomDatabase() {
         }
 
         /**
-         * Closes any open instance first, then deletes the file under the name used in
-         * getDatabase.
+         * Closes any open instance first and forgets it, so the next getDatabase opens a new one,
+         * then deletes the file under the name used in getDatabase.
          */
         fun deleteDatabase(context: Context) {
             instance?.let { db ->
                 if (db.isOpen) {
                     db.close()
                 }
+                instance = null
             }
 
             val dbFile = context.getDatabasePath("wuzhishan_main")
