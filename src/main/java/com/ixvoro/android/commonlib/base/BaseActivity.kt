@@ -176,12 +176,14 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope, PermissionFra
     }
 
     /**
-     * Returns whether a snackbar was open, so back handling can consume the press.
+     * Returns whether a snackbar was still shown or waiting to show, so back handling can consume
+     * the press.
      */
     fun dismissSnackbar(): Boolean = snackbar?.let {
+        val shown = it.isShownOrQueued
         it.dismiss()
         snackbar = null
-        true
+        shown
     } ?: false
 
     override fun onBackPressed() {

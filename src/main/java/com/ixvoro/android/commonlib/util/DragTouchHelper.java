@@ -87,11 +87,11 @@ public class DragTouchHelper {
                         }
 
 
-                        // The left edge is compared with half the screen width to pick the side to
-                        // snap to.
+                        // The view's centre is compared with half the screen width to pick the
+                        // side to snap to.
                         int half = screenWidth / 2;
 
-                        if (view.getX() > half){
+                        if (view.getX() + view.getWidth() / 2f > half){
                             view.setX(screenWidth - view.getWidth());
                         }else {
                             view.setX(0);
