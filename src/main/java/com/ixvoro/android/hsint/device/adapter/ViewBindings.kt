@@ -79,9 +79,10 @@ fun TextView.bind(data: LiveData<String>, watcher: TextWatcher?) {
 fun <T> Spinner.bindEntries(entries: LiveData<List<T>>) {
     val lifecycleOwner = findLifecycleOwner(this)
     if (lifecycleOwner == null) {
-        // entries.value may be null here; no observer is added, so later lists are not shown.
+        // A null entries.value shows an empty list; no observer is added, so later lists are not
+        // shown.
         this.adapter = ListAdapter(
-            context, entries.value, android.R.layout.simple_spinner_item,
+            context, entries.value ?: emptyList(), android.R.layout.simple_spinner_item,
             android.R.layout.simple_spinner_dropdown_item, 0
         )
         return

@@ -19,8 +19,7 @@ class Authorization {
         private const val HASH_ALGORITHM = "HmacSHA256"
         private var timestamp = ""
         /**
-         * Generated once when the companion is initialized, so every header from this process
-         * carries the same nonce.
+         * Generated anew by getAuthorization, so each request carries its own nonce.
          */
         private var nonce = RandomStringUtils.randomAlphanumeric(16)
         private var appId = "YOUR_APP_ID"
@@ -70,9 +69,12 @@ class Authorization {
             return sb.toString()
         }
 
+        // Synchronized, so the shared timestamp and nonce stay this header's until it is built.
+        @Synchronized
         fun getAuthorization(): String {
             var result = ""
             try {
+                nonce = RandomStringUtils.randomAlphanumeric(16)
                 val original = setOriginalString(appId)
                 val signature = setEncryptString(original, apiSecret)
                 // Gives "key=<appId>,timestamp=<ms since epoch>,nonce=<16

@@ -154,4 +154,8 @@ abstract class Scan(
 
         return this.scanUuid == other.scanUuid
     }
+
+    override fun hashCode(): Int {
+        return scanUuid.hashCode()
+    }
 }
