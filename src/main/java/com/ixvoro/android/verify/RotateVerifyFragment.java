@@ -46,7 +46,7 @@ public class RotateVerifyFragment extends BaseVerifyFragment {
                     }, 500L);
                 } else {
                     // At the limit the slider animates back to 0 and stays disabled. Only refresh,
-                    // through loadImage, enables it again.
+                    // which zeroes the count, enables it again through loadImage.
                     if (++retryCount >= config.getTimeout()) {
                         resetSlider(false);
                         seekBar.setEnabled(false);
@@ -188,6 +188,7 @@ public class RotateVerifyFragment extends BaseVerifyFragment {
         btnRefresh.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                retryCount = 0;
                 loadImage();
             }
         });

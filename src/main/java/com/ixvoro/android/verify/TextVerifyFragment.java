@@ -49,10 +49,12 @@ public class TextVerifyFragment extends BaseVerifyFragment {
                     }, 500);
                 } else {
                     retryCount++;
-                    // At the maximum, only the points are cleared. No new image is fetched.
+                    // At the maximum the points are cleared and taps no longer submit. No new
+                    // image is fetched; only refresh, which zeroes the count, brings one back.
                     if (retryCount >= config.getTimeout()) {
                         notifyResult(VerifyResult.tooManyAttempts());
                         verifyImage.clearPoints();
+                        verifyImage.setOnClickListener(null);
                         logMessage("超过最大次数");
                     } else {
                         notifyResult(VerifyResult.fromResponse(d));
@@ -155,7 +157,7 @@ public class TextVerifyFragment extends BaseVerifyFragment {
         findView(R.id.refreshBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Refresh here leaves retryCount unchanged.
+                retryCount = 0;
                 loadImage();
             }
         });

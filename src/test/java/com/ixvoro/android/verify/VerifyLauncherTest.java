@@ -36,6 +36,7 @@ import standin.testing.StandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +117,25 @@ public class VerifyLauncherTest {
         await(session, () -> logged("wrong (expected") == refusals);
     }
 
+    /** Turns the picture well away from upright; the captcha service refuses it. */
+    private void turnWrong(BaseVerifyFragment rotate, int refusals) {
+        int right = 360 - Integer.parseInt(answer(rotate));
+        slideTo(rotate.getView().findViewById(R.id.verifySb), right > 180 ? right - 90 : right + 90);
+        assertTrue(session.screen(), await(session, () -> logged("wrong (expected") == refusals));
+    }
+
+    /** Taps the digits in reverse order; the captcha service refuses it. */
+    private void tapWrong(BaseVerifyFragment text, int refusals) {
+        View picture = text.getView().findViewById(R.id.verifyIv);
+        JsonArray points = JsonParser.parseString(answer(text)).getAsJsonArray();
+        for (int i = points.size() - 1; i >= 0; i--) {
+            JsonObject point = points.get(i).getAsJsonObject();
+            session.tap(picture, point.get("centerX").getAsFloat() * picture.getWidth() / 100f,
+                    point.get("centerY").getAsFloat() * picture.getHeight() / 100f);
+        }
+        assertTrue(session.screen(), await(session, () -> logged("wrong (expected") == refusals));
+    }
+
     @Test
     public void slidingThePieceIntoTheGapLetsTheLoginThrough() throws Exception {
         BaseVerifyFragment slide = captchaOnLogin(null);
@@ -155,6 +175,55 @@ public class VerifyLauncherTest {
         // the picture is turned by the answer's angle: turning it back by the rest of the circle
         slideTo(rotate.getView().findViewById(R.id.verifySb), 360 - Integer.parseInt(answer(rotate)));
         awaitScreen(session, MainActivity.class);
+    }
+
+    /** Native graphics, as the app's host has them: a refusal's body decodes to no picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void refreshAfterTheTenthWrongTurnGivesTheRotatePuzzleItsTriesBack() throws Exception {
+        BaseVerifyFragment rotate = captchaOnLogin("rotate_pic");
+        SeekBar bar = rotate.getView().findViewById(R.id.verifySb);
+        for (int refusals = 1; refusals <= 10; refusals++) {
+            int pictures = refusals;
+            await(session, () -> logged("challenge for instance " + rotate.instanceId) == pictures);
+            shownChallenge();
+            turnWrong(rotate, refusals);
+        }
+        assertTrue(await(session, () -> !bar.isEnabled()));
+
+        session.click("refreshBtn");
+        shownChallenge();
+        String refreshed = rotate.instanceId;
+        turnWrong(rotate, 11);
+        assertTrue("retries " + rotate.retryCount + "\n" + session.screen(),
+                await(session, () -> logged("challenge for instance " + refreshed) == 2));
+        shownChallenge();
+        assertTrue(bar.isEnabled());
+    }
+
+    @Test
+    public void afterTheTenthWrongTextAnswerTapsSendNothingUntilRefreshGivesTheTriesBack() throws Exception {
+        BaseVerifyFragment text = captchaOnLogin("textSel_pic");
+        View picture = text.getView().findViewById(R.id.verifyIv);
+        for (int refusals = 1; refusals <= 10; refusals++) {
+            int pictures = refusals;
+            await(session, () -> logged("challenge for instance " + text.instanceId) == pictures);
+            shownChallenge();
+            tapWrong(text, refusals);
+        }
+        assertTrue(await(session, () -> text.retryCount == 10));
+        for (float x = 0.2f; x < 1; x += 0.3f) {
+            session.tap(picture, picture.getWidth() * x, picture.getHeight() / 2f);
+        }
+        session.waitMs(1000);
+        assertEquals(10, logged("POST api/captcha/verify/first"));
+
+        session.click("refreshBtn");
+        shownChallenge();
+        String refreshed = text.instanceId;
+        tapWrong(text, 11);
+        assertTrue("retries " + text.retryCount + "\n" + session.screen(),
+                await(session, () -> logged("challenge for instance " + refreshed) == 2));
     }
 
     @Test
