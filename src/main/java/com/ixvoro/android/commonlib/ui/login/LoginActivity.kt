@@ -151,7 +151,7 @@ class LoginActivity : BaseActivity() {
                     throw LoginException.UserCodeInvalid()
                 }
                 if (viewModel.password.value?.isEmpty() != false) {
-                    throw LoginException.CaptchaInvalid()
+                    throw LoginException.PasswordInvalid()
                 }
                 if (!binding.cbProtocol.isChecked) {
                     throw LoginException.ProtocolNotAgreed()

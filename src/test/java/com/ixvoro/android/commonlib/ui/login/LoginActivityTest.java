@@ -91,7 +91,7 @@ public class LoginActivityTest {
         assertTrue(session.screen().contains("snackbar_text: 登录失败，用户号错误"));
         session.type("user_code", "B001");
         session.click("login");
-        assertTrue(session.screen().contains("snackbar_text: 登录失败，验证码错误"));
+        assertTrue(session.screen().contains("snackbar_text: 密码格式不正确"));
         session.type("etPassword", "Passw0rd1");
         session.click("login");
         assertTrue(session.screen().contains("snackbar_text: 请先阅读并同意《用户服务协议》和《隐私政策》"));
