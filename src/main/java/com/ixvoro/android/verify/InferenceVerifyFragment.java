@@ -145,6 +145,7 @@ public class InferenceVerifyFragment extends BaseVerifyFragment {
         findView(R.id.refreshBtn).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                retryCount = 0;
                 loadChallenge();
             }
         });
