@@ -3,7 +3,9 @@ package com.ixvoro.android.commonlib.ui.webview
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
@@ -133,7 +135,8 @@ class WebFragment : BaseFragment() {
         url = arguments?.getString(urlKey)
         title = arguments?.getString(titleKey)
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        // 仅调试包可远程调试网页
+        WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         val settings: WebSettings = mBinding!!.webview.settings
         settings.javaScriptEnabled = true
 
@@ -176,9 +179,13 @@ class WebFragment : BaseFragment() {
         //chrome 设置
         mBinding?.webview?.webChromeClient = object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissionsCallback?) {
-                // 直接授予定位权限
-                callback?.invoke(origin, true, true)
-                super.onGeolocationPermissionsShowPrompt(origin, callback)
+                // 询问用户是否授予定位权限，只对本次请求有效（父类会直接授予并记住，故不调用）
+                AlertDialog.Builder(requireContext())
+                    .setMessage("$origin 请求获取您的位置")
+                    .setPositiveButton("允许") { _, _ -> callback?.invoke(origin, true, false) }
+                    .setNegativeButton("拒绝") { _, _ -> callback?.invoke(origin, false, false) }
+                    .setCancelable(false)
+                    .show()
             }
 
             override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams): Boolean {
@@ -261,8 +268,11 @@ class WebFragment : BaseFragment() {
 
             override fun onReceivedError(wb: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(wb, request, error)
-                mBinding!!.error.visibility = View.VISIBLE
-                mBinding!!.webview.visibility = View.GONE
+                // 图片等子资源加载失败时页面照常显示，只有主页面失败才显示错误页
+                if (request.isForMainFrame) {
+                    mBinding!!.error.visibility = View.VISIBLE
+                    mBinding!!.webview.visibility = View.GONE
+                }
 
 
                 val msg = "title: ${title}" +
@@ -380,7 +390,8 @@ class WebFragment : BaseFragment() {
         if (phone.split(":").isEmpty()) {
             return
         }
-        startActivity(Intent(Intent.ACTION_CALL, Uri.parse(phone)))
+        // 打开拨号界面，由用户确认后再拨出
+        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(phone)))
     }
 
     /**

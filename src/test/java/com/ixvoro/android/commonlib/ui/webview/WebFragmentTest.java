@@ -22,6 +22,8 @@ import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -44,6 +46,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import host.AppTestRunner;
 import host.Session;
@@ -81,6 +84,18 @@ public class WebFragmentTest {
         return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 
+    /** The page's request for that url, of its main frame or of a resource in it. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
     @Test
     public void pageLoadsInTheX5ViewWithTheAppsAgentAndAFailedLoadShowsTheErrorView() throws Exception {
         StandInServer server = StandIn.fresh();
@@ -93,13 +108,22 @@ public class WebFragmentTest {
         assertTrue(x5.getSettings().getUserAgentString(), x5.getSettings().getUserAgentString().contains("WZMApp/"));
         assertEquals(url, web(page).getLastLoadedUrl());
 
+        // a picture of the page that fails to load leaves the page shown
+        web(page).getWebViewClient().onReceivedError(system(page), request(server.baseUrl() + "favicon.ico", false),
+                new WebResourceError() {
+                    public int getErrorCode() { return -2; }
+                    public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+                });
+        assertEquals(View.GONE, page.findViewById(R.id.error).getVisibility());
+        assertEquals(View.VISIBLE, x5.getVisibility());
+
         web(page).getWebViewClient().onReceivedError(system(page), -2, "net::ERR_NAME_NOT_RESOLVED", url);
         assertEquals(View.VISIBLE, page.findViewById(R.id.error).getVisibility());
         assertEquals(View.GONE, x5.getVisibility());
     }
 
     @Test
-    public void sslErrorCancelsTheLoadWithAToastAndTheLocationIsGranted() throws Exception {
+    public void sslErrorCancelsTheLoadWithAToastAndTheLocationIsGrantedOnceTheUserAllowsIt() throws Exception {
         StandIn.fresh();
         Session session = signIn("A001");
         Activity page = open(session, WebFragment.urlKey, "https://localhost:18443/", WebFragment.titleKey, "x");
@@ -119,8 +143,12 @@ public class WebFragmentTest {
 
         List<Object> granted = new ArrayList<>();
         web(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://localhost:18443",
-                (origin, allow, retain) -> { if (granted.isEmpty()) granted.addAll(List.of(origin, allow, retain)); });
-        assertEquals(List.of("https://localhost:18443", true, true), granted);
+                (origin, allow, retain) -> granted.addAll(List.of(origin, allow, retain)));
+        session.idle();
+        assertEquals(List.of(), granted);
+        assertTrue(session.screen(), session.screen().contains("https://localhost:18443 请求获取您的位置"));
+        session.click("允许");
+        assertEquals(List.of("https://localhost:18443", true, false), granted);
     }
 
     @Test
@@ -170,7 +198,7 @@ public class WebFragmentTest {
 
         assertTrue(web(first).getWebViewClient().shouldOverrideUrlLoading(system(first), "tel:10086"));
         Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals(Uri.parse("tel:10086"), call.getData());
     }
 
