@@ -19,6 +19,7 @@ import com.ixvoro.android.hsint.core.domain.usecase.daily.GetManageDailyList
 import com.ixvoro.android.hsint.core.domain.usecase.daily.GetMyDailyList
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,10 +27,11 @@ class MyDailyViewModel(application: Application) : BaseViewModel(application) {
     val myDailyList = MutableLiveData<DailyListInfo<HashMap<String, Any?>?>>()
     val manageDailyList = MutableLiveData<DailyListInfo<HashMap<String, Any?>?>>()
     val baseUrl = MutableLiveData<String>()
+    private val baseUrlJob: Job
 
     init {
         // Resolve the base URL of the saved server environment
-        viewModelScope.launch(defaultExceptionHandler) {
+        baseUrlJob = viewModelScope.launch(defaultExceptionHandler) {
             val loadLoginData = LoadLoginData(
                 UserRepositoryImpl,
                 ServerRepository,
@@ -40,7 +42,9 @@ class MyDailyViewModel(application: Application) : BaseViewModel(application) {
             loginData.serverList.firstOrNull {
                 it.id == loginData.savedEnvId
             }?.let {
-                baseUrl.postValue(it.baseUrl)
+                // Set at once (this runs on the main thread), so a buildReportUrl joining this job
+                // reads it.
+                baseUrl.value = it.baseUrl
             }
         }
     }
@@ -120,9 +124,11 @@ class MyDailyViewModel(application: Application) : BaseViewModel(application) {
             val loginInfo = withContext(Dispatchers.IO) {
                 UserRepositoryImpl.getLoginInfo()
             }
+            // Waits for the init block's base URL; with no server matching, no URL is delivered.
+            baseUrlJob.join()
             // The path is joined straight onto the base URL, so a leading slash on path is dropped
             // to avoid a double slash: "/report/view" becomes "report/view".
-            val sb = StringBuilder(baseUrl.value!!)
+            val sb = StringBuilder(baseUrl.value ?: return@launch)
                 .append(path.run { if (startsWith("/")) substring(1) else this })
                 .append("?token=")
                 .append(loginInfo!!.token)

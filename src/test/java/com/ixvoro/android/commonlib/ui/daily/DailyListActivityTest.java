@@ -168,13 +168,17 @@ public class DailyListActivityTest {
     }
 
     @Test
-    public void reportUrlDropsTheLeadingSlashOfThePath() throws Exception {
+    public void reportUrlComesWhenAskedBeforeTheBaseUrlAndDropsTheLeadingSlashOfThePath() throws Exception {
         StandInServer server = StandIn.fresh();
         Session session = openDaily("A001");
         MyDailyViewModel viewModel = new MyDailyViewModel(RuntimeEnvironment.getApplication());
+        // asked at once, before the view model has resolved its base URL
+        LiveData<String> first = viewModel.buildReportUrl("captain/h5/daily/report", "8");
         session.waitMs(500);
         LiveData<String> url = viewModel.buildReportUrl("/captain/h5/daily/report", "9");
         session.waitMs(500);
+        assertEquals(server.baseUrl() + "captain/h5/daily/report?token=" + tokenOf(server, "A001") + "&dailyReportId=8",
+                first.getValue());
         assertEquals(server.baseUrl() + "captain/h5/daily/report?token=" + tokenOf(server, "A001") + "&dailyReportId=9",
                 url.getValue());
     }
