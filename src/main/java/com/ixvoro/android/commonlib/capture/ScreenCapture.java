@@ -102,6 +102,8 @@ public class ScreenCapture {
                         Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                         // 把Buffer写入到位图里面
                         bitmap.copyPixelsFromBuffer(buffer);
+                        // 裁掉行尾填充，只留屏幕宽度
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
 
                         image.close();
 
