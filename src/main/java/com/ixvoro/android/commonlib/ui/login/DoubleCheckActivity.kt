@@ -28,6 +28,9 @@ class DoubleCheckActivity : BaseActivity() {
 
     private lateinit var viewModel: DoubleCheckViewModel
 
+    // 重新发送的倒计时，页面销毁时取消
+    private var countdownTimer: CountdownTimer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(DoubleCheckViewModel::class.java)
@@ -131,8 +134,14 @@ class DoubleCheckActivity : BaseActivity() {
         textView.isEnabled = false
         // 创建CountdownTimer对象，倒计时时间为60秒，每秒执行一次回调
         val countdownTimer = CountdownTimer(textView, context, 60000, 1000)
+        this.countdownTimer = countdownTimer
         // 启动倒计时
         countdownTimer.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countdownTimer?.cancel()
     }
 
     /**
