@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /** The captcha the login form asks for once the back end wants one (after three refused logins). */
 @RunWith(AppTestRunner.class)
@@ -118,6 +119,26 @@ public class VerifyLauncherTest {
     }
 
     /** Turns the picture well away from upright; the captcha service refuses it. */
+    /** Ten wrong answers, each to the picture the one before brought. */
+    private void refuseTenTimes(BaseVerifyFragment puzzle, BiConsumer<BaseVerifyFragment, Integer> wrong) {
+        for (int refusals = 1; refusals <= 10; refusals++) {
+            int pictures = refusals;
+            await(session, () -> logged("challenge for instance " + puzzle.instanceId) == pictures);
+            shownChallenge();
+            wrong.accept(puzzle, refusals);
+        }
+    }
+
+    /** Refresh, then one wrong answer: a puzzle with tries left brings the next picture. */
+    private void refreshAndRefuseOnce(BaseVerifyFragment puzzle, BiConsumer<BaseVerifyFragment, Integer> wrong) {
+        session.click("refreshBtn");
+        shownChallenge();
+        String refreshed = puzzle.instanceId;
+        wrong.accept(puzzle, 11);
+        assertTrue("retries " + puzzle.retryCount + "\n" + session.screen(),
+                await(session, () -> logged("challenge for instance " + refreshed) == 2));
+    }
+
     private void turnWrong(BaseVerifyFragment rotate, int refusals) {
         int right = 360 - Integer.parseInt(answer(rotate));
         slideTo(rotate.getView().findViewById(R.id.verifySb), right > 180 ? right - 90 : right + 90);
@@ -183,20 +204,10 @@ public class VerifyLauncherTest {
     public void refreshAfterTheTenthWrongTurnGivesTheRotatePuzzleItsTriesBack() throws Exception {
         BaseVerifyFragment rotate = captchaOnLogin("rotate_pic");
         SeekBar bar = rotate.getView().findViewById(R.id.verifySb);
-        for (int refusals = 1; refusals <= 10; refusals++) {
-            int pictures = refusals;
-            await(session, () -> logged("challenge for instance " + rotate.instanceId) == pictures);
-            shownChallenge();
-            turnWrong(rotate, refusals);
-        }
+        refuseTenTimes(rotate, this::turnWrong);
         assertTrue(await(session, () -> !bar.isEnabled()));
 
-        session.click("refreshBtn");
-        shownChallenge();
-        String refreshed = rotate.instanceId;
-        turnWrong(rotate, 11);
-        assertTrue("retries " + rotate.retryCount + "\n" + session.screen(),
-                await(session, () -> logged("challenge for instance " + refreshed) == 2));
+        refreshAndRefuseOnce(rotate, this::turnWrong);
         shownChallenge();
         assertTrue(bar.isEnabled());
     }
@@ -205,12 +216,7 @@ public class VerifyLauncherTest {
     public void afterTheTenthWrongTextAnswerTapsSendNothingUntilRefreshGivesTheTriesBack() throws Exception {
         BaseVerifyFragment text = captchaOnLogin("textSel_pic");
         View picture = text.getView().findViewById(R.id.verifyIv);
-        for (int refusals = 1; refusals <= 10; refusals++) {
-            int pictures = refusals;
-            await(session, () -> logged("challenge for instance " + text.instanceId) == pictures);
-            shownChallenge();
-            tapWrong(text, refusals);
-        }
+        refuseTenTimes(text, this::tapWrong);
         assertTrue(await(session, () -> text.retryCount == 10));
         for (float x = 0.2f; x < 1; x += 0.3f) {
             session.tap(picture, picture.getWidth() * x, picture.getHeight() / 2f);
@@ -218,12 +224,7 @@ public class VerifyLauncherTest {
         session.waitMs(1000);
         assertEquals(10, logged("POST api/captcha/verify/first"));
 
-        session.click("refreshBtn");
-        shownChallenge();
-        String refreshed = text.instanceId;
-        tapWrong(text, 11);
-        assertTrue("retries " + text.retryCount + "\n" + session.screen(),
-                await(session, () -> logged("challenge for instance " + refreshed) == 2));
+        refreshAndRefuseOnce(text, this::tapWrong);
     }
 
     @Test
