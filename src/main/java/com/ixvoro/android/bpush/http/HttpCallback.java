@@ -65,10 +65,10 @@ public abstract class HttpCallback<T extends BPResponse> {
 
     void parseResponse(String body) {
         try {
-            Type requestType = getResponseType(getClass());
+            Type responseType = getResponseType(getClass());
 
 
-            BPResponse response = JsonUtils.fromJsonType(body, requestType);
+            BPResponse response = JsonUtils.fromJsonType(body, responseType);
             HttpClient.getInstance().runOnMain(() -> handleResponse(response));
         } catch (Exception e) {
             e.printStackTrace();
