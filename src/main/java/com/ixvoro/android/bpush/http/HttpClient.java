@@ -84,11 +84,11 @@ class HttpClient {
     /**
      * Returns null if the SSL context can't be set up.
      */
-    private static SSLSocketFactory createSslSocketFactory(TrustManager callback) {
+    private static SSLSocketFactory createSslSocketFactory(TrustManager trustManager) {
         SSLSocketFactory ssfFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, new TrustManager[]{callback}, new SecureRandom());
+            sc.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
