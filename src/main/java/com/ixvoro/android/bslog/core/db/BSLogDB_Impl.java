@@ -23,7 +23,7 @@ public class BSLogDB_Impl extends BSLogDB {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Creates the table with an autoincrement id and three non-unique single-column indexes.
-        // This must stay identical to the TableInfo checked in h, or opening fails.
+        // This must stay identical to the TableInfo checked in validateMigration, or opening fails.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `BSLogItem` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `userid` TEXT, `store` TEXT, `logTime` INTEGER, `data` TEXT)");
           _db.execSQL("CREATE  INDEX `index_BSLogItem_userid` ON `BSLogItem` (`userid`)");
           _db.execSQL("CREATE  INDEX `index_BSLogItem_store` ON `BSLogItem` (`store`)");
