@@ -108,7 +108,7 @@ public class AppUpdater {
             }
             notifyCheckStart();
 
-            OkHttpClient sharedOkHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).build();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).build();
 
             // request parameters
             FormBody body = new FormBody.Builder()
@@ -123,7 +123,6 @@ public class AppUpdater {
 
             final String url = apiUrl + checkPath;
             final Request checkRequest = new Request.Builder().url(url).post(body).build();
-            final OkHttpClient client = sharedOkHttpClient;
 
             // start check okhttp
             Response response = FirebasePerfOkHttpClient.execute(client.newCall(checkRequest));
