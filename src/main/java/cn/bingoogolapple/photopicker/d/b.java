@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * 描述:图片文件夹选择界面
  */
-public class b_2 extends a implements l {
+public class b extends a implements l {
     private RecyclerView e;
 
     private c_2 f;
@@ -36,7 +36,7 @@ public class b_2 extends a implements l {
 
     private int h;
 
-    public b_2(Activity activity, View anchorView, b_3 listener) {
+    public b(Activity activity, View anchorView, b_3 listener) {
         super(activity, R$layout.bga_pp_pw_photo_folder, anchorView, -1, -1);
         this.g = listener;
     }
@@ -105,7 +105,7 @@ public class b_2 extends a implements l {
         e.postDelayed(new Runnable() {
             @Override
             public void run() {
-                b_2.super.dismiss();
+                b.super.dismiss();
             }
         }, 300);
     }
