@@ -107,7 +107,7 @@ object UpdateManager {
      * Cancels the running download (the main screen's exit while downloading); checks start
      * through downloadUpdate.
      */
-    fun checkUpdate() {
+    fun cancelDownload() {
         appUpdate.cancel()
     }
 

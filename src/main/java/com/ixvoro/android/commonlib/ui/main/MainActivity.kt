@@ -161,7 +161,7 @@ class MainActivity : BaseActivity() {
                     .setTitle(R.string.update_exit_while_downloading_dialog_title)
                     .setMessage(R.string.update_exit_while_downloading_dialog_message)
                     .setPositiveButton(R.string.update_exit_while_downloading_dialog_positive_button) { _, _ ->
-                        UpdateManager.checkUpdate()
+                        UpdateManager.cancelDownload()
                         finish()
                     }
                     .setNegativeButton(R.string.common_cancel, null)
