@@ -33,11 +33,11 @@ public class GlideImageLoader extends BGAImageLoader {
      * arrives. All other paths go through getPath first. path must not be null.
      */
     @Override
-    public void display(ImageView imageView, String path, int loadingResId, int loadErrorResId, int widthPx, int heightPx, DisplayDelegate aCallback) {
+    public void display(ImageView imageView, String path, int loadingResId, int loadErrorResId, int widthPx, int heightPx, DisplayDelegate displayDelegate) {
         if(path.startsWith("http")){
             // observeForever has no lifecycle owner, so the observer stays registered. Each login
             // info value it receives starts another load into imageView.
-            CoreKit.getInstance().callAsLiveData(() -> UserRepositoryImpl.INSTANCE.getLoginInfo()).observeForever(new LoginInfoObserver(this,path,imageView, loadingResId, loadErrorResId, widthPx, heightPx, aCallback));
+            CoreKit.getInstance().callAsLiveData(() -> UserRepositoryImpl.INSTANCE.getLoginInfo()).observeForever(new LoginInfoObserver(this,path,imageView, loadingResId, loadErrorResId, widthPx, heightPx, displayDelegate));
         }else {
             path = getPath(path);
             Glide.with(getActivity(imageView)).load(path)
@@ -46,7 +46,7 @@ public class GlideImageLoader extends BGAImageLoader {
                             .error(loadErrorResId)
                             .override(widthPx, heightPx)
                             .dontAnimate())
-                    .listener(new ImageLoadListener(path, imageView, aCallback)).into(imageView);
+                    .listener(new ImageLoadListener(path, imageView, displayDelegate)).into(imageView);
         }
     }
 
@@ -57,11 +57,11 @@ public class GlideImageLoader extends BGAImageLoader {
         private int loadErrorResId;
         private int widthPx;
         private int heightPx;
-        private DisplayDelegate aCallback;
+        private DisplayDelegate displayDelegate;
 
         private GlideImageLoader loader;
 
-        public LoginInfoObserver(GlideImageLoader loader, String url, ImageView imageView, int loadingResId, int loadErrorResId, int widthPx, int heightPx, DisplayDelegate aCallback) {
+        public LoginInfoObserver(GlideImageLoader loader, String url, ImageView imageView, int loadingResId, int loadErrorResId, int widthPx, int heightPx, DisplayDelegate displayDelegate) {
             this.loader = loader;
             this.url = url;
             this.imageView = imageView;
@@ -69,7 +69,7 @@ public class GlideImageLoader extends BGAImageLoader {
             this.loadErrorResId = loadErrorResId;
             this.widthPx = widthPx;
             this.heightPx = heightPx;
-            this.aCallback = aCallback;
+            this.displayDelegate = displayDelegate;
         }
 
         @Override
@@ -103,8 +103,8 @@ public class GlideImageLoader extends BGAImageLoader {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The callback receives the plain URL string, not the GlideUrl that was loaded.
-                if (observer.aCallback != null) {
-                    observer.aCallback.onSuccess(observer.imageView, observer.url);
+                if (observer.displayDelegate != null) {
+                    observer.displayDelegate.onSuccess(observer.imageView, observer.url);
                 }
                 // Returning false lets Glide go on to set the resource on the target.
                 return false;
@@ -122,12 +122,12 @@ public class GlideImageLoader extends BGAImageLoader {
 
         private String path;
         private ImageView imageView;
-        private DisplayDelegate aCallback;
+        private DisplayDelegate displayDelegate;
 
-        public ImageLoadListener(String path, ImageView imageView, DisplayDelegate aCallback) {
+        public ImageLoadListener(String path, ImageView imageView, DisplayDelegate displayDelegate) {
             this.path = path;
             this.imageView = imageView;
-            this.aCallback = aCallback;
+            this.displayDelegate = displayDelegate;
         }
 
         @Override
@@ -138,8 +138,8 @@ public class GlideImageLoader extends BGAImageLoader {
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-            if (aCallback != null) {
-                aCallback.onSuccess(imageView, path);
+            if (displayDelegate != null) {
+                displayDelegate.onSuccess(imageView, path);
             }
             // Returning false lets Glide still put the drawable into imageView.
             return false;
@@ -147,38 +147,38 @@ public class GlideImageLoader extends BGAImageLoader {
     }
 
     @Override
-    public void download(String path, DownloadDelegate bCallback) {
+    public void download(String path, DownloadDelegate downloadDelegate) {
         path = getPath(path);
         Glide.with(BGABaseAdapterUtil.getApp())
                 .asBitmap()
                 .load(path)
-                .into(new ImageSimpleTarget(path, bCallback));
+                .into(new ImageSimpleTarget(path, downloadDelegate));
     }
 
     /**
-     * Hands results to bCallback along with the path: onLoadFailed calls onFailed(path),
-     * onResourceReady calls onSuccess(path, bitmap), and onLoadCleared does nothing. Every call is skipped when bCallback is null.
+     * Hands results to downloadDelegate along with the path: onLoadFailed calls onFailed(path),
+     * onResourceReady calls onSuccess(path, bitmap), and onLoadCleared does nothing. Every call is skipped when downloadDelegate is null.
      */
     class ImageSimpleTarget extends CustomTarget<Bitmap> {
         private String path;
-        private DownloadDelegate bCallback;
+        private DownloadDelegate downloadDelegate;
 
-        public ImageSimpleTarget(String path, DownloadDelegate bCallback) {
+        public ImageSimpleTarget(String path, DownloadDelegate downloadDelegate) {
             this.path = path;
-            this.bCallback = bCallback;
+            this.downloadDelegate = downloadDelegate;
         }
 
         @Override
         public void onLoadFailed(Drawable drawable) {
-            if (bCallback != null) {
-                bCallback.onFailed(path);
+            if (downloadDelegate != null) {
+                downloadDelegate.onFailed(path);
             }
         }
 
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-            if (bCallback != null) {
-                bCallback.onSuccess(path, resource);
+            if (downloadDelegate != null) {
+                downloadDelegate.onSuccess(path, resource);
             }
         }
 
