@@ -82,8 +82,7 @@ public class GlideImageLoader extends BGAImageLoader {
                     .addHeader("authorityToken",loginInfo.getToken())
                     .build();
             GlideUrl glideUrl =  new GlideUrl(url,headers);
-            // The value from getActivity must be an Activity here, or the cast throws ClassCastException.
-            Glide.with(((Activity)loader.getActivity(imageView))).load(glideUrl)
+            Glide.with(loader.getActivity(imageView)).load(glideUrl)
                     .apply(new RequestOptions()
                             .placeholder(loadingResId)
                             .error(loadErrorResId)
