@@ -3,6 +3,7 @@ package com.ixvoro.android.commonlib.capture;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -156,7 +157,7 @@ public class ScreenCapture {
         imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 1);
         virtualDisplay = mediaProjection.createVirtualDisplay(
                 "ScreenShout",
-                screenWidth, screenHeight, screenDensity, 16,
+                screenWidth, screenHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 imageReader.getSurface(),
                 new VirtualDisplay.Callback() {
                     @Override
