@@ -39,8 +39,8 @@ object LanguageManager {
      */
     private fun resolveLanguage(context: Context): Language {
         val languageName = getLanguageStore(context).get()
-        val defLanguage = Language.createFromName(languageName)
-        val language = defLanguage ?: CommondriverAppManager.getApp().getDefaultLanguage()
+        val storedLanguage = Language.createFromName(languageName)
+        val language = storedLanguage ?: CommondriverAppManager.getApp().getDefaultLanguage()
         setLanguage(context, language)
         return language
     }
