@@ -54,7 +54,7 @@ public class WatermarkHelper {
         drawable.textSize = this.textSize;
         drawable.angle = this.angle;
 
-        ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup decorView = activity.findViewById(android.R.id.content);
         // 移除原有的水印视图
         View watermark = decorView.findViewById(R.id.water_mark_1);
         // Removing the old overlay first keeps at most one watermark layer, even after repeated
@@ -109,7 +109,7 @@ public class WatermarkHelper {
             float dpTextSize = DimensionsKt.dpToPx(this.textSize);
             paint.setTextSize(dpTextSize);//水印大小
             paint.setAntiAlias(true);//是否抗锯齿
-            float textLen = (float) paint.measureText(this.text);//获取水印宽度
+            float textLen = paint.measureText(this.text);//获取水印宽度
             int height = max / 10;//阶梯高度
             canvas.drawColor(0);//背景色透明
             canvas.rotate(this.angle);
