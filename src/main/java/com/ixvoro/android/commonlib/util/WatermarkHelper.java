@@ -54,13 +54,13 @@ public class WatermarkHelper {
         drawable.textSize = this.textSize;
         drawable.angle = this.angle;
 
-        ViewGroup decorView = activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         // 移除原有的水印视图
-        View watermark = decorView.findViewById(R.id.water_mark_1);
+        View watermark = contentView.findViewById(R.id.water_mark_1);
         // Removing the old overlay first keeps at most one watermark layer, even after repeated
         // calls.
         if (watermark != null) {
-            decorView.removeView(watermark);
+            contentView.removeView(watermark);
         }
 
         FrameLayout frameLayout = new FrameLayout(activity);
@@ -70,7 +70,7 @@ public class WatermarkHelper {
         frameLayout.setLayoutParams(params);
         frameLayout.setBackground(drawable);
 
-        decorView.addView(frameLayout);
+        contentView.addView(frameLayout);
     }
 
     private class WatermarkDrawable extends Drawable {
