@@ -78,11 +78,11 @@ public class DragTouchHelper {
                         return true;
                     }
                     case MotionEvent.ACTION_UP:{
-                        float x1 = view.getX();
-                        float y1 = view.getY();
+                        float x = view.getX();
+                        float y = view.getY();
 
                         // An unmoved view returns false, so its click can still fire.
-                        if (downViewX == x1 && downViewY == y1){
+                        if (downViewX == x && downViewY == y){
                             return false;
                         }
 
@@ -98,7 +98,7 @@ public class DragTouchHelper {
                         }
 
                         // Always true at this point, so the up is consumed after a drag.
-                        return downViewX != x1 || downViewY != y1;
+                        return downViewX != x || downViewY != y;
                     }
                 }
                 return false;
