@@ -20,9 +20,9 @@ fun DateTime?.formatDate(
     return if (this == null || this.millis == 0L) {
         ""
     } else {
-        val p = pattern ?: if (withTime) "yyyy/MM/dd HH:mm" else "yyyy/MM/dd"
+        val datePattern = pattern ?: if (withTime) "yyyy/MM/dd HH:mm" else "yyyy/MM/dd"
         // Printed in the device's default time zone.
-        DateTimeFormat.forPattern(p).withZone(DateTimeZone.getDefault()).print(this)
+        DateTimeFormat.forPattern(datePattern).withZone(DateTimeZone.getDefault()).print(this)
     }
 }
 
