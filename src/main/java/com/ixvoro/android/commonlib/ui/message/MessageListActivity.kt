@@ -137,18 +137,18 @@ class MessageListActivity : BaseActivity() {
     class MessageAdapter(ctx: Context, layoutResId: Int) :
         BaseQuickAdapter<MessageInfo, BaseViewHolder>(ctx, layoutResId) {
 
-        override fun convert(binding: BaseViewHolder, position: Int) {
-            val item = binding.itemView
+        override fun convert(holder: BaseViewHolder, position: Int) {
+            val itemView = holder.itemView
             // A position with no item leaves the row unbound.
             val messageInfo = getItem(position) ?: return
 
-            val tvMessageTitle = item.findViewById<TextView>(R.id.tvMessageTitle)
-            val tvMessageCopy = item.findViewById<TextView>(R.id.tvMessageCopy)
-            val tvMessageCopyInfo = item.findViewById<TextView>(R.id.tvMessageCopyInfo)
-            val ivType = item.findViewById<ImageView>(R.id.ivType)
-            val tvMessage = item.findViewById<TextView>(R.id.tvMessage)
-            val tvMessageDetail = item.findViewById<TextView>(R.id.tvMessageDetail)
-            val tvMessageDate = item.findViewById<TextView>(R.id.tvMessageDate)
+            val tvMessageTitle = itemView.findViewById<TextView>(R.id.tvMessageTitle)
+            val tvMessageCopy = itemView.findViewById<TextView>(R.id.tvMessageCopy)
+            val tvMessageCopyInfo = itemView.findViewById<TextView>(R.id.tvMessageCopyInfo)
+            val ivType = itemView.findViewById<ImageView>(R.id.ivType)
+            val tvMessage = itemView.findViewById<TextView>(R.id.tvMessage)
+            val tvMessageDetail = itemView.findViewById<TextView>(R.id.tvMessageDetail)
+            val tvMessageDate = itemView.findViewById<TextView>(R.id.tvMessageDate)
 
             // The detail line is hidden when the message has no title.
             if (messageInfo.title != null) {
@@ -208,7 +208,7 @@ class MessageListActivity : BaseActivity() {
                             builder.setSpan(
                                 ForegroundColorSpan(
                                     ContextCompat.getColor(
-                                        item.context,
+                                        itemView.context,
                                         R.color.c_link
                                     )
                                 ),

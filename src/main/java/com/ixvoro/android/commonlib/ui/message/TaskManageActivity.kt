@@ -203,8 +203,8 @@ class TaskManageActivity : BaseActivity(){
     class TaskManageAdapter(context: Context, layoutId: Int) :
         BaseQuickAdapter<TaskMessageInfo, BaseViewHolder>(context, layoutId) {
 
-        override fun convert(binding: BaseViewHolder, position: Int) {
-            val view = binding.itemView
+        override fun convert(holder: BaseViewHolder, position: Int) {
+            val view = holder.itemView
             val item = getItem(position)
             if (item != null) {
 
