@@ -37,10 +37,10 @@ class MessageListViewModel(application: Application) : BaseViewModel(application
         viewModelScope.launch(defaultExceptionHandler) {
             if (showLoading) CommondriverAppManager.showProgress("")
             // The page size is fixed at 10, and pageNumber counts from 1.
-            val pr = GetMessageList(MessageRepository, pageNumber, 10).execute()
+            val messageList = GetMessageList(MessageRepository, pageNumber, 10).execute()
             if (showLoading) CommondriverAppManager.dismissProgress()
             // viewModelScope runs on the main dispatcher, so setting value directly is allowed.
-            messages.value = pr
+            messages.value = messageList
         }
     }
 }
