@@ -40,7 +40,7 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
 
     private lateinit var viewModel: QuestionDetailViewModel
 
-    private var imageHelper = MultiImageFragment()
+    private var imageFragment = MultiImageFragment()
 
     private var photoLayout: BGANinePhotoLayout? = null
 
@@ -123,7 +123,7 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
             }
         }
         //图片
-        supportFragmentManager.beginTransaction().replace(R.id.vImage, imageHelper).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.vImage, imageFragment).commit()
         viewModel.getQuestionDetail(questionId).observe(this) { questionInfo ->
             val userLoginName = viewModel.userInfo.value?.loginName
             // The complete button shows only to the starter, and only while the question is still
@@ -219,7 +219,7 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
             }
             // The attachments come from the image fragment added to vImage in onCreate.
             val request = CreateReplyReq(questionId, null, content, mutableListOf<Attachment>().apply {
-                addAll(imageHelper.getAttachments())
+                addAll(imageFragment.getAttachments())
             })
             // On success, a refresh is posted for the main screen before this screen closes.
             viewModel.createReply(request).observe(this) {

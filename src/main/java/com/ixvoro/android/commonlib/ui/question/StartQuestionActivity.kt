@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 class StartQuestionActivity : BaseActivity() {
     private lateinit var viewModel: StartQuestionViewModel
     private lateinit var binding: ActivityStartQuestionBinding
-    private var imageAdapter = MultiImageFragment()
+    private var imageFragment = MultiImageFragment()
     private val searchAdapter =
         object : BindingAdapter<ItemSingalTextBinding, OwnerInfo>(R.layout.item_singal_text) {
             override fun onBindItem(binding: ItemSingalTextBinding, position: Int) {
@@ -111,12 +111,12 @@ class StartQuestionActivity : BaseActivity() {
         if (image != null) {
             // The passed-in image is added before the fragment is committed, so it shows among the
             // initial attachments.
-            imageAdapter.getAttachments().add(image as Attachment)
+            imageFragment.getAttachments().add(image as Attachment)
         }
         /**
          * 添加图片选择控件
          */
-        supportFragmentManager.beginTransaction().replace(R.id.vImage, imageAdapter).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.vImage, imageFragment).commit()
 
         /**
          * 显示所属系统及问题分类
@@ -166,7 +166,7 @@ class StartQuestionActivity : BaseActivity() {
             // Attachments are copied into a new list, so the request holds what was attached at
             // the moment of sending.
             val imagesList = ArrayList<Attachment>()
-            imagesList.addAll(imageAdapter.getAttachments())
+            imagesList.addAll(imageFragment.getAttachments())
             // Recipients are required, and unchecked entries stay in the list but are left out of
             // the request.
             val owners = selectedAdapter.items.filter { it.checked }
