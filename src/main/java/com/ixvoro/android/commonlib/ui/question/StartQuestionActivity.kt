@@ -203,8 +203,8 @@ class StartQuestionActivity : BaseActivity() {
         binding.ivSearch.setOnClickListener {
             searchOwners()
         }
-        binding.etSearch.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        binding.etSearch.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchOwners()
             }
             // Returning false leaves the editor action unconsumed after the search starts.
