@@ -249,14 +249,14 @@ class QuestionDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate {
     /**
      * 图片相关
      */
-    override fun onClickNinePhotoItem(main: BGANinePhotoLayout?, items: View?, position: Int, model: String?, moModels: MutableList<String>?) {
+    override fun onClickNinePhotoItem(ninePhotoLayout: BGANinePhotoLayout?, view: View?, position: Int, model: String?, models: MutableList<String>?) {
         // The header images and every reply row share this delegate. The clicked layout is kept so
         // the preview opens that layout's photos.
-        photoLayout = main
+        photoLayout = ninePhotoLayout
         previewPhotos()
     }
 
-    override fun onClickExpand(main: BGANinePhotoLayout?, items: View?, position: Int, model: String?, moModels: MutableList<String>?) {
+    override fun onClickExpand(ninePhotoLayout: BGANinePhotoLayout?, view: View?, position: Int, model: String?, models: MutableList<String>?) {
         // 不做处理
     }
 
