@@ -93,10 +93,10 @@ class QuestionListActivity : BaseActivity() {
 
                                 // This is reachable only when the reply list is non-empty, so
                                 // index 0 exists. Only the first reply is shown.
-                                val replay0 = user.adviceReplyDtoList!![0]
+                                val firstReply = user.adviceReplyDtoList!![0]
 
                                 text =
-                                    "${replay0.getDisplayName(viewModel.userInfo.value?.loginName)} ${replay0.replyTime.formatDate()} 已回复：“${replay0.replyContent}”"
+                                    "${firstReply.getDisplayName(viewModel.userInfo.value?.loginName)} ${firstReply.replyTime.formatDate()} 已回复：“${firstReply.replyContent}”"
                                 val drawable = itemView.resources.getDrawable(R.drawable.ic_xuanzhong_gray)
                                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                                 setCompoundDrawables(drawable, null, null, null)
