@@ -67,9 +67,8 @@ class WebViewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val manager = WebFragment
         // 获取横屏参数
-        val isLandscape = intent.getStringExtra(manager.landscapeKey) == "1"
+        val isLandscape = intent.getStringExtra(WebFragment.landscapeKey) == "1"
         if (isLandscape) {
             // 设置横屏模式
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -124,7 +123,7 @@ class WebViewActivity : BaseActivity() {
             getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         screenCaptureHelper.initScreenMetrics(this)
 
-        val navTextColor = intent.getStringExtra(manager.navTextColorKey)
+        val navTextColor = intent.getStringExtra(WebFragment.navTextColorKey)
         if (!navTextColor.isNullOrBlank()) {
             binding.toolbar.setTitleTextColor(Color.parseColor(navTextColor))
         }
@@ -152,7 +151,7 @@ class WebViewActivity : BaseActivity() {
             webFragment.reloadPage()
         }
 
-        val navColor = intent.getStringExtra(manager.navColorKey)
+        val navColor = intent.getStringExtra(WebFragment.navColorKey)
         // This second ImmersionBar setup replaces the default one from above. It is skipped in
         // landscape, where the toolbar is hidden and the window is fullscreen.
         if (!navColor.isNullOrBlank()&&!isLandscape) {
@@ -166,16 +165,16 @@ class WebViewActivity : BaseActivity() {
                 .init()
         }
 
-        val title = intent.getStringExtra(manager.titleKey)
+        val title = intent.getStringExtra(WebFragment.titleKey)
         setToolbarTitle(title)
-        val url = intent.getStringExtra(manager.urlKey)
+        val url = intent.getStringExtra(WebFragment.urlKey)
         val arg = Bundle()
-        arg.putString(manager.urlKey, url)
-        arg.putString(manager.titleKey, title)
+        arg.putString(WebFragment.urlKey, url)
+        arg.putString(WebFragment.titleKey, title)
         webFragment.arguments = arg
         supportFragmentManager.beginTransaction().add(R.id.container, webFragment).commit()
 
-        shouldObserveOnline = intent.getStringExtra(manager.onlineShowKey) == "1"
+        shouldObserveOnline = intent.getStringExtra(WebFragment.onlineShowKey) == "1"
         if (shouldObserveOnline) {
             LiveEventBus.get(MainActivity.keys.customMessageKey, CustomMessage::class.java)
                 .observe(this) { message ->
@@ -191,10 +190,10 @@ class WebViewActivity : BaseActivity() {
                 }
         }
 
-        val menuItemId = intent.getStringExtra(manager.menuItemIdKey)
-        val menuItemName = intent.getStringExtra(manager.menuItemNameKey)
-        val topicId = intent.getStringExtra(manager.topicIdKey)
-        val topicName = intent.getStringExtra(manager.topicNameKey)
+        val menuItemId = intent.getStringExtra(WebFragment.menuItemIdKey)
+        val menuItemName = intent.getStringExtra(WebFragment.menuItemNameKey)
+        val topicId = intent.getStringExtra(WebFragment.topicIdKey)
+        val topicName = intent.getStringExtra(WebFragment.topicNameKey)
         // Empty ids become null. A non-numeric id makes toLong throw, and then menuData falls back
         // to an empty MenuData, which also drops the names.
         try {
