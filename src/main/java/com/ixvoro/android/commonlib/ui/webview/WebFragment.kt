@@ -257,8 +257,8 @@ class WebFragment : BaseFragment() {
                 return super.shouldInterceptRequest(view, url)
             }
 
-            override fun onPageFinished(p0: WebView?, p1: String?) {
-                super.onPageFinished(p0, p1)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
                 if (getPageLoaded()) {
                     setPageLoaded(false)
                     mBinding?.webview?.clearHistory()
@@ -266,8 +266,8 @@ class WebFragment : BaseFragment() {
             }
 
 
-            override fun onReceivedError(wb: WebView, request: WebResourceRequest, error: WebResourceError) {
-                super.onReceivedError(wb, request, error)
+            override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+                super.onReceivedError(view, request, error)
                 // 图片等子资源加载失败时页面照常显示，只有主页面失败才显示错误页
                 if (request.isForMainFrame) {
                     mBinding!!.error.visibility = View.VISIBLE
