@@ -370,20 +370,20 @@ class WebFragment : BaseFragment() {
     }
 
     private fun launchFileChooser(fileChooserParams: WebChromeClient.FileChooserParams) {
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_DEFAULT)
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
         //过滤文件格式，只取第一种
         if (fileChooserParams.acceptTypes.isNotEmpty()) {
-            i.type = fileChooserParams.acceptTypes[0]
+            intent.type = fileChooserParams.acceptTypes[0]
         } else {
-            i.type = "*/*"
+            intent.type = "*/*"
         }
         //多选模式
         if (fileChooserParams.mode == 1) {
             Log.e(logTag, "putExtra")
-            i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
         }
-        startActivityForResult(Intent.createChooser(i, "FileChooser"), 103)
+        startActivityForResult(Intent.createChooser(intent, "FileChooser"), 103)
     }
 
     private fun startCall(phone: String) {
