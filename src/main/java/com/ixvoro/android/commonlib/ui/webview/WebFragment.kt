@@ -148,7 +148,7 @@ class WebFragment : BaseFragment() {
         settings.setAppCachePath(requireContext().cacheDir.absolutePath)
 
         // 设置缓存模式 （默认值）
-        settings.cacheMode = -1
+        settings.cacheMode = WebSettings.LOAD_DEFAULT
 
         settings.builtInZoomControls = false
         settings.javaScriptCanOpenWindowsAutomatically = true
@@ -379,7 +379,7 @@ class WebFragment : BaseFragment() {
             intent.type = "*/*"
         }
         //多选模式
-        if (fileChooserParams.mode == 1) {
+        if (fileChooserParams.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
             Log.e(logTag, "putExtra")
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
         }
