@@ -183,7 +183,7 @@ object CommondriverAppManager : AppManager, CoroutineScope {
         }
     }
 
-    private fun getPackageInfo2(context: Context): PackageInfo? {
+    private fun getPackageInfo(context: Context): PackageInfo? {
         return try {
             context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_CONFIGURATIONS)
         } catch (e: Exception) {
@@ -192,7 +192,7 @@ object CommondriverAppManager : AppManager, CoroutineScope {
         }
     }
 
-    fun getPackageName2(): String {
+    fun getPackageName(): String {
         return app.packageName
     }
 
@@ -201,9 +201,9 @@ object CommondriverAppManager : AppManager, CoroutineScope {
     }
 
     fun getVersionCode(): Int {
-        // -1 when the package info cannot be read, as getPackageInfo2 logs the error and returns
+        // -1 when the package info cannot be read, as getPackageInfo logs the error and returns
         // null.
-        return getPackageInfo2(app)?.versionCode ?: -1
+        return getPackageInfo(app)?.versionCode ?: -1
     }
 
     fun getApp() = app
@@ -243,19 +243,19 @@ object CommondriverAppManager : AppManager, CoroutineScope {
      * checks false.
      */
     fun isSingaporeDriver(): Boolean {
-        return getPackageName2() == "com.ixvoro.android.singaporedriver"
+        return getPackageName() == "com.ixvoro.android.singaporedriver"
     }
 
     fun isVietnamDriver(): Boolean {
-        return getPackageName2() == "com.ixvoro.android.vietnamdriver"
+        return getPackageName() == "com.ixvoro.android.vietnamdriver"
     }
 
     fun isMalaysiaDriver(): Boolean {
-        return getPackageName2() == "com.ixvoro.android.malaysiadriver"
+        return getPackageName() == "com.ixvoro.android.malaysiadriver"
     }
 
     fun isCambodiaDriver(): Boolean {
-        return getPackageName2() == "com.ixvoro.android.cambodiadriver"
+        return getPackageName() == "com.ixvoro.android.cambodiadriver"
     }
 
     fun loadViewImageHttp(view: View, url: String) {

@@ -71,7 +71,7 @@ object RemoteServiceManager {
         }
         // clientTime and uuid are computed per call, so each request gets its own timestamp and
         // random id.
-        requestBuilder.addHeader("systemType", "android").addHeader("systemVersion", Build.VERSION.SDK_INT.toString()).addHeader("clientTime", DateTime.now().toString()).addHeader("appVersion", CommondriverAppManager.getVersionCode().toString()).addHeader("appPackage", CommondriverAppManager.getPackageName2()).addHeader("uuid", UUID.randomUUID().toString()).addHeader("lang-type", language).addHeader("X-Nat", natCode)
+        requestBuilder.addHeader("systemType", "android").addHeader("systemVersion", Build.VERSION.SDK_INT.toString()).addHeader("clientTime", DateTime.now().toString()).addHeader("appVersion", CommondriverAppManager.getVersionCode().toString()).addHeader("appPackage", CommondriverAppManager.getPackageName()).addHeader("uuid", UUID.randomUUID().toString()).addHeader("lang-type", language).addHeader("X-Nat", natCode)
                 .addHeader("Connection", "close").addHeader("DeviceId", DeviceIdentifier.getClientId()).addHeader("Model", Build.MODEL)
     }
 
@@ -89,7 +89,7 @@ object RemoteServiceManager {
         if (loginInfo != null && loginInfo != LoginInfo.EMPTY) {
             requestBuilder.addHeader("user", loginInfo.code)
         }
-        requestBuilder.addHeader("systemType", "android").addHeader("systemVersion", Build.VERSION.SDK_INT.toString()).addHeader("clientTime", DateTime.now().toString()).addHeader("appVersion", CommondriverAppManager.getVersionCode().toString()).addHeader("appPackage", CommondriverAppManager.getPackageName2()).addHeader("uuid", UUID.randomUUID().toString()).addHeader("lang-type", language).addHeader("X-Nat", natCode)
+        requestBuilder.addHeader("systemType", "android").addHeader("systemVersion", Build.VERSION.SDK_INT.toString()).addHeader("clientTime", DateTime.now().toString()).addHeader("appVersion", CommondriverAppManager.getVersionCode().toString()).addHeader("appPackage", CommondriverAppManager.getPackageName()).addHeader("uuid", UUID.randomUUID().toString()).addHeader("lang-type", language).addHeader("X-Nat", natCode)
     }
 
     /**
