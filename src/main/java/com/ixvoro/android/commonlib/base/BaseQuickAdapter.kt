@@ -122,14 +122,14 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private var context: Cont
         // assignable to BaseViewHolder wins.
         val type = clz.genericSuperclass
         if (type is ParameterizedType) {
-            for (temp in type.actualTypeArguments) {
-                when (temp) {
+            for (typeArgument in type.actualTypeArguments) {
+                when (typeArgument) {
                     is Class<*> -> {
-                        if (BaseViewHolder::class.java.isAssignableFrom(temp))
-                            return temp
+                        if (BaseViewHolder::class.java.isAssignableFrom(typeArgument))
+                            return typeArgument
                     }
                     is ParameterizedType -> {
-                        val rawType = temp.rawType
+                        val rawType = typeArgument.rawType
                         if (rawType is Class<*> && BaseViewHolder::class.java.isAssignableFrom(rawType))
                             return rawType
                     }
@@ -142,29 +142,29 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private var context: Cont
     /**
      * 获取返回的对象
      *
-     * @param parameterizedType
+     * @param holderType
      * @param view
      * @return
      */
-    private fun createBaseViewHolder(parameterizedType: Class<*>?, view: View?): K? {
+    private fun createBaseViewHolder(holderType: Class<*>?, view: View?): K? {
         //这里我们能在遍历下，看下泛型是什么类型，我们传进去的是什么，就可以获得什么类型的K
         var holder:K? = null
 
-        var z: Class<*>? = parameterizedType
-        var mc: Constructor<*>
+        var holderClass: Class<*>? = holderType
+        var constructor: Constructor<*>
         try {
-            while (z != null) {
+            while (holderClass != null) {
                 // A non-static member class has a hidden first constructor parameter for its outer
                 // instance, so the lookup asks for (this adapter's runtime class, View) rather
                 // than (View).
-                if (z.isMemberClass && !Modifier.isStatic(z.modifiers)) {
-                    mc = z.getDeclaredConstructor(this.javaClass, View::class.java)
-                    mc.isAccessible = true
-                    holder = mc.newInstance(this, view) as K
+                if (holderClass.isMemberClass && !Modifier.isStatic(holderClass.modifiers)) {
+                    constructor = holderClass.getDeclaredConstructor(this.javaClass, View::class.java)
+                    constructor.isAccessible = true
+                    holder = constructor.newInstance(this, view) as K
                 } else {
-                    mc = z.getDeclaredConstructor(View::class.java)
-                    mc.isAccessible = true
-                    holder = mc.newInstance(view) as K
+                    constructor = holderClass.getDeclaredConstructor(View::class.java)
+                    constructor.isAccessible = true
+                    holder = constructor.newInstance(view) as K
                 }
                 return holder
             }
@@ -184,17 +184,17 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private var context: Cont
     protected fun createViewHolder(view: View?): K {
         // Walks up the class chain until some superclass declares a BaseViewHolder subtype as a
         // type argument; that class becomes K.
-        var z: Class<*>? = this.javaClass
+        var adapterClass: Class<*>? = this.javaClass
         var type: Class<*>? = null
-        while (type == null && z != null) {
-            type = getGenericViewHolderClass(z)
-            z = z.superclass
+        while (type == null && adapterClass != null) {
+            type = getGenericViewHolderClass(adapterClass)
+            adapterClass = adapterClass.superclass
         }
-        var k: K? = null
-        if (type == null || createBaseViewHolder(type, view).also { k = it } == null) {
-            k = BaseViewHolder(view!!) as K
+        var holder: K? = null
+        if (type == null || createBaseViewHolder(type, view).also { holder = it } == null) {
+            holder = BaseViewHolder(view!!) as K
         }
-        return k!!
+        return holder!!
     }
 
     // </editor-fold>
@@ -332,7 +332,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private var context: Cont
     }
 
     override fun getItemCount(): Int {
-        return headerLayoutCount + data!!.size + loadMoreCount
+        return headerLayoutCount + data.size + loadMoreCount
     }
 
     /**
@@ -344,28 +344,28 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private var context: Cont
             context = parent.context
         }
         layoutInflater = LayoutInflater.from(context)
-        lateinit var headerHolder: BaseViewHolder
+        lateinit var holder: BaseViewHolder
         //为了显示头部，要判断类型
         when (viewType) {
-            TYPE_HEADER -> headerHolder = createViewHolder(headerLayout)
+            TYPE_HEADER -> holder = createViewHolder(headerLayout)
             TYPE_EMPTY -> {
             }
-            TYPE_LOAD_MORE -> headerHolder = createLoadMoreViewHolder(parent)
-            else -> headerHolder = createViewHolder(layoutInflater.inflate(layoutResId, parent, false))
+            TYPE_LOAD_MORE -> holder = createLoadMoreViewHolder(parent)
+            else -> holder = createViewHolder(layoutInflater.inflate(layoutResId, parent, false))
         }
-        return headerHolder as K
+        return holder as K
     }
 
     private fun createLoadMoreViewHolder(parent: ViewGroup): K {
-        val mLoadMoreViewHolder = createViewHolder(inflateView(loadMoreState.layoutResId, parent))
+        val loadMoreViewHolder = createViewHolder(inflateView(loadMoreState.layoutResId, parent))
 
-        mLoadMoreViewHolder.itemView.setOnClickListener {
+        loadMoreViewHolder.itemView.setOnClickListener {
             val state = loadMoreState.state
             // Tapping retries from stateMiddle, or from stateRight only when loadFailed is set.
             if (state == ViewStateController.stateMiddle) retryLoadMore()
             if (loadFailed && loadMoreState.state == ViewStateController.stateRight) retryLoadMore()
         }
-        return mLoadMoreViewHolder
+        return loadMoreViewHolder
     }
 
     /**
@@ -378,7 +378,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private var context: Cont
             return TYPE_HEADER
         } else {
             val adjPosition = position - headerLayoutCount
-            val adapterCount = data!!.size
+            val adapterCount = data.size
             if (adjPosition < adapterCount) {
                 return TYPE_ITEM
             } else {
@@ -424,9 +424,9 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private var context: Cont
                 removeHeaderView()//调用需要
             }
         }
-        data!!.clear()
+        data.clear()
         if (list != null) {
-            data!!.addAll(list)
+            data.addAll(list)
         }
         notifyDataSetChanged()//调用需要
     }
