@@ -69,27 +69,27 @@ class LoginActivity : BaseActivity() {
      */
     private fun buildConsentText(): SpannableString {
         val rawText = getString(R.string.login_consent_protocols)
-        val tvContent = SpannableString(rawText)
+        val consentText = SpannableString(rawText)
         //为第一个片段（固定位置 12-20）设置点击事件和颜色，打开用户协议
-        tvContent.setSpan(object : ClickableSpan() {
+        consentText.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@LoginActivity, WebViewActivity::class.java)
                 intent.putExtra(WebFragment.urlKey, userAgreementUrl)
                 CommondriverAppManager.startActivity(intent)
             }
         }, 12, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tvContent.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorPrimaryDark)), 12, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        consentText.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorPrimaryDark)), 12, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         //为第二个片段（固定位置 21-27）设置点击事件和颜色，打开隐私政策
-        tvContent.setSpan(object : ClickableSpan() {
+        consentText.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@LoginActivity, WebViewActivity::class.java)
                 intent.putExtra(WebFragment.urlKey, privacyPolicyUrl)
                 CommondriverAppManager.startActivity(intent)
             }
         }, 21, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tvContent.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorPrimaryDark)), 21, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        return tvContent
+        consentText.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorPrimaryDark)), 21, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return consentText
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -41,8 +41,8 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
         job = viewModelScope.launch(defaultExceptionHandler) {
             DeviceUuid.prefetchUuid(getApplication())
             val param = LoadLoginData.LoadParam(false)
-            val userCase = LoadLoginData(UserRepositoryImpl, ServerRepository, param)
-            val loginData = userCase.execute()
+            val useCase = LoadLoginData(UserRepositoryImpl, ServerRepository, param)
+            val loginData = useCase.execute()
             //设置id
             val userCode = loginData.savedUser.userCode
             if (userCode != null) {
