@@ -45,13 +45,13 @@ class DoubleCheckActivity : BaseActivity() {
         }
 
         binding.etCode.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 binding.btnLogin.isEnabled = hasCode()
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
 
         //发送验证码
@@ -87,11 +87,10 @@ class DoubleCheckActivity : BaseActivity() {
 
     /**
      * A stateless object holds no activity reference and navigates through CommondriverAppManager.
-     * The !! assumes mfaVerify never emits null.
      */
     private object CheckCodeObserver : Observer<CheckInfo> {
-        override fun onChanged(it: CheckInfo) {
-            if (it!!.success == true) {
+        override fun onChanged(value: CheckInfo) {
+            if (value.success == true) {
                 CommondriverAppManager.startActivityOfClass(MainActivity::class.java, true)
 
             } else {
