@@ -36,8 +36,7 @@ class DoubleCheckViewModel(application: Application) : BaseViewModel(application
                     loginInfo.mfaCheck = true
                     UserRepositoryImpl.saveLoginInfo(loginInfo)
 
-                    val fetchSaveUserInfo = FetchSaveUserInfo(UserRepositoryImpl)
-                    fetchSaveUserInfo.execute()
+                    FetchSaveUserInfo(UserRepositoryImpl).execute()
                     UpdateManager.setUpdateId(loginInfo.code)
 
                     AppManager.setUserCode(loginInfo.code)

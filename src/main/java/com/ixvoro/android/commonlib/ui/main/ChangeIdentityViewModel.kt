@@ -25,9 +25,8 @@ class ChangeIdentityViewModel(application: Application) : BaseViewModel(applicat
     fun loadUserInfo(): LiveData<UserInfo> = MutableLiveData<UserInfo>().apply {
         viewModelScope.launch(defaultExceptionHandler) {
             withContext(Dispatchers.IO) {
-                val userInfo = UserRepositoryImpl.getCurrentUserInfo()
                 // postValue, because this runs on an IO thread where setValue is not allowed.
-                postValue(userInfo)
+                postValue(UserRepositoryImpl.getCurrentUserInfo())
             }
         }
     }
@@ -36,8 +35,7 @@ class ChangeIdentityViewModel(application: Application) : BaseViewModel(applicat
     fun loadAllUserInfo(): LiveData<List<UserInfo>> = MutableLiveData<List<UserInfo>>().apply {
         viewModelScope.launch(defaultExceptionHandler) {
             withContext(Dispatchers.IO) {
-                val list = UserRepositoryImpl.getUserList()
-                postValue(list)
+                postValue(UserRepositoryImpl.getUserList())
             }
         }
     }
@@ -80,8 +78,7 @@ class ChangeIdentityViewModel(application: Application) : BaseViewModel(applicat
             CommondriverAppManager.showProgress("")
 
             withContext(Dispatchers.IO) {
-                val result: List<UserInfo> = SubstituteUserRepository.searchUsers(fuzzyName)
-                postValue(result)
+                postValue(SubstituteUserRepository.searchUsers(fuzzyName))
             }
             CommondriverAppManager.dismissProgress()
         }

@@ -59,8 +59,7 @@ class SubstituteIntoViewModel(application: Application) : BaseViewModel(applicat
         viewModelScope.launch(remoteExceptionHandler) {
             CommondriverAppManager.showProgress("")
             withContext(Dispatchers.IO) {
-                val result = SubstituteUserRepository.searchUsers(fuzzyName)
-                liveData.postValue(result)
+                liveData.postValue(SubstituteUserRepository.searchUsers(fuzzyName))
             }
             CommondriverAppManager.dismissProgress()
         }
