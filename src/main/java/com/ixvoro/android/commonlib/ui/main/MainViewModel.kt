@@ -59,10 +59,10 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun getRefreshing() = refreshing
     fun initialize() {
         viewModelScope.launch(defaultExceptionHandler) {
-            val loadedLoginInfo = LoadLoginData(UserRepositoryImpl, ServerRepository, LoadLoginData.LoadParam(true)).execute()
+            val loginData = LoadLoginData(UserRepositoryImpl, ServerRepository, LoadLoginData.LoadParam(true)).execute()
             // Null when savedEnvId matches no listed server; then no base URL is posted or saved,
             // but message count and push registration still run.
-            val currentServer: Server? = loadedLoginInfo.serverList.find { it.id == loadedLoginInfo.savedEnvId }
+            val currentServer: Server? = loginData.serverList.find { it.id == loginData.savedEnvId }
             if (currentServer != null) {
                 baseUrl.postValue(currentServer.baseUrl)
                 SaveServer(ServerRepository, currentServer).execute()

@@ -113,10 +113,9 @@ class SettingActivity : BaseActivity() {
         })
         binding.rlSpecialConcern.setOnClickListener {
             launch {
-                val url = url
-                val url2 = produceUrl(url)
+                val pageUrl = produceUrl(url)
                 val intent = Intent(this@SettingActivity, WebViewActivity::class.java)
-                intent.putExtra(WebFragment.urlKey, url2)
+                intent.putExtra(WebFragment.urlKey, pageUrl)
                 intent.putExtra(WebFragment.titleKey, getString(R.string.ranking_setting))
                 CommondriverAppManager.startActivity(intent)
             }
@@ -132,9 +131,9 @@ class SettingActivity : BaseActivity() {
         try {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             val versionName = packageInfo.versionName
-            val temp = packageInfo.versionCode
+            val versionCode = packageInfo.versionCode
             binding.tvCurrentVersion.text =
-                getString(R.string.login_version_name_label, versionName, temp)
+                getString(R.string.login_version_name_label, versionName, versionCode)
         } catch (e: PackageManager.NameNotFoundException) {
             // Shows an empty version label if this package cannot be found.
             binding.tvCurrentVersion.text = ""

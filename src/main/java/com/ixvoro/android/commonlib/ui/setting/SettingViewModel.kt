@@ -42,8 +42,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
                 CommondriverAppManager.showProgress("")
                 withContext(Dispatchers.IO) {
                     val currentUser = UserRepositoryImpl.getCurrentUserInfo()
-                    val result =SubstituteUserRepository.checkSubstitute(currentUser!!.loginName)
-                    postValue(result)
+                    postValue(SubstituteUserRepository.checkSubstitute(currentUser!!.loginName))
                 }
                 CommondriverAppManager.dismissProgress()
             }
@@ -51,17 +50,17 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
 
     init {
         viewModelScope.launch(defaultExceptionHandler) {
-            val loginInfo =
+            val loginData =
                 LoadLoginData(UserRepositoryImpl, ServerRepository, LoadLoginData.LoadParam(true))
                     .execute()
 
             // If no server matches savedEnvId, baseUrl is left unset.
-            val server = loginInfo.serverList.find { it.id == loginInfo.savedEnvId }
+            val server = loginData.serverList.find { it.id == loginData.savedEnvId }
             if (server != null) {
                 baseUrl.postValue(server.baseUrl)
             }
             // A null user code leaves both the update id and the stored user code as they were.
-            loginInfo.savedUser.userCode?.let {
+            loginData.savedUser.userCode?.let {
                 UpdateManager.setUpdateId(it.uppercase(Locale.getDefault()))
                 AppManager.setUserCode(it.uppercase(Locale.getDefault()))
             }
@@ -144,7 +143,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
             }
         }
 
-        override fun onCheckError(error: String?, versionName: Throwable?) {
+        override fun onCheckError(error: String?, throwable: Throwable?) {
             if (showToast) {
                 CommondriverAppManager.showToastFormatted(
                     R.string.update_check_failed, error ?: ""
@@ -172,7 +171,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
             resetShowToast()
         }
 
-        override fun onDownloadError(error: String?, versionName: Throwable?) {
+        override fun onDownloadError(error: String?, throwable: Throwable?) {
             if (showToast) {
                 CommondriverAppManager.showToastFormatted(R.string.update_download_failed, error ?: "")
             }
