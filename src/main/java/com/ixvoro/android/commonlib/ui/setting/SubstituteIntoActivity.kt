@@ -1,9 +1,11 @@
 package com.ixvoro.android.commonlib.ui.setting
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
@@ -43,7 +45,7 @@ class SubstituteIntoActivity : BaseActivity() {
         addWaterMark()
         // A stored original user id above zero means a substitution is active, so only the revert
         // button is shown; -1 marks no substitution.
-        if (ServerRepository.getOriginalUserIdSetting().get()!! > 0L) {
+        if (ServerRepository.getOriginalUserIdSetting().get() > 0L) {
             binding.vSubstitute.visibility = View.GONE
             binding.btnRevert.visibility = View.VISIBLE
         } else {
@@ -94,9 +96,7 @@ class SubstituteIntoActivity : BaseActivity() {
             }
         })
         binding.btnRevert.setOnClickListener {
-            // The button is only visible while the stored id is above zero, so the !! holds on
-            // paths in this class.
-            viewModel.revert(ServerRepository.getOriginalUserIdSetting().get()!!)
+            viewModel.revert(ServerRepository.getOriginalUserIdSetting().get())
                 .observe(this@SubstituteIntoActivity, Observer {
                     CommondriverAppManager.clearCookies()//清除cookies
                     CommondriverAppManager.showToast("恢复成功")
@@ -145,7 +145,7 @@ class SubstituteIntoActivity : BaseActivity() {
             val adapter =
                 ArrayAdapter<String>(this, R.layout.item_singal_text, R.id.tv, names)
             popupWindow.setAdapter(adapter)
-            popupWindow.setBackgroundDrawable(ColorDrawable(-1))
+            popupWindow.setBackgroundDrawable(ColorDrawable(Color.WHITE))
             popupWindow.setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(
                     parent: AdapterView<*>?,
@@ -168,7 +168,7 @@ class SubstituteIntoActivity : BaseActivity() {
                 }
             })
             popupWindow.setWidth(260f.dpToPx())
-            popupWindow.setDropDownGravity(3)
+            popupWindow.setDropDownGravity(Gravity.LEFT)
             val anchor = findViewById<LinearLayout>(R.id.llSearch)
             popupWindow.setAnchorView(anchor)
             popupWindow.show()
