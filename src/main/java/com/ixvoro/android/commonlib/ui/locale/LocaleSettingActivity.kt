@@ -70,7 +70,7 @@ class LocaleSettingActivity: BaseActivity() {
         viewModel.language.observe(this, Observer { language ->
             language?.let {
                 val selectedButton =
-                    binding.languageGroup.children.firstOrNull { selectedButton -> language == selectedButton.tag }
+                    binding.languageGroup.children.firstOrNull { child -> language == child.tag }
                 selectedButton?.let {
                     (it as RadioButton).isChecked = true
                 }
@@ -79,9 +79,9 @@ class LocaleSettingActivity: BaseActivity() {
 
         // findViewById gives null when the check is cleared (id -1), and the cast gives null for a
         // row without a Language tag; both are ignored.
-        binding.languageGroup.setOnCheckedChangeListener { radioGroup, i ->
+        binding.languageGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
             val selected =
-                radioGroup.findViewById<RadioButton>(i)?.tag as Language? ?: return@setOnCheckedChangeListener
+                radioGroup.findViewById<RadioButton>(checkedId)?.tag as Language? ?: return@setOnCheckedChangeListener
             viewModel.selectLanguage(selected)
         }
     }
