@@ -19,8 +19,8 @@ import com.ixvoro.android.commonlib.permission.PermissionFragment
 import com.ixvoro.android.commonlib.permission.ProgressDialogFragment
 import com.ixvoro.android.commonlib.capture.LanguageManager
 import com.ixvoro.android.commonlib.ui.splash.SplashActivity
-import com.ixvoro.android.hsint.device.d.LocaleListener
-import com.ixvoro.android.hsint.device.d.LocaleReceiver
+import com.ixvoro.android.hsint.device.locale.LocaleListener
+import com.ixvoro.android.hsint.device.locale.LocaleReceiver
 import com.ixvoro.android.hsint.device.scale.ScaleManager
 import com.ixvoro.android.kit.core.CoreKit
 import com.google.android.material.snackbar.Snackbar

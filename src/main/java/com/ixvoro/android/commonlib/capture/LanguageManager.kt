@@ -7,8 +7,8 @@ import com.ixvoro.android.commonlib.datasource.local.DatabaseAccess
 import com.ixvoro.android.hsint.core.domain.model.Chinese
 import com.ixvoro.android.hsint.core.domain.model.Language
 import com.ixvoro.android.hsint.core.util.preference.StringPreference
-import com.ixvoro.android.hsint.device.d.updateLocale
-import com.ixvoro.android.hsint.device.d.LocaleReceiver
+import com.ixvoro.android.hsint.device.locale.updateLocale
+import com.ixvoro.android.hsint.device.locale.LocaleReceiver
 
 /**
  * Помощник для языка ([Language]) приложения

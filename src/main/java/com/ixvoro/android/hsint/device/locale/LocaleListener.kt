@@ -1,4 +1,4 @@
-package com.ixvoro.android.hsint.device.d
+package com.ixvoro.android.hsint.device.locale
 
 interface LocaleListener {
     fun onLocaleChanged(language: String?)

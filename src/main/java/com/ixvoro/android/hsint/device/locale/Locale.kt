@@ -1,4 +1,4 @@
-package com.ixvoro.android.hsint.device.d
+package com.ixvoro.android.hsint.device.locale
 
 import android.content.Context
 import android.os.Build
