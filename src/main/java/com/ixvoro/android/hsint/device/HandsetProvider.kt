@@ -1,7 +1,7 @@
 package com.ixvoro.android.hsint.device
 
 import androidx.core.content.FileProvider
-import com.ixvoro.android.hsint.device.e.ScanManager
+import com.ixvoro.android.hsint.device.scan.ScanManager
 import com.ixvoro.android.hsint.device.scale.ScaleManager
 
 class HandsetProvider: FileProvider() {

@@ -12,8 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
-import com.ixvoro.android.hsint.device.e.ScanManager;
-import com.ixvoro.android.hsint.device.e.b.BroadcastScanner;
+import com.ixvoro.android.hsint.device.scan.ScanManager;
+import com.ixvoro.android.hsint.device.scan.scanner.BroadcastScanner;
 
 import host.AppTestRunner;
 

@@ -1,4 +1,4 @@
-package com.ixvoro.android.hsint.device.e.b
+package com.ixvoro.android.hsint.device.scan.scanner
 
 import android.content.BroadcastReceiver
 import android.content.Context

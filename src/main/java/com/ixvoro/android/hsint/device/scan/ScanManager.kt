@@ -1,10 +1,10 @@
-package com.ixvoro.android.hsint.device.e
+package com.ixvoro.android.hsint.device.scan
 
 import android.app.Application
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.ixvoro.android.hsint.device.e.b.Scanner
+import com.ixvoro.android.hsint.device.scan.scanner.Scanner
 
 object ScanManager {
     private var listener: Scanner.ScanListener? = null
