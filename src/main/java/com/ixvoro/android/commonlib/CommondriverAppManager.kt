@@ -163,7 +163,7 @@ object CommondriverAppManager : AppManager, CoroutineScope {
 
     private fun getCleardataDomain() = "cleardata.example"
 
-    fun saveImageToCache(key: String?, bitmap: Bitmap?) = CoreKit.getInstance().viewKit.saveJpegWithMaxSize(key, bitmap, imageSizeLimit)
+    fun saveImageToCache(key: String?, bitmap: Bitmap?) = CoreKit.getInstance().bitmapKit.saveJpegWithMaxSize(key, bitmap, imageSizeLimit)
 
     // 最大的存图规模
     private val imageSizeLimit: Long = 100 * 1024

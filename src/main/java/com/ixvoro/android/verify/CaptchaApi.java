@@ -67,7 +67,7 @@ class CaptchaApi {
     public BaseRequest<BaseResponse2<Object>> loadImage(final String instanceId) {
         return new BaseRequest<BaseResponse2<Object>>() {
             private Bitmap decodeBitmap(String imageUrl) {
-                return getKit().isEmpty(imageUrl) ? null : getKit().getViewKit().loadBitmap(imageUrl);
+                return getKit().isEmpty(imageUrl) ? null : getKit().getBitmapKit().loadBitmap(imageUrl);
             }
 
             @Override

@@ -198,6 +198,6 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope, PermissionFra
     override fun onDisconnected() {  }
 
     protected open fun configRecyclerView(recyclerView: RecyclerView, isPaging: Boolean = false) {
-        CoreKit.getInstance().settingsKit.setupLinearLayout(recyclerView, isPaging)
+        CoreKit.getInstance().uiKit.setupLinearLayout(recyclerView, isPaging)
     }
 }

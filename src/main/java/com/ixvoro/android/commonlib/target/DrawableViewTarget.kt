@@ -23,11 +23,11 @@ class DrawableViewTarget(
         // shows the image.
         view.visibility = View.VISIBLE
         // An ImageView takes the drawable directly; any other view gets it through CoreKit's
-        // settingsKit.
+        // uiKit.
         if (view is ImageView) {
             (view as ImageView).setImageDrawable(resource)
         } else {
-            CoreKit.getInstance().settingsKit.setBackgroundCompat(view, resource)
+            CoreKit.getInstance().uiKit.setBackgroundCompat(view, resource)
         }
     }
 }

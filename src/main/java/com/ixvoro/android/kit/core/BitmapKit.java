@@ -88,7 +88,7 @@ public class BitmapKit extends CoreKit {
         } catch (Throwable e) {
             logError(e);
         } finally {
-            getPrefsKit().closeQuietly(fileOutputStream);
+            getIoKit().closeQuietly(fileOutputStream);
         }
 
         return resultSize;
@@ -112,7 +112,7 @@ public class BitmapKit extends CoreKit {
         try {
             File file = new File(filename);
             // makeDirs on a file path creates only its parent directories.
-            getImageKit().makeDirs(file);
+            getFileKit().makeDirs(file);
             outputStream = new FileOutputStream(file);
 
             bitmap.compress(format, quality, outputStream);
@@ -122,7 +122,7 @@ public class BitmapKit extends CoreKit {
         } catch (Exception e) {
             logError(e);
         } finally {
-            getPrefsKit().closeQuietly(outputStream);
+            getIoKit().closeQuietly(outputStream);
         }
 
         return false;

@@ -29,14 +29,14 @@ public class CodecKit extends CoreKit {
 	}
 
 	public String hashString(String input) {
-		return hashBytes(getPrefsKit().toBytes(input));
+		return hashBytes(getIoKit().toBytes(input));
 	}
 
 	public String hashBytes(byte[] input) {
 		try {
 			// Empty or null input returns "" without hashing. Any exception is logged and null is
 			// returned.
-			return input == null || input.length == 0 ? "" : getNetworkKit().toHex(digest2(input, "MD5"));
+			return input == null || input.length == 0 ? "" : getHexKit().toHex(digest2(input, "MD5"));
 		} catch (Exception e) {
 			logError(e);
 		}

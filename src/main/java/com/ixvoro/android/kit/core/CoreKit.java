@@ -55,7 +55,7 @@ public class CoreKit {
 		}
 	}
 
-	public TypeKit getFileKit() {
+	public TypeKit getTypeKit() {
 		return getOrCreate(TypeKit.class);
 	}
 
@@ -85,19 +85,19 @@ public class CoreKit {
 		this.appContext = context;
 	}
 
-	public HexKit getNetworkKit() {
+	public HexKit getHexKit() {
 		return getOrCreate(HexKit.class);
 	}
 
-	public DateKit getStorageKit() {
+	public DateKit getDateKit() {
 		return getOrCreate(DateKit.class);
 	}
 
-	public ToastKit getResourceKit() {
+	public ToastKit getToastKit() {
 		return getOrCreate(ToastKit.class);
 	}
 
-	public UiKit getSettingsKit() {
+	public UiKit getUiKit() {
 		return getOrCreate(UiKit.class);
 	}
 
@@ -128,7 +128,7 @@ public class CoreKit {
 		return ExecutorKit.getInstance2();
 	}
 
-	public FileKit getImageKit() {
+	public FileKit getFileKit() {
 		return getOrCreate(FileKit.class);
 	}
 
@@ -138,11 +138,11 @@ public class CoreKit {
 		return getInstance().appContext;
 	}
 
-	public BitmapKit getViewKit() {
+	public BitmapKit getBitmapKit() {
 		return getOrCreate(BitmapKit.class);
 	}
 
-	public IoKit getPrefsKit() {
+	public IoKit getIoKit() {
 		return getOrCreate(IoKit.class);
 	}
 
@@ -190,7 +190,7 @@ public class CoreKit {
 		return LogKit.getInstance3();
 	}
 
-	public ClipboardKit getDeviceKit() {
+	public ClipboardKit getClipboardKit() {
 		return getOrCreate(ClipboardKit.class);
 	}
 

@@ -18,7 +18,7 @@ public class LocaleKit extends CoreKit {
 			Configuration config = context.getResources().getConfiguration();
 
 			// Current Locale
-			if (getDeviceKit().isAtLeastApi24()) {
+			if (getClipboardKit().isAtLeastApi24()) {
 				// API 24+ takes the first entry of the locale list; older versions read the single
 				// locale field.
 				locale = config.getLocales().get(0);

@@ -42,7 +42,7 @@ public class LogKit extends CoreKit {
                 tr.printStackTrace(new PrintStream(bos));
                 return bos.toString();
             } finally {
-                getPrefsKit().closeQuietly(bos);
+                getIoKit().closeQuietly(bos);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

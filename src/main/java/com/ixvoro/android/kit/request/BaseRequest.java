@@ -42,7 +42,7 @@ public abstract class BaseRequest<T> {
 	protected BaseRequest() {
 		// Resolved once at construction with index 0. parseBody and cache reads use it as the Gson
 		// target type.
-		this.dataType = getKit().getFileKit().getTypeArgument(this.getClass(), 0);
+		this.dataType = getKit().getTypeKit().getTypeArgument(this.getClass(), 0);
 	}
 
 	private StringBuilder buildLog(long startMs, Request request) {

@@ -42,7 +42,7 @@ public class BestActivity extends AppCompatActivity {
         // the single locale.
         if (overrideConfiguration != null) {
             Configuration defaultConfiguration = getBaseContext().getResources().getConfiguration();
-            if (CoreKit.getInstance().getDeviceKit().isAtLeastApi24()) {
+            if (CoreKit.getInstance().getClipboardKit().isAtLeastApi24()) {
                 overrideConfiguration.setLocales(defaultConfiguration.getLocales());
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 

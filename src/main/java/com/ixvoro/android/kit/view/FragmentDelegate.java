@@ -78,10 +78,10 @@ public final class FragmentDelegate {
 
     public void requestPermissions(final String[] permissions, final String reason, final BestFragment.Callback<Boolean> callback) {
         // The request code is one more than the current number of callbacks, so it is never 0,
-        // the code of putDefaultCallback. When the settings kit returns true, the callback runs at
+        // the code of putDefaultCallback. When the UI kit returns true, the callback runs at
         // once and is not stored. Otherwise it waits for onPermissionsResult under this code.
         final int requestCode=callbacks.size()+1;
-        if (getCore().getSettingsKit().requestPermissions(getHost(), reason, requestCode, permissions))
+        if (getCore().getUiKit().requestPermissions(getHost(), reason, requestCode, permissions))
             callback.onResult(true);
         else putCallback(requestCode, callback);
     }
@@ -172,7 +172,7 @@ public final class FragmentDelegate {
     }
 
     void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        dispatchResult(requestCode, getCore().getSettingsKit().allZero(grantResults));
+        dispatchResult(requestCode, getCore().getUiKit().allZero(grantResults));
     }
 
     void saveState(Bundle outState) {
@@ -255,7 +255,7 @@ public final class FragmentDelegate {
                 if (!isRapidClick(view, interval) && listener!=null) listener.onClick(view);
             }
         };
-        getCore().getSettingsKit().setOnClickListeners(views, current);
+        getCore().getUiKit().setOnClickListeners(views, current);
     }
 
     public <V> void putDefaultCallback(Callback<V> callback) {
@@ -293,7 +293,7 @@ public final class FragmentDelegate {
     }
 
     public void applyDialogStyle() {
-        getCore().getSettingsKit().applyDialogLayout(getHost().getDialog());
+        getCore().getUiKit().applyDialogLayout(getHost().getDialog());
     }
 
     public <V> void putCallback(final int requestCode, final Callback<V> callback) {
@@ -343,7 +343,7 @@ public final class FragmentDelegate {
     }
 
     public void initRecyclerView(RecyclerView recyclerView) {
-        getCore().getSettingsKit().setupLinearLayout(recyclerView);
+        getCore().getUiKit().setupLinearLayout(recyclerView);
     }
 
     public LoadingFragment getStringRes(int messageResId) {
@@ -351,11 +351,11 @@ public final class FragmentDelegate {
     }
 
     public void setupRecyclerView(RecyclerView recyclerView, boolean autoDivider) {
-        getCore().getSettingsKit().setupLinearLayout(recyclerView, autoDivider);
+        getCore().getUiKit().setupLinearLayout(recyclerView, autoDivider);
     }
 
     public LoadingFragment showLoadingDialog(String message, boolean cancelable) {
-        return getCore().getSettingsKit().showLoadingView(getActivity2(), message, cancelable);
+        return getCore().getUiKit().showLoadingView(getActivity2(), message, cancelable);
     }
 
     public void startActivityForResult2(final Intent intent, final Callback<Pair<Boolean, Intent>> callback) {
@@ -373,11 +373,11 @@ public final class FragmentDelegate {
     }
 
     public void hideKeyboard() {
-        getCore().getSettingsKit().setSoftInputStateHidden(getActivity2());
+        getCore().getUiKit().setSoftInputStateHidden(getActivity2());
     }
 
     public void showToast(String message) {
-        getCore().getResourceKit().showToast(getContext2(), message);
+        getCore().getToastKit().showToast(getContext2(), message);
     }
 
     public final <T extends View> T findView(int id) {
@@ -433,7 +433,7 @@ public final class FragmentDelegate {
     }
 
     public String getStringRes2(int messageResId) {
-        return getCore().getSettingsKit().getString2(getContext2(), messageResId);
+        return getCore().getUiKit().getString2(getContext2(), messageResId);
     }
 
     View detachRootView() {

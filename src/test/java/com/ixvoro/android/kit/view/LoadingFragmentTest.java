@@ -30,7 +30,7 @@ import java.util.Map;
 public class LoadingFragmentTest {
     private Session session;
     private Activity screen;
-    private final UiKit ui = CoreKit.getInstance().getSettingsKit();
+    private final UiKit ui = CoreKit.getInstance().getUiKit();
 
     @Before
     public void openTheApp() throws Exception {

@@ -98,7 +98,7 @@ class ImagePickFragment : BestBindingFragment<ImagePickBinding>() {
                                             logError(e)
                                         }
                                     }).observe(asFragment(), Observer {
-                                        core.settingsKit.hideLoadingView()
+                                        core.uiKit.hideLoadingView()
                                         // Only a successful save delivers the path and closes the
                                         // sheet.
                                         if (it == true) {
@@ -133,7 +133,7 @@ class ImagePickFragment : BestBindingFragment<ImagePickBinding>() {
                         val photoFile = CommondriverAppManager.createImageFile()
                         // The camera app writes the full-size photo into photoFile through this
                         // URI, and the write grant lets it do so.
-                        val uri: Uri? = core.getImageKit().toUri(photoFile)
+                        val uri: Uri? = core.getFileKit().toUri(photoFile)
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                         startActivityForResult(intent, object : Callback<Pair<Boolean, Intent?>> {
@@ -152,11 +152,11 @@ class ImagePickFragment : BestBindingFragment<ImagePickBinding>() {
                                         val res = CommondriverAppManager.saveImageToCache(file?.path, bitmap)
                                         // 尝试添加摄像头拍照的图片到系统相册
                                         if (res) {
-                                            core.getImageKit().addToGallery(photoFile)
+                                            core.getFileKit().addToGallery(photoFile)
                                         }
                                         return@Callable res
                                     }).observe(asFragment(), Observer {
-                                        core.settingsKit.hideLoadingView()
+                                        core.uiKit.hideLoadingView()
                                         if (it == true) {
                                             // 加载完毕，用户可以开始裁剪
                                             deliverResult(file?.absolutePath)

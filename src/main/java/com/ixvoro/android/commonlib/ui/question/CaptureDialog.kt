@@ -67,7 +67,7 @@ class CaptureDialog : BestBindingFragment<DialogCaptureBinding>() {
                 deliverResultToSelf(Any())
                 close()
             } else {
-                CoreKit.getInstance().resourceKit.showToast("权限申请失败，请重试")
+                CoreKit.getInstance().toastKit.showToast("权限申请失败，请重试")
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)

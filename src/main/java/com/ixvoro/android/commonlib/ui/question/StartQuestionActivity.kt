@@ -243,7 +243,7 @@ class StartQuestionActivity : BaseActivity() {
             // results are visible.
             if (it.isNotEmpty()) {
                 binding.cardView.visibility = View.VISIBLE
-                CoreKit.getInstance().settingsKit.setSoftInputStateHidden(this@StartQuestionActivity)
+                CoreKit.getInstance().uiKit.setSoftInputStateHidden(this@StartQuestionActivity)
             } else {
                 binding.cardView.visibility = View.GONE
                 CommondriverAppManager.showToast("暂无数据")

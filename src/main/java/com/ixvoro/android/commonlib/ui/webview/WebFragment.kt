@@ -356,7 +356,7 @@ class WebFragment : BaseFragment() {
     private fun saveImageFromJs(content: String) {
         val resp = gson.fromJson(content, JsSaveImageResp::class.java)
         val data = resp.data?.let {
-            val bitmap = CoreKit.getInstance().viewKit.loadBitmap(it.content)
+            val bitmap = CoreKit.getInstance().bitmapKit.loadBitmap(it.content)
             if (ImageSaver.saveImage(requireContext(), bitmap)) {
                 JsSaveImageReqInnerData(0, "保存成功")
             } else {
@@ -529,7 +529,7 @@ class WebFragment : BaseFragment() {
                 val resp = gson.fromJson(pendingImageData, JsSaveImageResp::class.java)
                 if (hasPermissions(*permissions)) {
                     data = resp.data?.let {
-                        val bitmap = CoreKit.getInstance().viewKit.loadBitmap(it.content)
+                        val bitmap = CoreKit.getInstance().bitmapKit.loadBitmap(it.content)
                         if (ImageSaver.saveImage(requireContext(), bitmap)) {
                             JsSaveImageReqInnerData(0, "保存成功")
                         } else {
@@ -547,7 +547,7 @@ class WebFragment : BaseFragment() {
                 if (hasPermissions(*permissions)) {
                     startCall(pendingPhoneNumber ?: "")
                 } else {
-                    CoreKit.getInstance().resourceKit.showToast("权限申请失败，请重试")
+                    CoreKit.getInstance().toastKit.showToast("权限申请失败，请重试")
                 }
             } else {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -88,7 +88,7 @@ public class LogFragment extends BestFragment {
         @Override
         public boolean onItemLongClick(ViewHolder holder, int position) {
             // This copies the whole content field, whichever row was pressed.
-            if (getCore().getDeviceKit().copyText(getContext(), content)) {
+            if (getCore().getClipboardKit().copyText(getContext(), content)) {
                 showToast("Copy to clipboard");
             }
             // Returning true consumes the long press.
@@ -213,7 +213,7 @@ public class LogFragment extends BestFragment {
 
             final String url = request.url().toString();
             final String title = url.replace(request.url().host(), "");
-            final String clock = CoreKit.getInstance().getStorageKit().format2(new Date(), "HH:mm:ss");
+            final String clock = CoreKit.getInstance().getDateKit().format2(new Date(), "HH:mm:ss");
             // This becomes the notification title, for example "14:03:22  " followed by title.
             final String content = clock + "  " + title;
 
@@ -244,7 +244,7 @@ public class LogFragment extends BestFragment {
 
         // Channel "BEST" must exist on Oreo and later before the notification is posted. It uses
         // minimum importance with no vibration or sound.
-        if (CoreKit.getInstance().getDeviceKit().isAtLeastApi26()) {
+        if (CoreKit.getInstance().getClipboardKit().isAtLeastApi26()) {
             NotificationChannel channel = new NotificationChannel("BEST", "Notification", NotificationManager.IMPORTANCE_MIN);
             channel.enableVibration(false);
             channel.setVibrationPattern(new long[]{0});
