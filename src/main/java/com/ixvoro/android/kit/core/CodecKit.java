@@ -10,7 +10,7 @@ public class CodecKit extends CoreKit {
 	CodecKit() {
 	}
 
-	public byte[] digest2(byte[] bytes, String algorithm) throws NoSuchAlgorithmException {
+	public byte[] digest(byte[] bytes, String algorithm) throws NoSuchAlgorithmException {
 		// Null or empty input returns null instead of a digest.
 		if (isNotNull(bytes) && bytes.length > 0) {
 			return MessageDigest.getInstance(algorithm).digest(bytes);
@@ -36,7 +36,7 @@ public class CodecKit extends CoreKit {
 		try {
 			// Empty or null input returns "" without hashing. Any exception is logged and null is
 			// returned.
-			return input == null || input.length == 0 ? "" : getHexKit().toHex(digest2(input, "MD5"));
+			return input == null || input.length == 0 ? "" : getHexKit().toHex(digest(input, "MD5"));
 		} catch (Exception e) {
 			logError(e);
 		}

@@ -125,7 +125,7 @@ public class CoreKit {
 	}
 
 	public ExecutorKit getThreadKit() {
-		return ExecutorKit.getInstance2();
+		return ExecutorKit.getExecutorInstance();
 	}
 
 	public FileKit getFileKit() {
@@ -187,7 +187,7 @@ public class CoreKit {
 	}
 
 	public LogKit getLogKit() {
-		return LogKit.getInstance3();
+		return LogKit.getLogInstance();
 	}
 
 	public ClipboardKit getClipboardKit() {

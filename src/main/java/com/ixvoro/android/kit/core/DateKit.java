@@ -9,7 +9,7 @@ public class DateKit extends CoreKit {
     DateKit() {
     }
 
-    public synchronized String format2(Date date, String format) {
+    public synchronized String format(Date date, String format) {
         try {
             SimpleDateFormat dateFormat = getFormat(format);
 

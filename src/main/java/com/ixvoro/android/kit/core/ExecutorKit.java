@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ExecutorKit extends CoreKit implements Executor {
     /**
-     * volatile is what makes the unlocked read in getInstance see a fully built instance.
+     * volatile is what makes the unlocked read in getExecutorInstance see a fully built instance.
      */
     private static volatile ExecutorKit instance;
 
@@ -63,12 +63,12 @@ public class ExecutorKit extends CoreKit implements Executor {
     );
 
     /**
-     * Private so that the only instance comes from getInstance.
+     * Private so that the only instance comes from getExecutorInstance.
      */
     private ExecutorKit() {
     }
 
-    static ExecutorKit getInstance2() {
+    static ExecutorKit getExecutorInstance() {
         // This fast path takes no lock once the instance exists.
         if (ExecutorKit.instance != null) {
             return ExecutorKit.instance;
@@ -136,7 +136,7 @@ public class ExecutorKit extends CoreKit implements Executor {
      * @param runnable 要执行的任务.
      */
     public void post(Runnable runnable) {
-        postDelayed2(runnable, 0);
+        postDelayed(runnable, 0);
     }
 
     /**
@@ -145,7 +145,7 @@ public class ExecutorKit extends CoreKit implements Executor {
      * @param runnable 要执行的任务.
      * @param delay    毫秒数，延迟执行任务.
      */
-    public void postDelayed2(Runnable runnable, long delay) {
+    public void postDelayed(Runnable runnable, long delay) {
         if (runnable == null) {
             return;
         }

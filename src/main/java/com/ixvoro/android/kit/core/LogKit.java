@@ -21,14 +21,14 @@ public class LogKit extends CoreKit {
     private static LogKit instance;
 
     static {
-        // Created eagerly in the static initializer, so getInstance needs no lock.
+        // Created eagerly in the static initializer, so getLogInstance needs no lock.
         instance = new LogKit();
     }
 
     LogKit() {
     }
 
-    static LogKit getInstance3() {
+    static LogKit getLogInstance() {
         return instance;
     }
 

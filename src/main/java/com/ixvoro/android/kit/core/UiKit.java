@@ -103,7 +103,7 @@ public class UiKit extends CoreKit {
         LoadingFragment.dismissLoading();
     }
 
-    public String getString2(Context context, @StringRes int strID) {
+    public String getString(Context context, @StringRes int strID) {
         // 0 is never a valid resource ID, so it gives "" instead of a lookup that throws.
         if (strID == 0) {
             return "";
@@ -152,7 +152,7 @@ public class UiKit extends CoreKit {
             if (shouldShow) {
                 new AlertDialog.Builder(act).setMessage(isEmpty(message)
                     ?
-                    getString2(fragment.getContext(), R.string.permission_message)
+                    getString(fragment.getContext(), R.string.permission_message)
                     :
                     message)
                     .setCancelable(false)

@@ -119,9 +119,9 @@ public class BestFragment extends AppCompatDialogFragment {
         return this;
     }
 
-    protected void setOnClickListener2(View view, View.OnClickListener listener) {getHelper().setOnClickListener(view, listener);}
+    protected void setOnClickListener(View view, View.OnClickListener listener) {getHelper().setOnClickListener(view, listener);}
     protected void setOnClickListeners(List<? extends View> views, View.OnClickListener listener) {getHelper().setClickListeners(views, listener);}
-    protected void setTitle(CharSequence title) {getHelper().setTitle2(title);}
+    protected void setTitle(CharSequence title) {getHelper().setTitle(title);}
     protected <V> void putDefaultCallback(Callback<V> callback) {getHelper().putDefaultCallback(callback);}
     protected <V> LiveData<V> fetchLiveData(Callable<V> callable) {return getHelper().fetchLiveData(callable);}
     protected void setFullScreen(boolean isFullScreen) {getHelper().setFullScreen(isFullScreen);}
@@ -136,10 +136,10 @@ public class BestFragment extends AppCompatDialogFragment {
         return this;
     }
 
-    protected void showLoadingRes(int messageResId) {getHelper().getStringRes(messageResId);}
+    protected void showLoadingRes(int messageResId) {getHelper().showLoadingRes(messageResId);}
 
     protected void startActivityForResult(Intent intent, BestFragment.Callback<Pair<Boolean, Intent>> callback){
-        getHelper().startActivityForResult2(intent, callback);
+        getHelper().startActivityForResult(intent, callback);
     }
 
     protected void showToast(String message) {getHelper().showToast(message);}

@@ -155,7 +155,7 @@ public final class FragmentDelegate {
         // onActivityCreated and its activity, which finds it by uuid, is being recreated for a
         // configuration change. Otherwise it is unregistered and its callbacks and click times
         // dropped.
-        if (savedState==null||findByActivity(getActivity2())!=getHost()||!getActivity2().isChangingConfigurations()) {
+        if (savedState==null||findByActivity(getActivity())!=getHost()||!getActivity().isChangingConfigurations()) {
             fragments.remove(uuid);
             callbacks.clear();
             lastClickTimes.clear();
@@ -203,7 +203,7 @@ public final class FragmentDelegate {
     }
 
     public void postDelayed(Runnable runnable, long delay) {
-        getCore().getThreadKit().postDelayed2(runnable, delay);
+        getCore().getThreadKit().postDelayed(runnable, delay);
     }
 
     public void setLayoutId(int layoutId) {
@@ -262,11 +262,11 @@ public final class FragmentDelegate {
         putCallback(0, callback);
     }
 
-    public void setTitle2(CharSequence title) {
+    public void setTitle(CharSequence title) {
         if (getHost().getDialog()!=null)
             getHost().getDialog().setTitle(title);
-        else if (getActivity2()!=null)
-            getActivity2().setTitle(title);
+        else if (getActivity()!=null)
+            getActivity().setTitle(title);
     }
 
     public <V> LiveData<V> fetchLiveData(Callable<V> callable) {
@@ -346,8 +346,8 @@ public final class FragmentDelegate {
         getCore().getUiKit().setupLinearLayout(recyclerView);
     }
 
-    public LoadingFragment getStringRes(int messageResId) {
-        return showLoadingDialog(getStringRes2(messageResId), true);
+    public LoadingFragment showLoadingRes(int messageResId) {
+        return showLoadingDialog(getStringRes(messageResId), true);
     }
 
     public void setupRecyclerView(RecyclerView recyclerView, boolean autoDivider) {
@@ -355,10 +355,10 @@ public final class FragmentDelegate {
     }
 
     public LoadingFragment showLoadingDialog(String message, boolean cancelable) {
-        return getCore().getUiKit().showLoadingView(getActivity2(), message, cancelable);
+        return getCore().getUiKit().showLoadingView(getActivity(), message, cancelable);
     }
 
-    public void startActivityForResult2(final Intent intent, final Callback<Pair<Boolean, Intent>> callback) {
+    public void startActivityForResult(final Intent intent, final Callback<Pair<Boolean, Intent>> callback) {
         getCore().callSafely(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -373,11 +373,11 @@ public final class FragmentDelegate {
     }
 
     public void hideKeyboard() {
-        getCore().getUiKit().setSoftInputStateHidden(getActivity2());
+        getCore().getUiKit().setSoftInputStateHidden(getActivity());
     }
 
     public void showToast(String message) {
-        getCore().getToastKit().showToast(getContext2(), message);
+        getCore().getToastKit().showToast(getContext(), message);
     }
 
     public final <T extends View> T findView(int id) {
@@ -395,8 +395,8 @@ public final class FragmentDelegate {
                 // activity if attached, and does nothing if neither holds.
                 if (isShown()&&getHost().getDialog()!=null)
                     getHost().dismiss();
-                else if (isAttached()&&getActivity2()!=null)
-                    getActivity2().finish();
+                else if (isAttached()&&getActivity()!=null)
+                    getActivity().finish();
                 return null;
             }
         });
@@ -406,12 +406,12 @@ public final class FragmentDelegate {
         return host;
     }
 
-    Activity getActivity2() {
+    Activity getActivity() {
         return getHost().getActivity();
     }
 
     AppCompatActivity getAppCompatActivity() {
-        final Activity activity=getActivity2();
+        final Activity activity=getActivity();
         return activity instanceof AppCompatActivity?(AppCompatActivity)activity:null;
     }
 
@@ -420,7 +420,7 @@ public final class FragmentDelegate {
         return dialog instanceof BestDialog?(BestDialog)dialog:null;
     }
 
-    Context getContext2() {
+    Context getContext() {
         return getHost().getContext();
     }
 
@@ -432,8 +432,8 @@ public final class FragmentDelegate {
         return layoutId;
     }
 
-    public String getStringRes2(int messageResId) {
-        return getCore().getUiKit().getString2(getContext2(), messageResId);
+    public String getStringRes(int messageResId) {
+        return getCore().getUiKit().getString(getContext(), messageResId);
     }
 
     View detachRootView() {
@@ -453,6 +453,6 @@ public final class FragmentDelegate {
     }
 
     public void requestPermissions(String[] permissions, BestFragment.Callback<Boolean> callback) {
-        requestPermissions(permissions, getStringRes2(R.string.permission_message), callback);
+        requestPermissions(permissions, getStringRes(R.string.permission_message), callback);
     }
 }

@@ -54,7 +54,7 @@ class MultiImageFragment : BestBindingFragment<MultiImageBinding>() {
             addItemView(index, attachment)
         }
         viewModel = ViewModelProviders.of(this).get(UploadFileViewModel::class.java)
-        setOnClickListener2(binding.multiImageAdd) {
+        setOnClickListener(binding.multiImageAdd) {
             val imagePickFragment = ImagePickFragment()
             // 建立原生能力实现的选择界面
             imagePickFragment

@@ -213,7 +213,7 @@ public class LogFragment extends BestFragment {
 
             final String url = request.url().toString();
             final String title = url.replace(request.url().host(), "");
-            final String clock = CoreKit.getInstance().getDateKit().format2(new Date(), "HH:mm:ss");
+            final String clock = CoreKit.getInstance().getDateKit().format(new Date(), "HH:mm:ss");
             // This becomes the notification title, for example "14:03:22  " followed by title.
             final String content = clock + "  " + title;
 
