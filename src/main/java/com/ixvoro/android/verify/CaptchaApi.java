@@ -40,7 +40,7 @@ class CaptchaApi {
             protected Request buildRequest() {
                 addSourceHeader(getRequestBuilder());
                 // baseUrl is joined by plain concatenation, so it must end with a slash.
-                setRequestBody(baseUrl + "api/captcha/verify/first");
+                setUrl(baseUrl + "api/captcha/verify/first");
                 getFormBuilder()
                         .add("appKey", config.getAppKey())
                         .add("instanceId", instanceId)
@@ -56,7 +56,7 @@ class CaptchaApi {
             @Override
             protected Request buildRequest() {
                 addSourceHeader(getRequestBuilder());
-                setRequestBody(baseUrl + "api/captcha/init");
+                setUrl(baseUrl + "api/captcha/init");
                 getFormBuilder().add("appKey", config.getAppKey())
                         .add("type", config.getVerifyType());
                 return super.buildRequest();

@@ -243,8 +243,8 @@ public abstract class BaseRequest<T> {
 		this.running = running;
 	}
 
-	protected BaseRequest<T> setRequestBody(String body) {
-		getRequestBuilder().url(body);
+	protected BaseRequest<T> setUrl(String url) {
+		getRequestBuilder().url(url);
 		return this;
 	}
 }
