@@ -33,8 +33,8 @@ class CaptchaApi {
         builder.header("best-captcha-source", "android");
     }
 
-    public BaseRequest<BaseResponse2<ValidateResponse>> verify(final String instanceId, final String verifyReq) {
-        return new BaseRequest<BaseResponse2<ValidateResponse>>() {
+    public BaseRequest<BaseResponse<ValidateResponse>> verify(final String instanceId, final String verifyReq) {
+        return new BaseRequest<BaseResponse<ValidateResponse>>() {
 
             @Override
             protected Request buildRequest() {
@@ -50,8 +50,8 @@ class CaptchaApi {
         };
     }
 
-    public BaseRequest<BaseResponse2<InstanceInfo>> initCaptcha() {
-        return new BaseRequest<BaseResponse2<InstanceInfo>>() {
+    public BaseRequest<BaseResponse<InstanceInfo>> initCaptcha() {
+        return new BaseRequest<BaseResponse<InstanceInfo>>() {
 
             @Override
             protected Request buildRequest() {
@@ -64,8 +64,8 @@ class CaptchaApi {
         };
     }
 
-    public BaseRequest<BaseResponse2<Object>> loadImage(final String instanceId) {
-        return new BaseRequest<BaseResponse2<Object>>() {
+    public BaseRequest<BaseResponse<Object>> loadImage(final String instanceId) {
+        return new BaseRequest<BaseResponse<Object>>() {
             private Bitmap decodeBitmap(String imageUrl) {
                 return getKit().isEmpty(imageUrl) ? null : getKit().getBitmapKit().loadBitmap(imageUrl);
             }
@@ -84,8 +84,8 @@ class CaptchaApi {
             }
 
             @Override
-            protected BaseResponse2<Object> parseResponse(final Response response) throws IOException {
-                BaseResponse2<Object> r = new BaseResponse2<>();
+            protected BaseResponse<Object> parseResponse(final Response response) throws IOException {
+                BaseResponse<Object> r = new BaseResponse<>();
                 if (response.body() != null) {
                     if ("rotate_pic".equals(config.getVerifyType())) {
                         // If the bytes are not a decodable image, BitmapFactory returns null and
@@ -99,12 +99,12 @@ class CaptchaApi {
                         });
                         r.success = r.data != null;
                     } else if ("slide_pic".equals(config.getVerifyType())) {
-                        Type type = new TypeToken<BaseResponse2<RotateData>>() {
+                        Type type = new TypeToken<BaseResponse<RotateData>>() {
                         }.getType();
                         // The parsed JSON is returned as is, so its own success, code and message
                         // reach the caller. Both bitmaps are decoded from their base64 text before
                         // returning.
-                        BaseResponse2<Object> sr = getKit().getJsonKit().fromJson(response.body().string(), type);
+                        BaseResponse<Object> sr = getKit().getJsonKit().fromJson(response.body().string(), type);
                         if (sr != null && sr.data instanceof RotateData) {
                             RotateData data = (RotateData) sr.data;
                             data.bitmap = decodeBitmap(data.image);
@@ -112,9 +112,9 @@ class CaptchaApi {
                         }
                         return sr;
                     } else if ("textSel_pic".equals(config.getVerifyType())) {
-                        Type type = new TypeToken<BaseResponse2<TextSelectData>>() {
+                        Type type = new TypeToken<BaseResponse<TextSelectData>>() {
                         }.getType();
-                        BaseResponse2<Object> dr = getKit().getJsonKit().fromJson(response.body().string(), type);
+                        BaseResponse<Object> dr = getKit().getJsonKit().fromJson(response.body().string(), type);
                         if (dr != null && dr.data instanceof TextSelectData) {
                             TextSelectData data = (TextSelectData) dr.data;
                             data.bitmap = decodeBitmap(data.image);

@@ -27,11 +27,11 @@ public class InferenceVerifyFragment extends BaseVerifyFragment {
         // Stays on while the request runs. The view callback checks it, so further answers are
         // ignored until the reply arrives.
         setFullScreen(true);
-        api.verify(instanceId, answer).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<ValidateResponse>>>() {
+        api.verify(instanceId, answer).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<ValidateResponse>>>() {
             @Override
-            public void onChanged(BaseRequest<BaseResponse2<ValidateResponse>> request) {
+            public void onChanged(BaseRequest<BaseResponse<ValidateResponse>> request) {
                 setFullScreen(false);
-                BaseResponse2<ValidateResponse> response = request.getData();
+                BaseResponse<ValidateResponse> response = request.getData();
                 if (response != null && response.success && response.data != null) {
                     notifyResult(VerifyResult.success(instanceId, response.data.code, response.data.validate));
                     showToast(getString(R.string.verify_success));
@@ -70,10 +70,10 @@ public class InferenceVerifyFragment extends BaseVerifyFragment {
     }
 
     private void fetchInstance() {
-        api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<InstanceInfo>>>() {
+        api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<InstanceInfo>>>() {
             @Override
-            public void onChanged(BaseRequest<BaseResponse2<InstanceInfo>> request) {
-                BaseResponse2<InstanceInfo> response = request.getData();
+            public void onChanged(BaseRequest<BaseResponse<InstanceInfo>> request) {
+                BaseResponse<InstanceInfo> response = request.getData();
                 if (response != null) {
                     progressLayout.setVisibility(View.GONE);
                     // If the server chose another challenge type, this fragment has already been
@@ -99,10 +99,10 @@ public class InferenceVerifyFragment extends BaseVerifyFragment {
             fetchInstance();
         } else {
             progressLayout.setVisibility(View.VISIBLE);
-            api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<Object>>>() {
+            api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<Object>>>() {
                 @Override
-                public void onChanged(BaseRequest<BaseResponse2<Object>> request) {
-                    BaseResponse2<Object> response = request.getData();
+                public void onChanged(BaseRequest<BaseResponse<Object>> request) {
+                    BaseResponse<Object> response = request.getData();
                     progressLayout.setVisibility(View.GONE);
                     // A null or unsuccessful response, or code 5001 or 5008, discards the instance
                     // and fetches a new one. Any other outcome leaves the current view unchanged.

@@ -31,10 +31,10 @@ public class RotateVerifyFragment extends BaseVerifyFragment {
 
     private void submitRotation(int angle) {
         // Sends 360 minus the seek-bar value: 90 becomes 270, and a progress of 0 sends 360.
-        api.verify(instanceId, String.valueOf(360 - angle)).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<ValidateResponse>>>() {
+        api.verify(instanceId, String.valueOf(360 - angle)).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<ValidateResponse>>>() {
             @Override
-            public void onChanged(BaseRequest<BaseResponse2<ValidateResponse>> request) {
-                BaseResponse2<ValidateResponse> response = request.getData();
+            public void onChanged(BaseRequest<BaseResponse<ValidateResponse>> request) {
+                BaseResponse<ValidateResponse> response = request.getData();
                 if (response != null && response.success && response.data != null) {
                     notifyResult(VerifyResult.success(instanceId, response.data.code, response.data.validate));
                     showToast(getString(R.string.verify_success));
@@ -75,10 +75,10 @@ public class RotateVerifyFragment extends BaseVerifyFragment {
     }
 
     private void fetchInstance() {
-        api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<InstanceInfo>>>() {
+        api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<InstanceInfo>>>() {
             @Override
-            public void onChanged(BaseRequest<BaseResponse2<InstanceInfo>> request) {
-                BaseResponse2<InstanceInfo> response = request.getData();
+            public void onChanged(BaseRequest<BaseResponse<InstanceInfo>> request) {
+                BaseResponse<InstanceInfo> response = request.getData();
                 if (response != null) {
                     progressLayout.setVisibility(View.GONE);
                     // If the server chose another challenge type, this fragment has already been
@@ -108,10 +108,10 @@ public class RotateVerifyFragment extends BaseVerifyFragment {
             progressLayout.setVisibility(View.VISIBLE);
             seekBar.setProgress(0);
             seekBar.setEnabled(false);
-            api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<Object>>>() {
+            api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<Object>>>() {
                 @Override
-                public void onChanged(BaseRequest<BaseResponse2<Object>> request) {
-                    BaseResponse2<Object> response = request.getData();
+                public void onChanged(BaseRequest<BaseResponse<Object>> request) {
+                    BaseResponse<Object> response = request.getData();
                     progressLayout.setVisibility(View.GONE);
                     // Re-enabled whatever the outcome of the load.
                     seekBar.setEnabled(true);

@@ -35,10 +35,10 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
         // The answer comes from the crop image's current translation, not from the progress value.
         // With translation 150, crop width 60 and background width 600, the answer is (150 + 30) /
         // 600 * 100 = 30.0.
-        api.verify(instanceId, String.valueOf(percent)).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<ValidateResponse>>>() {
+        api.verify(instanceId, String.valueOf(percent)).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<ValidateResponse>>>() {
             @Override
-            public void onChanged(BaseRequest<BaseResponse2<ValidateResponse>> request) {
-                BaseResponse2<ValidateResponse> d = request.getData();
+            public void onChanged(BaseRequest<BaseResponse<ValidateResponse>> request) {
+                BaseResponse<ValidateResponse> d = request.getData();
                 if (d != null && d.success && d.data != null) {
                     notifyResult(VerifyResult.success(instanceId, d.data.code, d.data.validate));
                     // Closing waits 500 ms so the success result is delivered before the screen
@@ -82,10 +82,10 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
     }
 
     private void loadInstance() {
-        api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<InstanceInfo>>>() {
+        api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<InstanceInfo>>>() {
             @Override
-            public void onChanged(BaseRequest<BaseResponse2<InstanceInfo>> request) {
-                BaseResponse2<InstanceInfo> d = request.getData();
+            public void onChanged(BaseRequest<BaseResponse<InstanceInfo>> request) {
+                BaseResponse<InstanceInfo> d = request.getData();
                 // A null response is ignored: the spinner stays visible and no result is reported.
                 if (d != null) {
                     progressLayout.setVisibility(View.GONE);
@@ -119,10 +119,10 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
         progressLayout.setVisibility(View.VISIBLE);
         seekBar.setProgress(0);
         seekBar.setEnabled(false);
-        api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<Object>>>() {
+        api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<Object>>>() {
             @Override
-            public void onChanged(BaseRequest<BaseResponse2<Object>> request) {
-                BaseResponse2<Object> d = request.getData();
+            public void onChanged(BaseRequest<BaseResponse<Object>> request) {
+                BaseResponse<Object> d = request.getData();
                 progressLayout.setVisibility(View.GONE);
                 // The slider is re-enabled on any response, even one that shows no image.
                 seekBar.setEnabled(true);

@@ -28,10 +28,10 @@ public class TextVerifyFragment extends BaseVerifyFragment {
         // The points are serialised to JSON through the kit's serializer and sent as the answer
         // string.
         String points = getCore().getJsonKit().toJson(verifyImage.getPoints());
-        api.verify(instanceId, points).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<ValidateResponse>>>() {
+        api.verify(instanceId, points).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<ValidateResponse>>>() {
             @Override
-            public void onChanged(BaseRequest<BaseResponse2<ValidateResponse>> request) {
-                BaseResponse2<ValidateResponse> d = request.getData();
+            public void onChanged(BaseRequest<BaseResponse<ValidateResponse>> request) {
+                BaseResponse<ValidateResponse> d = request.getData();
                 if (d != null && d.success && d.data != null) {
                     // The success result is built by hand: token holds the response code and extra
                     // holds the validate value.
@@ -77,10 +77,10 @@ public class TextVerifyFragment extends BaseVerifyFragment {
     }
 
     private void loadInstance() {
-        api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<InstanceInfo>>>() {
+        api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<InstanceInfo>>>() {
             @Override
-            public void onChanged(BaseRequest<BaseResponse2<InstanceInfo>> request) {
-                BaseResponse2<InstanceInfo> d = request.getData();
+            public void onChanged(BaseRequest<BaseResponse<InstanceInfo>> request) {
+                BaseResponse<InstanceInfo> d = request.getData();
                 if (d != null) {
                     progressLayout.setVisibility(View.GONE);
                     // When startVerify returns true, nothing more is done with this response.
@@ -112,10 +112,10 @@ public class TextVerifyFragment extends BaseVerifyFragment {
         // carried over.
         verifyImage.clearPoints();
         progressLayout.setVisibility(View.VISIBLE);
-        api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse2<Object>>>() {
+        api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<Object>>>() {
             @Override
-            public void onChanged(BaseRequest<BaseResponse2<Object>> request) {
-                BaseResponse2<Object> d = request.getData();
+            public void onChanged(BaseRequest<BaseResponse<Object>> request) {
+                BaseResponse<Object> d = request.getData();
                 progressLayout.setVisibility(View.GONE);
                 if (d != null && d.data instanceof TextSelectData && !((TextSelectData) d.data).isIncomplete()) {
                     logMessage("获取图片成功");

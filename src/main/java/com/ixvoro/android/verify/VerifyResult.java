@@ -23,7 +23,7 @@ public class VerifyResult {
         return result;
     }
 
-    static VerifyResult fromResponse(BaseResponse2<?> response) {
+    static VerifyResult fromResponse(BaseResponse<?> response) {
         // A null response gets a fixed message. Otherwise the server's message is passed through.
         return failure(-1, response == null ? "Service returned data error" : response.message);
     }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * 验证API结果封装
  *
  */
-public class BaseResponse2<T> {
+public class BaseResponse<T> {
 
     /**
      * Wraps every API reply; Gson leaves data null when the field is absent.
@@ -25,7 +25,6 @@ public class BaseResponse2<T> {
 
     @Override
     public String toString() {
-        // The label reads BaseResponse, not the class name.
         return "BaseResponse{" +
                 "code='" + code + '\'' +
                 ", success=" + success +
