@@ -138,10 +138,10 @@ public class InferenceVerifyFragment extends BaseVerifyFragment {
         super.onViewCreated(rootView, savedInstanceState);
         // The attempt count restarts whenever the view is recreated.
         retryCount = 0;
-        recyclerView = (VerifyRecyclerView) findView(R.id.verifyIv);
-        statusText = (TextView) findView(R.id.statusTv);
-        tipText = (TextView) findView(R.id.tvImageText);
-        progressLayout = (FrameLayout) findView(R.id.progressFl);
+        recyclerView = findView(R.id.verifyIv);
+        statusText = findView(R.id.statusTv);
+        tipText = findView(R.id.tvImageText);
+        progressLayout = findView(R.id.progressFl);
         findView(R.id.refreshBtn).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {

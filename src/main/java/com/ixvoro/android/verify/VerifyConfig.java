@@ -36,10 +36,9 @@ public final class VerifyConfig {
      * host.
      */
     public String getBaseUrl() {
-        String res = TextUtils.isEmpty(customUrl) ? isDebug() ?
+        return TextUtils.isEmpty(customUrl) ? isDebug() ?
                 "http://captchatest.example/" :
                 "https://captcha.example/" : customUrl;
-        return res;
     }
 
     public String getAppKey() {

@@ -26,7 +26,7 @@ public class VerifySeekBar extends AppCompatSeekBar {
         if (event.getAction() != MotionEvent.ACTION_CANCEL) {
             // Only touches within 10 px of the thumb reach the seek bar, so tapping the track
             // cannot make the progress jump.
-            if (x >= (left - Integer.valueOf(10)) && x <= (right + Integer.valueOf(10))) {
+            if (x >= (left - 10) && x <= (right + 10)) {
                 return super.dispatchTouchEvent(event);
             } else {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
