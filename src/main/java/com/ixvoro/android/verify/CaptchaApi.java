@@ -85,41 +85,41 @@ class CaptchaApi {
 
             @Override
             protected BaseResponse<Object> parseResponse(final Response response) throws IOException {
-                BaseResponse<Object> r = new BaseResponse<>();
+                BaseResponse<Object> result = new BaseResponse<>();
                 if (response.body() != null) {
                     if ("rotate_pic".equals(config.getVerifyType())) {
                         // If the bytes are not a decodable image, BitmapFactory returns null and
                         // success stays false.
-                        r.data = getKit().callSafely(new Callable<Bitmap>() {
+                        result.data = getKit().callSafely(new Callable<Bitmap>() {
                             @Override
                             public Bitmap call() throws IOException {
                                 byte[] bytes = response.body().bytes();
                                 return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                             }
                         });
-                        r.success = r.data != null;
+                        result.success = result.data != null;
                     } else if ("slide_pic".equals(config.getVerifyType())) {
                         Type type = new TypeToken<BaseResponse<RotateData>>() {
                         }.getType();
                         // The parsed JSON is returned as is, so its own success, code and message
                         // reach the caller. Both bitmaps are decoded from their base64 text before
                         // returning.
-                        BaseResponse<Object> sr = getKit().getJsonKit().fromJson(response.body().string(), type);
-                        if (sr != null && sr.data instanceof RotateData) {
-                            RotateData data = (RotateData) sr.data;
+                        BaseResponse<Object> parsed = getKit().getJsonKit().fromJson(response.body().string(), type);
+                        if (parsed != null && parsed.data instanceof RotateData) {
+                            RotateData data = (RotateData) parsed.data;
                             data.bitmap = decodeBitmap(data.image);
                             data.cropBitmap = decodeBitmap(data.cropImage);
                         }
-                        return sr;
+                        return parsed;
                     } else if ("textSel_pic".equals(config.getVerifyType())) {
                         Type type = new TypeToken<BaseResponse<TextSelectData>>() {
                         }.getType();
-                        BaseResponse<Object> dr = getKit().getJsonKit().fromJson(response.body().string(), type);
-                        if (dr != null && dr.data instanceof TextSelectData) {
-                            TextSelectData data = (TextSelectData) dr.data;
+                        BaseResponse<Object> parsed = getKit().getJsonKit().fromJson(response.body().string(), type);
+                        if (parsed != null && parsed.data instanceof TextSelectData) {
+                            TextSelectData data = (TextSelectData) parsed.data;
                             data.bitmap = decodeBitmap(data.image);
                         }
-                        return dr;
+                        return parsed;
                     } else if ("inference_pic".equals(config.getVerifyType())) {
                         InferenceImage data = new InferenceImage();
                         data.image = getKit().callSafely(new Callable<Bitmap>() {
@@ -146,12 +146,12 @@ class CaptchaApi {
                         }
                         // The image check short-circuits before images is read.
                         if (data.image != null && !data.images.isEmpty()) {
-                            r.data = data;
-                            r.success = true;
+                            result.data = data;
+                            result.success = true;
                         }
                     }
                 }
-                return r;
+                return result;
             }
         };
     }

@@ -196,10 +196,10 @@ public class RotateVerifyFragment extends BaseVerifyFragment {
         seekBar.setEnabled(false);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The rotation follows the progress directly, so the progress is the angle in
                 // degrees.
-                imageView.setRotation(i);
+                imageView.setRotation(progress);
             }
 
             @Override

@@ -38,9 +38,9 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
         api.verify(instanceId, String.valueOf(percent)).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<ValidateResponse>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse<ValidateResponse>> request) {
-                BaseResponse<ValidateResponse> d = request.getData();
-                if (d != null && d.success && d.data != null) {
-                    notifyResult(VerifyResult.success(instanceId, d.data.code, d.data.validate));
+                BaseResponse<ValidateResponse> response = request.getData();
+                if (response != null && response.success && response.data != null) {
+                    notifyResult(VerifyResult.success(instanceId, response.data.code, response.data.validate));
                     // Closing waits 500 ms so the success result is delivered before the screen
                     // goes away.
                     postDelayed(new Runnable() {
@@ -50,7 +50,7 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
                         }
                     }, 500);
                 } else {
-                    // A missing response (d is null) also counts as a failed attempt.
+                    // A missing response (response is null) also counts as a failed attempt.
                     retryCount++;
                     // At the maximum the slider snaps back without reloading and stays disabled.
                     // Only the refresh button, which zeroes the count, brings back a usable image.
@@ -61,7 +61,7 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
                         notifyResult(VerifyResult.tooManyAttempts());
                         logMessage("超过最大次数");
                     } else {
-                        notifyResult(VerifyResult.fromResponse(d));
+                        notifyResult(VerifyResult.fromResponse(response));
                         logMessage("角度验证失败");
                         // The new image is fetched when the snap-back animation ends.
                         resetSlider(true);
@@ -85,17 +85,17 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
         api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<InstanceInfo>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse<InstanceInfo>> request) {
-                BaseResponse<InstanceInfo> d = request.getData();
+                BaseResponse<InstanceInfo> response = request.getData();
                 // A null response is ignored: the spinner stays visible and no result is reported.
-                if (d != null) {
+                if (response != null) {
                     progressLayout.setVisibility(View.GONE);
                     // When startVerify returns true, nothing more is done with this response.
-                    if (startVerify(d.data)) return;
-                    if (d.success) {
+                    if (startVerify(response.data)) return;
+                    if (response.success) {
                         logMessage("获取实例成功");
                         // The id must be stored before loadImage runs, because loadImage calls
                         // back here while the id is null.
-                        instanceId = d.data.instanceId;
+                        instanceId = response.data.instanceId;
                         loadImage();
                     } else {
                         notifyResult(VerifyResult.instanceFailed());
@@ -122,13 +122,13 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
         api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<Object>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse<Object>> request) {
-                BaseResponse<Object> d = request.getData();
+                BaseResponse<Object> response = request.getData();
                 progressLayout.setVisibility(View.GONE);
                 // The slider is re-enabled on any response, even one that shows no image.
                 seekBar.setEnabled(true);
-                if (d != null && d.data instanceof RotateData && !((RotateData) d.data).isIncomplete()) {
+                if (response != null && response.data instanceof RotateData && !((RotateData) response.data).isIncomplete()) {
                     logMessage("获取图片成功");
-                    RotateData data = (RotateData) d.data;
+                    RotateData data = (RotateData) response.data;
                     verifyImage.setImageBitmap(data.bitmap);
                     // The crop piece is scaled by the same factor as the background. With a 600 px
                     // view and a 300 px bitmap the scale is 2.0, so a 40 px crop is shown 80 px
@@ -137,8 +137,8 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
                     cropImage.getLayoutParams().width = (int) (data.cropBitmap.getWidth() * scale);
                     cropImage.setLayoutParams(cropImage.getLayoutParams());
                     cropImage.setImageBitmap(data.cropBitmap);
-                } else if (d == null || !d.success
-                        || TextUtils.equals("5001", d.code) || TextUtils.equals("5008", d.code)) {
+                } else if (response == null || !response.success
+                        || TextUtils.equals("5001", response.code) || TextUtils.equals("5008", response.code)) {
                     // instance expired: request a new one
                     logMessage("实例超时,重新获取实例");
                     loadInstance();
@@ -148,10 +148,9 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
     }
 
     private void resetSlider(final boolean reload) {
-        ValueAnimator va = ValueAnimator.ofInt(seekBar.getProgress(), 0);
-        int mDuration = 500;
-        va.setDuration(mDuration).start();
-        va.addListener(new Animator.AnimatorListener() {
+        ValueAnimator animator = ValueAnimator.ofInt(seekBar.getProgress(), 0);
+        animator.setDuration(500).start();
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 seekBar.setEnabled(false);
@@ -174,7 +173,7 @@ public class SlideVerifyFragment extends BaseVerifyFragment {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int currentValue = (int) animation.getAnimatedValue();

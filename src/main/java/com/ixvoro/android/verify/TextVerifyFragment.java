@@ -31,14 +31,14 @@ public class TextVerifyFragment extends BaseVerifyFragment {
         api.verify(instanceId, points).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<ValidateResponse>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse<ValidateResponse>> request) {
-                BaseResponse<ValidateResponse> d = request.getData();
-                if (d != null && d.success && d.data != null) {
+                BaseResponse<ValidateResponse> response = request.getData();
+                if (response != null && response.success && response.data != null) {
                     // The success result is built by hand: token holds the response code and extra
                     // holds the validate value.
                     VerifyResult result = new VerifyResult(true, "");
                     result.instanceId = instanceId;
-                    result.token = d.data.code;
-                    result.extra = d.data.validate;
+                    result.token = response.data.code;
+                    result.extra = response.data.validate;
                     notifyResult(result);
                     showToast(getString(R.string.verify_success));
                     postDelayed(new Runnable() {
@@ -57,7 +57,7 @@ public class TextVerifyFragment extends BaseVerifyFragment {
                         verifyImage.setOnClickListener(null);
                         logMessage("超过最大次数");
                     } else {
-                        notifyResult(VerifyResult.fromResponse(d));
+                        notifyResult(VerifyResult.fromResponse(response));
                         logMessage("角度验证失败");
                         // Below the maximum a fresh image is fetched, which also clears the
                         // points.
@@ -80,16 +80,16 @@ public class TextVerifyFragment extends BaseVerifyFragment {
         api.initCaptcha().asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<InstanceInfo>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse<InstanceInfo>> request) {
-                BaseResponse<InstanceInfo> d = request.getData();
-                if (d != null) {
+                BaseResponse<InstanceInfo> response = request.getData();
+                if (response != null) {
                     progressLayout.setVisibility(View.GONE);
                     // When startVerify returns true, nothing more is done with this response.
-                    if (startVerify(d.data)) return;
-                    if (d.success) {
+                    if (startVerify(response.data)) return;
+                    if (response.success) {
                         logMessage("获取实例成功");
                         // The id must be stored before loadImage runs, because loadImage calls
                         // back here while the id is null.
-                        instanceId = d.data.instanceId;
+                        instanceId = response.data.instanceId;
                         loadImage();
                     } else {
                         notifyResult(VerifyResult.instanceFailed());
@@ -115,11 +115,11 @@ public class TextVerifyFragment extends BaseVerifyFragment {
         api.loadImage(instanceId).asLiveData().observe(this, new Observer<BaseRequest<BaseResponse<Object>>>() {
             @Override
             public void onChanged(BaseRequest<BaseResponse<Object>> request) {
-                BaseResponse<Object> d = request.getData();
+                BaseResponse<Object> response = request.getData();
                 progressLayout.setVisibility(View.GONE);
-                if (d != null && d.data instanceof TextSelectData && !((TextSelectData) d.data).isIncomplete()) {
+                if (response != null && response.data instanceof TextSelectData && !((TextSelectData) response.data).isIncomplete()) {
                     logMessage("获取图片成功");
-                    TextSelectData data = (TextSelectData) d.data;
+                    TextSelectData data = (TextSelectData) response.data;
                     verifyImage.setImageBitmap(data.bitmap);
                     // The expected number of points equals the number of listed characters.
                     verifyImage.setPointSize(data.textList.size());
@@ -130,8 +130,8 @@ public class TextVerifyFragment extends BaseVerifyFragment {
                             verifyPoints();
                         }
                     });
-                } else if (d == null || !d.success
-                        || TextUtils.equals("5001", d.code) || TextUtils.equals("5008", d.code)) {
+                } else if (response == null || !response.success
+                        || TextUtils.equals("5001", response.code) || TextUtils.equals("5008", response.code)) {
                     // instance expired: request a new one
                     logMessage("实例超时,重新获取实例");
                     loadInstance();

@@ -65,17 +65,17 @@ public class VerifyImageView extends AppCompatImageView {
             ClickPoint point = new ClickPoint();
             point.setBounds(x, y, pointRadius);
 
-            boolean flag = false;
+            boolean overlaps = false;
 
             // A tap that an existing point reports as containing it adds nothing, so points do not
             // stack.
             for (ClickPoint clickPoint : points) {
                 if (clickPoint.contains(x, y)) {
-                    flag = true;
+                    overlaps = true;
                 }
             }
 
-            if (!flag) {
+            if (!overlaps) {
                 points.add(point);
                 invalidate();
             }
@@ -105,10 +105,10 @@ public class VerifyImageView extends AppCompatImageView {
     public List<ClickPoint> getPoints() {
         List<ClickPoint> result = new ArrayList<>();
         for (ClickPoint point : points) {
-            ClickPoint point1 = new ClickPoint();
-            point1.centerX = point.centerX / getWidth() * 100.f;
-            point1.centerY = point.centerY / getHeight() * 100.f;
-            result.add(point1);
+            ClickPoint percentPoint = new ClickPoint();
+            percentPoint.centerX = point.centerX / getWidth() * 100.f;
+            percentPoint.centerY = point.centerY / getHeight() * 100.f;
+            result.add(percentPoint);
         }
         return result;
     }

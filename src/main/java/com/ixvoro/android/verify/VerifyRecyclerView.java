@@ -77,9 +77,9 @@ public class VerifyRecyclerView extends RecyclerView {
             public boolean onMove(RecyclerView recyclerView, ViewHolder source, ViewHolder target) {
                 // Unhighlights the previous target before marking the new one.
                 if (toPosition >= 0) {
-                    View prePosition = layoutManager.findViewByPosition(toPosition);
-                    if (prePosition != null)
-                        prePosition.setSelected(false);
+                    View previousTarget = layoutManager.findViewByPosition(toPosition);
+                    if (previousTarget != null)
+                        previousTarget.setSelected(false);
                 }
                 fromPosition = source.getAdapterPosition();
                 toPosition = target.getAdapterPosition();
