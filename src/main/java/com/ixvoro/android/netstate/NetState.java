@@ -1,5 +1,7 @@
 package com.ixvoro.android.netstate;
 
+import android.net.ConnectivityManager;
+
 /**
  * 网络状态名称: maps the type NetworkMonitor detects to the name its listeners receive.
  */
@@ -14,7 +16,7 @@ public final class NetState {
      */
     public static String getName(int networkType) {
         switch (networkType) {
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 return "WIFI";
             case 2:
                 return "2G";

@@ -52,6 +52,6 @@ public class ClipboardKit extends CoreKit {
 
     public boolean isAtLeastApi26() {
         // 26 is Android 8.0 (O).
-        return android.os.Build.VERSION.SDK_INT >= 26;
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

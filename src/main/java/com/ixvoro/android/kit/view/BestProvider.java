@@ -23,7 +23,7 @@ public class BestProvider extends FileProvider {
     public static Uri getFileUri(Context context, File file) {
         // From API 24, files are shared as content URIs under that authority; earlier levels use
         // plain file URIs.
-        return Build.VERSION.SDK_INT >= 24 ? getUriForFile(context, getAuthority(context), file) : Uri.fromFile(file);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getUriForFile(context, getAuthority(context), file) : Uri.fromFile(file);
     }
 
     @Override

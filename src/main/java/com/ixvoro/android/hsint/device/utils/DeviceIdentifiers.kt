@@ -63,7 +63,7 @@ private fun readSerialFromFile() = try {
 @SuppressLint("MissingPermission", "HardwareIds")
 fun getImei(context: Context) = try {
     if (context.hasPermission(READ_PHONE_STATE)) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             context.getTelephonyManager()?.deviceId
         } else {
             context.getTelephonyManager()?.imei
@@ -107,7 +107,7 @@ fun getSubscriberId(context: Context) = try {
 @SuppressLint("MissingPermission", "HardwareIds")
 fun getSerialNumber(context: Context) = try {
     // Build.getSerial() needs API level 26+
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         Build.SERIAL
     } else {
         if (context.hasPermission(READ_PHONE_STATE)) {

@@ -29,7 +29,7 @@ class BroadcastScanner : Scanner() {
     override fun connect(context: Context): Boolean = try {
         val filter = IntentFilter("com.ixvoro.android.receivescanaction")
         // The scanner service is another app, so from API 33 the receiver is registered as exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(receiver, filter)
