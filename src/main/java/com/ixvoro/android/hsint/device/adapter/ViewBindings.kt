@@ -53,7 +53,6 @@ fun TextView.bind(data: LiveData<String>, watcher: TextWatcher?) {
 
     // view changed
     if (data is MutableLiveData) {
-        val mutableData = data as MutableLiveData<String>
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 watcher?.beforeTextChanged(s, start, count, after)
@@ -63,7 +62,7 @@ fun TextView.bind(data: LiveData<String>, watcher: TextWatcher?) {
                 watcher?.onTextChanged(s, start, before, count)
                 // Pushes the whole text on every edit; the observer then finds equal content and
                 // leaves the view alone.
-                mutableData.value = text.toString()
+                data.value = text.toString()
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -147,17 +146,16 @@ fun AdapterView<*>.bindItemSelectedPosition(
 
     // view changed
     if (data is MutableLiveData<Int?>) {
-        val mutableData = data as MutableLiveData<Int?>
         // Replaces any listener already set, so extra handling goes in listener; the data is
         // updated before it runs.
         onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                mutableData.value = position
+                data.value = position
                 listener?.onItemSelected(parent, view, position, id)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                mutableData.value = null
+                data.value = null
                 listener?.onNothingSelected(parent)
             }
         }
