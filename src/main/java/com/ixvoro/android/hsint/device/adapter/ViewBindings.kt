@@ -44,7 +44,7 @@ fun TextView.bind(data: LiveData<String>, watcher: TextWatcher?) {
             // below cannot loop.
             if (newValue !== oldValue &&
                 (newValue != null || oldValue.isNotEmpty()) &&
-                compareTexts(newValue, oldValue)
+                textsDiffer(newValue, oldValue)
             ) {
                 setText(newValue)
             }
@@ -186,7 +186,7 @@ private fun findLifecycleOwner(view: View?): LifecycleOwner? {
 /**
  * 字符串是否不同
  */
-private fun compareTexts(a: CharSequence?, b: CharSequence?): Boolean {
+private fun textsDiffer(a: CharSequence?, b: CharSequence?): Boolean {
     // True when exactly one side is null. Compared by characters, so "ab" vs "ab" gives false and
     // "ab" vs "ac" gives true, whatever the CharSequence types.
     if (a == null != (b == null)) {
