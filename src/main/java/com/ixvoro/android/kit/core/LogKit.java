@@ -85,10 +85,10 @@ public class LogKit extends CoreKit {
                 && !stackTraceElement.getMethodName().contains("log")
                 && !stackTraceElement.getMethodName().contains("access$")) {
 
-                String mynotifying = buildMessage(tr, msg);
+                String details = buildMessage(tr, msg);
 
-                if (TextUtils.isEmpty(mynotifying)) {
-                    mynotifying = " ";
+                if (TextUtils.isEmpty(details)) {
+                    details = " ";
                 }
 
                 // For example "MainActivity.onCreate(MainActivity.java:42) [a, b]", using the
@@ -98,7 +98,7 @@ public class LogKit extends CoreKit {
                     stackTraceElement.getMethodName(),
                     stackTraceElement.getFileName(),
                     stackTraceElement.getLineNumber(),
-                    mynotifying);
+                    details);
 
                 // Logcat cuts long entries at about 4 KB, so longer messages are printed in
                 // pieces.

@@ -60,12 +60,12 @@ public final class DataSourceManager {
     }
 
     //region save
-    public boolean save(Collection<DataSource> b) {
+    public boolean save(Collection<DataSource> list) {
         try {
-            // When isNotEmpty rejects b, nothing is inserted and false is returned, the same
+            // When isNotEmpty rejects list, nothing is inserted and false is returned, the same
             // result as a failure.
-            if (getCoreHelper().isNotEmptyCollection(b)) {
-                getDatabase().dataSourceDao().insert(b);
+            if (getCoreHelper().isNotEmptyCollection(list)) {
+                getDatabase().dataSourceDao().insert(list);
                 return true;
             }
         } catch (Throwable e) {
