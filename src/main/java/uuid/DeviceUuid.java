@@ -42,17 +42,17 @@ public class DeviceUuid {
             bufferedInputStream = new BufferedInputStream(fileInputStream);
             properties.load(bufferedInputStream);
             properties.propertyNames();
-            String property = properties.getProperty("uKey");
-            String property2 = properties.getProperty("uMD5");
+            String storedUuid = properties.getProperty("uKey");
+            String storedChecksum = properties.getProperty("uMD5");
             boolean valid;
-            if (property == null || property2 == null) {
+            if (storedUuid == null || storedChecksum == null) {
                 valid = false;
             } else {
                 // endsWith, not equals, so a stored uMD5 with extra leading text still passes.
-                valid = property2.endsWith(checksum(property));
+                valid = storedChecksum.endsWith(checksum(storedUuid));
             }
             if (valid) {
-                return property;
+                return storedUuid;
             }
             return null;
         } catch (FileNotFoundException e) {
@@ -147,13 +147,13 @@ public class DeviceUuid {
      * calls share one result. A null result is not cached, so the next call tries again.
      */
     public static String getUuid(Context context) {
-        String str = cachedUuid;
-        if (str != null) {
-            return str;
+        String cached = cachedUuid;
+        if (cached != null) {
+            return cached;
         }
-        String resolveUuid = instance.resolveUuid();
-        cachedUuid = resolveUuid;
-        return resolveUuid;
+        String resolved = instance.resolveUuid();
+        cachedUuid = resolved;
+        return resolved;
     }
 
     /**
@@ -161,40 +161,40 @@ public class DeviceUuid {
      * main file, and only when both fail is a new id written; a failed copy keeps the id read.
      */
     private synchronized String resolveUuid() {
-        String str = cachedUuid;
-        if (str != null) {
-            return str;
+        String cached = cachedUuid;
+        if (cached != null) {
+            return cached;
         }
         String root = FileUtils.getStorageRoot();
         if (FileUtils.getStorageRoot() == null) {
             Log.i("BestUUID", "permission is reject ");
             return null;
         }
-        String str2 = root + File.separator + ".android/pro";
-        String str3 = root + File.separator + ".sys_config/pro";
-        File file = new File(str2, ".pro_file.properties");
-        File file2 = new File(str3, ".pro_file.properties");
+        String firstDir = root + File.separator + ".android/pro";
+        String bakDir = root + File.separator + ".sys_config/pro";
+        File firstFile = new File(firstDir, ".pro_file.properties");
+        File bakFile = new File(bakDir, ".pro_file.properties");
         try {
-            String readUuid = readUuid(file);
-            if (readUuid != null) {
-                FileUtils.copyFile(file, file2, false);
-                Log.i("BestUUID", " uuid from first file uuid=" + readUuid);
-                return readUuid;
+            String firstUuid = readUuid(firstFile);
+            if (firstUuid != null) {
+                FileUtils.copyFile(firstFile, bakFile, false);
+                Log.i("BestUUID", " uuid from first file uuid=" + firstUuid);
+                return firstUuid;
             }
-            String readUuid2 = readUuid(file2);
-            if (readUuid2 != null) {
-                Log.i("BestUUID", " uuid from bak file uuid=" + readUuid2);
-                FileUtils.copyFile(file2, file, false);
-                return readUuid2;
+            String bakUuid = readUuid(bakFile);
+            if (bakUuid != null) {
+                Log.i("BestUUID", " uuid from bak file uuid=" + bakUuid);
+                FileUtils.copyFile(bakFile, firstFile, false);
+                return bakUuid;
             }
             return createUuid();
         } catch (IOException e) {
             e.printStackTrace();
             // Only a copy throws here, after a valid id was read: that id stays, and a new one is
             // written only when neither file still holds a valid id.
-            String kept = readUuid(file);
+            String kept = readUuid(firstFile);
             if (kept == null) {
-                kept = readUuid(file2);
+                kept = readUuid(bakFile);
             }
             return kept != null ? kept : createUuid();
         }
