@@ -92,7 +92,7 @@ public class DeviceUuid {
             fileOutputStream = new FileOutputStream(firstFile);
             properties.setProperty("uKey", uuid);
             properties.setProperty("uMD5", checksum(uuid));
-            properties.store(fileOutputStream, (String) null);
+            properties.store(fileOutputStream, null);
             Log.i("BestUUID", "write uuid to first file ");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
