@@ -2,12 +2,12 @@ package com.ixvoro.android.commonlib.datasource.remote
 
 import com.ixvoro.android.commonlib.capture.JsonManager
 import com.ixvoro.android.commonlib.capture.toJson
-import com.ixvoro.android.commonlib.datasource.remote.annotation.MethodFlag
-import com.ixvoro.android.commonlib.datasource.remote.annotation.MethodMarker
-import com.ixvoro.android.commonlib.datasource.remote.annotation.MethodValue
-import com.ixvoro.android.commonlib.datasource.remote.annotation.NamedParam
-import com.ixvoro.android.commonlib.datasource.remote.annotation.ParamFlag
-import com.ixvoro.android.commonlib.datasource.remote.annotation.ParamMarker
+import com.ixvoro.android.commonlib.datasource.remote.annotation.Get
+import com.ixvoro.android.commonlib.datasource.remote.annotation.Paged
+import com.ixvoro.android.commonlib.datasource.remote.annotation.Url
+import com.ixvoro.android.commonlib.datasource.remote.annotation.Param
+import com.ixvoro.android.commonlib.datasource.remote.annotation.Part
+import com.ixvoro.android.commonlib.datasource.remote.annotation.Body
 import com.ixvoro.android.commonlib.datasource.remote.response.BaseResponse
 import com.ixvoro.android.hsint.core.domain.exception.RemoteConnectionException
 import com.ixvoro.android.hsint.core.domain.exception.RemoteEmptyBodyException
@@ -233,16 +233,16 @@ class RemoteServiceMethod<R>(
             // Every runtime-visible annotation on the method must be one of these three, or
             // building fails.
             when (annotation) {
-                is MethodValue -> {    // 方法 Url 注解
+                is Url -> {    // 方法 Url 注解
                     if (url != null) {
                         throw IllegalArgumentException("方法只支持一个 Url 注解")
                     }
                     url = annotation.value
                 }
-                is MethodFlag -> {     // 方法 Get 注解
+                is Get -> {     // 方法 Get 注解
                     isGet = true
                 }
-                is MethodMarker -> {
+                is Paged -> {
                     isPaged = true
                 }
                 else -> throw IllegalArgumentException("不支持 ${annotation.javaClass} 注解")
@@ -259,20 +259,20 @@ class RemoteServiceMethod<R>(
             var hasParamAnnotation = false
             for (annotation in annotations) {
                 when (annotation) {
-                    is NamedParam -> {    // 参数 Param 注解
+                    is Param -> {    // 参数 Param 注解
                         hasParamAnnotation = true
                         if (requestType == RemoteServiceProxy.RequestType.BODY_TYPE || requestType == RemoteServiceProxy.RequestType.PART_TYPE){
                             throw IllegalArgumentException("只允许一个参数 Body 或 Part")
                         }
                         name = annotation.name
                     }
-                    is ParamMarker -> {    // 参数 Body 注解
+                    is Body -> {    // 参数 Body 注解
                         if (requestType == RemoteServiceProxy.RequestType.BODY_TYPE || requestType == RemoteServiceProxy.RequestType.PART_TYPE){
                             throw IllegalArgumentException("只允许一个参数 Body 或 Part")
                         }
                         requestType = RemoteServiceProxy.RequestType.BODY_TYPE
                     }
-                    is ParamFlag -> {    // 参数 Part 注解
+                    is Part -> {    // 参数 Part 注解
                         if (requestType == RemoteServiceProxy.RequestType.BODY_TYPE || requestType == RemoteServiceProxy.RequestType.PART_TYPE){
                             throw IllegalArgumentException("只允许一个参数 Body 或 Part")
                         }

@@ -4,4 +4,4 @@ package com.ixvoro.android.commonlib.datasource.remote.annotation
  * Allowed only on functions. The value argument must be a compile-time constant string.
  */
 @Target(AnnotationTarget.FUNCTION)
-annotation class MethodValue(val value: String)
+annotation class Url(val value: String)

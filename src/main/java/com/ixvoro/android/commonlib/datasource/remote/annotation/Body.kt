@@ -1,8 +1,8 @@
 package com.ixvoro.android.commonlib.datasource.remote.annotation
 
 /**
- * Allowed only on value parameters. Kotlin's default RUNTIME retention keeps it visible to
+ * Allowed only on value parameters. Kotlin's default RUNTIME retention keeps it readable through
  * reflection.
  */
 @Target(AnnotationTarget.VALUE_PARAMETER)
-annotation class ParamFlag
+annotation class Body

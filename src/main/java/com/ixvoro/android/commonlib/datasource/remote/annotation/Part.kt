@@ -1,8 +1,8 @@
 package com.ixvoro.android.commonlib.datasource.remote.annotation
 
 /**
- * Allowed only on value parameters. Kotlin's default RUNTIME retention keeps it readable through
+ * Allowed only on value parameters. Kotlin's default RUNTIME retention keeps it visible to
  * reflection.
  */
 @Target(AnnotationTarget.VALUE_PARAMETER)
-annotation class ParamMarker
+annotation class Part
