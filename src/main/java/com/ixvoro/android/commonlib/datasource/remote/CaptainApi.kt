@@ -104,14 +104,14 @@ interface CaptainApi {
      */
     @Get
     @Url("captain/app/user/getSubordinateByName")
-    fun getSubordinateByName(@Param(name = "fuzzyUserName") loginName: String?): RemoteResult<OwnerInfoResp>
+    fun getSubordinateByName(@Param(name = "fuzzyUserName") fuzzyUserName: String?): RemoteResult<OwnerInfoResp>
 
     /**
      * 模糊搜索用户
      */
     @Get
     @Url("captain/app/user/searchWithOrg")
-    fun searchUserWithOrg(@Param(name = "fuzzyName") loginName: String?): RemoteResult<UserInfoResp>
+    fun searchUserWithOrg(@Param(name = "fuzzyName") fuzzyName: String?): RemoteResult<UserInfoResp>
 
     /**
      * 获取用户信息
@@ -170,7 +170,7 @@ interface CaptainApi {
      */
     @Get
     @Url("captain/app/sys/log/clear")
-    fun clearSysLog(@Param(name = "menuKey") loginName: String?): RemoteResult<Any?>
+    fun clearSysLog(@Param(name = "menuKey") menuKey: String?): RemoteResult<Any?>
 
     /**
      * 切换雇员
@@ -198,7 +198,7 @@ interface CaptainApi {
      */
     @Get
     @Url("captain/app/user/substitute")
-    fun substituteUser(@Param(name = "userId") loginName: Long?): RemoteResult<UserInfoResp>
+    fun substituteUser(@Param(name = "userId") userId: Long?): RemoteResult<UserInfoResp>
 
     /**
      * 消息中心信息查询
