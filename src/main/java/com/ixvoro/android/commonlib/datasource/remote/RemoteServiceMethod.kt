@@ -58,7 +58,7 @@ class RemoteServiceMethod<R>(
         return errorMessage ?: response.enMessage ?: ""
     }
 
-    fun execute(os: Array<out Any?>?): RemoteResult<R> {
+    fun execute(args: Array<out Any?>?): RemoteResult<R> {
         val requestBuilder = Request.Builder()
         // Set first so POST requests have a URL; GET requests with parameters replace it with the
         // built query URL.
@@ -71,8 +71,8 @@ class RemoteServiceMethod<R>(
                 parameterNameMap.forEach { 
                     // Null arguments are left out of the query, and with no argument array no
                     // parameters are added.
-                    if (os?.get(it.key) != null) {
-                        urlBuilder.addQueryParameter(it.value, os[it.key].toString())
+                    if (args?.get(it.key) != null) {
+                        urlBuilder.addQueryParameter(it.value, args[it.key].toString())
                     }
                 }
                 requestBuilder.url(urlBuilder.build())
@@ -83,14 +83,14 @@ class RemoteServiceMethod<R>(
                 RemoteServiceProxy.RequestType.BODY_TYPE -> {    // 参数作为 Body
                     // Only the first argument is serialized; a null first argument sends "{}".
                     // Throws if the method has no arguments.
-                    val json = os!![0]?.toJson() ?: "{}"
+                    val json = args!![0]?.toJson() ?: "{}"
                     RequestBody.create(JSON_MEDIA_TYPE, json)
                 }
                 RemoteServiceProxy.RequestType.PART_TYPE -> { // 参数作为文件上传
                     // Exactly one argument is required, and it must be a file path String or the
                     // cast fails.
-                    if (os != null && os.size == 1){
-                        val file = File(os[0] as String)
+                    if (args != null && args.size == 1){
+                        val file = File(args[0] as String)
                         val fileBody = RequestBody.create(guessContentType(file.name).toMediaTypeOrNull(), file);
                         MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("file", file.name, fileBody)
@@ -107,8 +107,8 @@ class RemoteServiceMethod<R>(
                     val formBuilder = FormBody.Builder()
                     parameterNameMap.forEach {
                         // Every parameter entry is sent; a null argument becomes the text "null".
-                        formBuilder.add(it.value, os!![it.key].toString())
-                        map[it.value] = os[it.key]
+                        formBuilder.add(it.value, args!![it.key].toString())
+                        map[it.value] = args[it.key]
                     }
                     formBuilder.build()
                 }

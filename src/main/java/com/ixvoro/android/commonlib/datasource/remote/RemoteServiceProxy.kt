@@ -14,11 +14,11 @@ class RemoteServiceProxy constructor(val baseUrl: String, val okHttpClient: OkHt
         return Proxy.newProxyInstance(remoteService.classLoader, arrayOf<Class<*>>(remoteService), this) as T
     }
 
-    override fun invoke(proxy: Any, method: Method, os: Array<Any>?): Any? {
-        // A new RemoteServiceMethod is built on every call; os is null for methods without
+    override fun invoke(proxy: Any, method: Method, args: Array<Any>?): Any? {
+        // A new RemoteServiceMethod is built on every call; args is null for methods without
         // parameters.
         val methodHandler = RemoteServiceMethod.Builder<Any?>(this, method).build()
-        return methodHandler.execute(os)
+        return methodHandler.execute(args)
     }
 
     enum class RequestType {
