@@ -295,10 +295,9 @@ class RemoteServiceMethod<R>(
             // The return type must be RemoteResult<X>; X becomes the data type used to parse the
             // response.
             if (genericReturnType is ParameterizedType) {
-                val type = genericReturnType as? ParameterizedType
-                if (type?.rawType === RemoteResult::class.java) {
+                if (genericReturnType.rawType === RemoteResult::class.java) {
                     isLegal = true
-                    responseRawType = type!!.actualTypeArguments[0]
+                    responseRawType = genericReturnType.actualTypeArguments[0]
                 }
             }
 
