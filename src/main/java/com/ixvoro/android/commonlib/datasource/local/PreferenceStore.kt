@@ -18,7 +18,7 @@ class PreferenceStore(
      * apply() updates memory at once and writes to disk later, so an immediate read sees the
      * value.
      */
-    override fun putString2(key: String, value: String) {
+    override fun putString(key: String, value: String) {
         preferences.edit()
             .putString(key, value)
             .apply()
@@ -30,7 +30,7 @@ class PreferenceStore(
     override fun getString(key: String, default: String) = preferences.getString(key, default)
         ?: default
 
-    override fun putBoolean2(key: String, value: Boolean) {
+    override fun putBoolean(key: String, value: Boolean) {
         preferences.edit()
             .putBoolean(key, value)
             .apply()
@@ -38,7 +38,7 @@ class PreferenceStore(
 
     override fun getBoolean(key: String, default: Boolean) = preferences.getBoolean(key, default)
 
-    override fun putLong2(key: String, value: Long) {
+    override fun putLong(key: String, value: Long) {
         preferences.edit()
             .putLong(key, value)
             .apply()
@@ -46,7 +46,7 @@ class PreferenceStore(
 
     override fun getLong(key: String, default: Long) = preferences.getLong(key, default)
 
-    override fun putInt2(key: String, value: Int) {
+    override fun putInt(key: String, value: Int) {
         preferences.edit()
             .putInt(key, value)
             .apply()

@@ -71,13 +71,13 @@ public class LocaleSettingActivityTest {
     @Test
     public void storedLanguageIsInForceAfterARestartAndAnUnknownOneFallsBackToTheDefault() throws Exception {
         StandIn.fresh();
-        store.putString2("app_language", "English");
+        store.putString("app_language", "English");
         LanguageManager.INSTANCE.refreshLanguage();
         launch();
         assertEquals("en", language(session.current()));
         assertEquals("en-US", sentLanguage());
 
-        store.putString2("app_language", "Klingon");
+        store.putString("app_language", "Klingon");
         LanguageManager.INSTANCE.refreshLanguage();
         assertEquals(Chinese.INSTANCE, LanguageManager.INSTANCE.getLanguage());
         assertEquals("Chinese", store.getString("app_language", ""));

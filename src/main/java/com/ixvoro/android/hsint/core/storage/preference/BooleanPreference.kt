@@ -12,7 +12,7 @@ class BooleanPreference(
 ) {
     var value: Boolean
         get() = storage.getBoolean(key, defaultValue)
-        set(value) = storage.putBoolean2(key, value)
+        set(value) = storage.putBoolean(key, value)
 
     fun get(): Boolean = value
 

@@ -12,7 +12,7 @@ class IntPreference(
 ) {
     var value: Int
         get() = storage.getInt(key, defaultValue)
-        set(value) = storage.putInt2(key, value)
+        set(value) = storage.putInt(key, value)
 
     fun get(): Int = value
 

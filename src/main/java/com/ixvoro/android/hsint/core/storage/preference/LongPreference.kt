@@ -12,7 +12,7 @@ class LongPreference(
 ) {
     var value: Long
         get() = storage.getLong(key, defaultValue)
-        set(value) = storage.putLong2(key, value)
+        set(value) = storage.putLong(key, value)
 
     fun get(): Long = value
 

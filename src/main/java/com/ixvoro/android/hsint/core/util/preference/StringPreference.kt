@@ -12,7 +12,7 @@ class StringPreference(
 ) {
     var value: String
         get() = storage.getString(key, defaultValue)
-        set(value) = storage.putString2(key, value)
+        set(value) = storage.putString(key, value)
 
     fun get(): String = value
 
