@@ -35,7 +35,7 @@ object QuestionRepository : IQuestionRepository {
     fun createReply(req: CreateReplyReq) =
         RemoteServiceManager.getService().createReply(req).data
 
-    fun getQuestionStatus(id: Long) =
+    fun finishQuestion(id: Long) =
         RemoteServiceManager.getService().finishAdvice(id).data
 
     /**

@@ -71,7 +71,7 @@ class QuestionDetailViewModel(application: Application) : BaseViewModel(applicat
             withContext(Dispatchers.IO) {
                 // The returned status is discarded; true only means this call finished without
                 // throwing.
-                QuestionRepository.getQuestionStatus(id)
+                QuestionRepository.finishQuestion(id)
                 result.postValue(true)
             }
             CommondriverAppManager.dismissProgress()
