@@ -42,9 +42,9 @@ object QuestionRepository : IQuestionRepository {
      * All three filters may be null and are forwarded unchanged. Only the list is returned, and
      * any paging count in the response is dropped.
      */
-    fun getOwners(id: Long?, questionNumber: String?, orgRootId: Long?): List<OwnerInfo> {
+    fun getOwners(orgId: Long?, orgDomain: String?, topicId: Long?): List<OwnerInfo> {
         val items = ArrayList<OwnerInfo>()
-        val pageResp = RemoteServiceManager.getService().getAdviceDefaultOrgOwnerInfo(id, questionNumber, orgRootId)
+        val pageResp = RemoteServiceManager.getService().getAdviceDefaultOrgOwnerInfo(orgId, orgDomain, topicId)
         pageResp.dataList?.forEach { items.add(it.toOwnerInfo()) }
         return items
     }
