@@ -5,9 +5,9 @@ import com.ixvoro.android.commonlib.datasource.remote.RemoteServiceManager
 object SessionRepository {
 
     /**
-     * The service result is discarded, and a null uuid is passed through as is.
+     * The service result is discarded, and a null menuKey is passed through as is.
      */
-    fun clearSession(uuid: String?) {
-        RemoteServiceManager.getService().clearSysLog(uuid)
+    fun clearSession(menuKey: String?) {
+        RemoteServiceManager.getService().clearSysLog(menuKey)
     }
 }
