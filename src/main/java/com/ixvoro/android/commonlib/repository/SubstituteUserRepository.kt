@@ -18,8 +18,8 @@ object SubstituteUserRepository {
     /**
      * A null response throws NullPointerException. getSubstituteUserDetail below does the same.
      */
-    fun getSubstituteUser(userId: Long?): SubstituteUserInfo {
-        val userResp = RemoteServiceManager.getService().revertUser(userId).data!!
+    fun revertUser(originalUserId: Long?): SubstituteUserInfo {
+        val userResp = RemoteServiceManager.getService().revertUser(originalUserId).data!!
         return userResp.toSubstituteUserInfo()
     }
 

@@ -89,7 +89,7 @@ class ChangeIdentityViewModel(application: Application) : BaseViewModel(applicat
             CommondriverAppManager.showProgress("")
 
             withContext(Dispatchers.IO) {
-                val user = SubstituteUserRepository.getSubstituteUser(originalUserId)
+                val user = SubstituteUserRepository.revertUser(originalUserId)
                 // Refetches and saves the current user after the revert, before the result and the
                 // event go out.
                 FetchSaveUserInfo(UserRepositoryImpl).execute()

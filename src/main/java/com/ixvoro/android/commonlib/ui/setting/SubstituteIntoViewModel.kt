@@ -81,7 +81,7 @@ class SubstituteIntoViewModel(application: Application) : BaseViewModel(applicat
             CommondriverAppManager.showProgress("")
             withContext(Dispatchers.IO) {
                 // 获取原用户信息
-                val userInfo = SubstituteUserRepository.getSubstituteUser(originalUserId)
+                val userInfo = SubstituteUserRepository.revertUser(originalUserId)
                 // 获取并保存最新的用户信息
                 FetchSaveUserInfo(UserRepositoryImpl).execute()
                 liveData.postValue(userInfo)
