@@ -51,7 +51,7 @@ object UserRepositoryImpl : UserRepository {
         ).data
     }
 
-    override fun saveLoginInfo(user: com.ixvoro.android.hsint.core.domain.model.LoginInfo) {
+    override fun saveLoginInfo(user: LoginInfo) {
         currentLoginInfo = user
         val entity = UserEntity(
             0L,
