@@ -20,11 +20,11 @@ class LoadLoginData(
      * Runs on the IO dispatcher; loadParam is handed unchanged to loadSavedUser.
      */
     suspend fun execute() = withContext(Dispatchers.IO) {
-        val loginInfo = userRepository.loadSavedUser(loadParam)
-        // Reads the status value once, at call time, into the returned LoginData.
-        val loginStatus = serverRepository.getSelectedServerSetting().value
+        val savedUser = userRepository.loadSavedUser(loadParam)
+        // Reads the saved server id once, at call time, into the returned LoginData.
+        val savedEnvId = serverRepository.getSelectedServerSetting().value
         val serverList = serverRepository.getServerList()
-        LoginData(loginInfo, serverList, loginStatus)
+        LoginData(savedUser, serverList, savedEnvId)
     }
 
     data class LoadParam(
