@@ -12,7 +12,7 @@ class Canton(val id: Long, val name: String) : Parcelable {
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(id)
         parcel.writeString(name)
     }
@@ -30,8 +30,8 @@ class Canton(val id: Long, val name: String) : Parcelable {
             return Canton(parcel)
         }
 
-        override fun newArray(i: Int): Array<Canton?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<Canton?> {
+            return arrayOfNulls(size)
         }
     }
 
