@@ -13,8 +13,8 @@ class OwnerInfo(val userLoginName: String?, val userName: String?) {
         // Requires the exact class, so a subclass instance never compares equal.
         if (other == null || other::class.java != OwnerInfo::class.java)
             return false
-        others@ do {
-            val otherInfo = (others@ other) as OwnerInfo
+        do {
+            val otherInfo = other as OwnerInfo
             if (userLoginName != otherInfo.userLoginName)
                 break
             if (userName != otherInfo.userName)
