@@ -30,7 +30,7 @@ class Authorization {
          * or secret throws NullPointerException instead.
          */
         @Throws(SignatureException::class)
-        private fun setEncryptString(original: String?, secret: String?): String? {
+        private fun sign(original: String?, secret: String?): String? {
             var hmacResult: String? = ""
             try {
                 val signingKey = SecretKeySpec(
@@ -51,7 +51,7 @@ class Authorization {
             return hmacResult
         }
 
-        private fun setOriginalString(appId: String): String {
+        private fun buildOriginalString(appId: String): String {
             // Also updates the shared timestamp that getAuthorization writes into the header, so
             // this must run before the result is built.
             timestamp = System.currentTimeMillis().toString() + ""
@@ -75,8 +75,8 @@ class Authorization {
             var result = ""
             try {
                 nonce = RandomStringUtils.randomAlphanumeric(16)
-                val original = setOriginalString(appId)
-                val signature = setEncryptString(original, apiSecret)
+                val original = buildOriginalString(appId)
+                val signature = sign(original, apiSecret)
                 // Gives "key=<appId>,timestamp=<ms since epoch>,nonce=<16
                 // chars>,signature=<base64>"; it stays "" if signing fails.
                 result = "key=$appId,timestamp=$timestamp,nonce=$nonce,signature=$signature"
