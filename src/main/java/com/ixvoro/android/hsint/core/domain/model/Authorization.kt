@@ -54,7 +54,7 @@ class Authorization {
         private fun buildOriginalString(appId: String): String {
             // Also updates the shared timestamp that getAuthorization writes into the header, so
             // this must run before the result is built.
-            timestamp = System.currentTimeMillis().toString() + ""
+            timestamp = System.currentTimeMillis().toString()
             val fieldsList = ArrayList<String>()
             fieldsList.add(appId)
             fieldsList.add(timestamp)
