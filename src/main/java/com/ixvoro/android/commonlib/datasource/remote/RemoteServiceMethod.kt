@@ -35,7 +35,7 @@ import java.net.URLConnection
 class RemoteServiceMethod<R>(
     private val remoteServiceProxy: RemoteServiceProxy,
     private val relateUrl: String,
-    private val useRequestBody: RemoteServiceProxy.RequestType,
+    private val requestType: RemoteServiceProxy.RequestType,
     private val parameterNameMap: HashMap<Int, String>,
     private val responseRawType: Type,
     private val isGet: Boolean,
@@ -79,7 +79,7 @@ class RemoteServiceMethod<R>(
             }
             requestBuilder.get()
         } else {
-            val requestBody = when (useRequestBody) {
+            val requestBody = when (requestType) {
                 RemoteServiceProxy.RequestType.BODY_TYPE -> {    // 参数作为 Body
                     // Only the first argument is serialized; a null first argument sends "{}".
                     // Throws if the method has no arguments.
