@@ -312,8 +312,9 @@ public class AppUpdater {
         return src == null ? "" : new StringBuffer().append("\"").append(src).append("\"").toString();
     }
 
-    private boolean downloadToFile(ResponseBody body, FileOutputStream fos, String fileName)
+    private boolean downloadToFile(ResponseBody body, String fileName)
             throws IOException {
+        FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
         InputStream is = body.byteStream();
         BufferedOutputStream fbos = null;
         try {
@@ -360,7 +361,7 @@ public class AppUpdater {
     private boolean downloadFullApk(Response response) throws IOException, NoSuchAlgorithmException {
         log("start download apk file");
         // check file length
-        if (!downloadToFile(response.body(), context.openFileOutput(getApkFileName(), Context.MODE_PRIVATE), getApkFileName())) {
+        if (!downloadToFile(response.body(), getApkFileName())) {
             log("download apk file fail");
             return false;
         }
@@ -388,7 +389,7 @@ public class AppUpdater {
         try {
             log("start download patch file");
             // check file length
-            if (!downloadToFile(response.body(), context.openFileOutput(updateInfo.patchFileName, Context.MODE_PRIVATE), updateInfo.patchFileName)) {
+            if (!downloadToFile(response.body(), updateInfo.patchFileName)) {
                 log("download patch file fail");
                 return false;
             }
