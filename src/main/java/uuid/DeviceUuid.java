@@ -174,15 +174,18 @@ public class DeviceUuid {
         String bakDir = root + File.separator + ".sys_config/pro";
         File firstFile = new File(firstDir, ".pro_file.properties");
         File bakFile = new File(bakDir, ".pro_file.properties");
+        String readId = null;
         try {
             String firstUuid = readUuid(firstFile);
             if (firstUuid != null) {
+                readId = firstUuid;
                 FileUtils.copyFile(firstFile, bakFile, false);
                 Log.i("BestUUID", " uuid from first file uuid=" + firstUuid);
                 return firstUuid;
             }
             String bakUuid = readUuid(bakFile);
             if (bakUuid != null) {
+                readId = bakUuid;
                 Log.i("BestUUID", " uuid from bak file uuid=" + bakUuid);
                 FileUtils.copyFile(bakFile, firstFile, false);
                 return bakUuid;
@@ -190,13 +193,8 @@ public class DeviceUuid {
             return createUuid();
         } catch (IOException e) {
             e.printStackTrace();
-            // Only a copy throws here, after a valid id was read: that id stays, and a new one is
-            // written only when neither file still holds a valid id.
-            String kept = readUuid(firstFile);
-            if (kept == null) {
-                kept = readUuid(bakFile);
-            }
-            return kept != null ? kept : createUuid();
+            // Only a copy throws here, after a valid id was read: that id stays.
+            return readId;
         }
     }
 
