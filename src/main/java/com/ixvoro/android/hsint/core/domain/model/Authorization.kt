@@ -21,7 +21,7 @@ class Authorization {
         /**
          * Generated anew by getAuthorization, so each request carries its own nonce.
          */
-        private var nonce = RandomStringUtils.randomAlphanumeric(16)
+        private var nonce = ""
         private var appId = "YOUR_APP_ID"
         private var apiSecret = "YOUR_API_SECRET"
 
